@@ -1,0 +1,60 @@
+package com.melnodex.video.listener;
+
+import android.net.Uri;
+
+/**
+ * Empty implementation of every MediaListener callback, so a subclass overrides only the events it
+ * needs and ignores the rest.
+ */
+public class MediaListenerAdapter implements MediaListener {
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+    @Override
+    public void onDuration(long duration) {
+
+    }
+
+    @Override
+    public void onSourceChanged(Uri source) {
+
+    }
+
+    @Override
+    public void onSourceSwitch(Uri source, boolean isFinished) {
+
+    }
+
+    @Override
+    public void onTitleChanged(String title) {
+
+    }
+
+    @Override
+    public void onError(int err_code) {
+
+    }
+
+    @Override
+    public void onSourceRemoved(Uri uri) {
+
+    }
+
+    @Override
+    public void onSeek(int dest_pos) {
+
+    }
+
+    @Override
+    public void onLoopChanged(boolean newLoop) {
+
+    }
+}

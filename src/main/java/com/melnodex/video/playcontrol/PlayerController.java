@@ -1,0 +1,22 @@
+package com.melnodex.video.playcontrol;
+
+import com.melnodex.video.data.VideoSource;
+
+/**
+ * Drives playback across a list; createPlayer pairs a MediaPlayerControl with a VideoSource and
+ * returns its view.
+ */
+public interface PlayerController {
+
+	PlayerView createPlayer(MediaPlayerControl playerControl, VideoSource ele);
+
+	void selectIndex(int pos);
+
+	void start();
+
+	void pause();
+
+	void resume();
+
+	void next();
+}

@@ -1,0 +1,27 @@
+package com.soldaren.duoduoenglish.business.songlist.model;
+
+import com.melnodex.video.data.CommonBean;
+import com.soldaren.duoduoenglish.base.mvp.BaseView;
+
+/**
+ * Callbacks that the presenter invokes on the screen when a load, toggle or save finishes.
+ */
+public interface SongListView extends BaseView {
+    void loadMore();
+
+    void onLoadSuccess(String response);
+
+    void onLoadError(String msg);
+
+    void onCollectToggled(CommonBean bean, int index);
+
+    void onToggleFailed();
+
+    void onSaveFailed();
+
+    void onItemChanged(int position);
+
+    void onRecordSaved(CommonBean bean);
+
+    void onListChanged();
+}

@@ -1,0 +1,12 @@
+package com.soldaren.duoduoenglish.home.cartoon.model;
+
+import com.soldaren.duoduoenglish.base.mvp.BaseView;
+
+/**
+ * onDataLoaded gets the raw response, and showError is called when none arrived.
+ */
+public interface CartoonView extends BaseView{
+    void onDataLoaded(String url);
+    void loadData();
+    void showError(String msg);
+}

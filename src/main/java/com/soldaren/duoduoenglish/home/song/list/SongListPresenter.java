@@ -1,0 +1,94 @@
+package com.soldaren.duoduoenglish.home.song.list;
+
+import com.melnodex.video.data.BeanList;
+import com.melnodex.video.data.CommonBean;
+import com.soldaren.duoduoenglish.base.mvp.BasePresenter;
+
+import i.e_2;
+import i.o.b_2;
+import i.o.o;
+import i.t.c_2;
+import rx.android.d.a_2;
+
+/**
+ * Calls the model and reports results to the view. Every callback checks detached so nothing
+ * reaches a view that has been detached.
+ */
+public class SongListPresenter<T extends SongListView> extends BasePresenter<T> {
+
+    private SongListSource model;
+
+    public SongListPresenter() {
+        model = new SongListModel();
+    }
+
+    public void loadPage(final BeanList<CommonBean> items, final BeanList<CommonBean> headerItems) {
+        // The "" value is ignored by the function below; the chain only calls the model and hands
+        // its result to the callback.
+        e_2.g("").r(new o<String, String>() {
+            @Override
+            public String call(String s) {
+                if (model != null) {
+                    return model.loadPage(items, headerItems);
+                }
+                return null;
+            }
+        }).d(c_2.f()).a(a_2.a()).g(new b_2<String>() {
+            @Override
+            public void call(String result) {
+
+                // A null result covers both a failed request and a parse exception in the model.
+                if (result != null) {
+                    if(!detached)
+                        getView().showData(result);
+                } else {
+                    if(!detached)
+                        getView().showError("error");
+                }
+            }
+        });
+    }
+
+    public void toggleFavorite(final CommonBean bean, final int position) {
+        e_2.g("").r(new o<String, Boolean>() {
+            @Override
+            public Boolean call(String s) {
+                return model.toggleFavorite(bean);
+            }
+        }).d(c_2.f()).a(a_2.a()).g(new b_2<Boolean>() {
+            @Override
+            public void call(Boolean result) {
+                // position is passed back unchanged so the view can find the row.
+                if (result) {
+                    if(!detached)
+                        getView().onPlayItem(position);
+                } else {
+                    if(!detached)
+                        getView().onToggleFailed();
+                }
+            }
+        });
+    }
+
+    public void removeFavorite(final CommonBean bean) {
+        e_2.g("").r(new o<String, Boolean>() {
+            @Override
+            public Boolean call(String s) {
+                return model.removeFavorite(bean);
+            }
+        }).d(c_2.f()).a(a_2.a()).g(new b_2<Boolean>() {
+            @Override
+            public void call(Boolean result) {
+                // A failed history write reaches the view as onFavoriteFailed.
+                if (result) {
+                    if(!detached)
+                        getView().onFavoriteAdded();
+                } else {
+                    if(!detached)
+                        getView().onFavoriteFailed();
+                }
+            }
+        });
+    }
+
+}

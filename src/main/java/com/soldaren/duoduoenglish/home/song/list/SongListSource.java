@@ -1,0 +1,13 @@
+package com.soldaren.duoduoenglish.home.song.list;
+
+import com.melnodex.video.data.BeanList;
+import com.melnodex.video.data.CommonBean;
+
+public interface SongListSource {
+    /**
+     * Fills both lists in place; a non-null return means the load succeeded.
+     */
+    String loadPage(BeanList<CommonBean> page, BeanList<CommonBean> headerItems);
+    boolean toggleFavorite(CommonBean bean);
+    boolean removeFavorite(CommonBean bean);
+}

@@ -1,0 +1,75 @@
+package com.soldaren.duoduoenglish.home.study.mvp;
+
+import com.melnodex.video.data.BeanList;
+import com.melnodex.video.data.parse.JsonConverter;
+import com.melnodex.video.data.parse.JsonParser;
+import com.soldaren.duoduoenglish.model.PlayItem;
+import com.soldaren.duoduoenglish.net.DefaultRequestFactory;
+import com.soldaren.duoduoenglish.net.config.ApiUrls;
+
+import java.util.HashMap;
+import java.util.List;
+
+import lib.common.text.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * 推荐信息
+ */
+public class RecommendFetcher implements RecommendSource {
+
+    /**
+     * Runs the request synchronously and appends parsed items to items. Returns false on a null
+     * response or on any exception, and items is then left unchanged.
+     */
+    @Override
+    public boolean fetch(final BeanList<PlayItem> items, final List<String> packages) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("act", "recapp");
+
+        try {
+            String res = new DefaultRequestFactory().createWebGetRequest()
+                    .url(ApiUrls.BASE_URL).params(params).execute();
+            if (res != null) {
+                JSONObject json = new JSONObject(res);
+                JsonParser json2Bean = new JsonParser();
+                BeanList<PlayItem> data = json2Bean.parseList(json, "list", new JsonConverter<PlayItem>() {
+                    @Override
+                    public PlayItem fromJson(JSONObject resJo) throws JSONException {
+                        PlayItem item = new PlayItem();
+                        // JSON keys map onto differently named fields: "id" goes to status, "des"
+                        // to picUrl, "pkg" to downUrl and "pic" to resType. Readers of PlayItem
+                        // must follow this mapping.
+                        item.status = resJo.optInt("id");
+                        item.picUrl = resJo.optString("des", "");
+                        item.downUrl = resJo.optString("pkg", "");
+                        item.name = resJo.optString("name", "");
+                        item.resType = resJo.optString("pic", "");
+                        // selected is true only when the item's package appears in packages. An
+                        // empty package, or a null or empty list, gives false.
+                        if (StringUtils.isEmpty(item.downUrl)
+                                || packages == null || packages.size() <= 0) {
+                            item.selected = false;
+                        } else {
+                            item.selected = packages.contains(item.downUrl);
+                        }
+                        return item;
+                    }
+
+                    @Override
+                    public JSONObject toJson(PlayItem item) {
+                        // Only parsing is used here, so serialising returns null.
+                        return null;
+                    }
+                }, null, null);
+                items.addAll(data);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,174 @@
+package com.soldaren.duoduoenglish.model;
+
+import com.melnodex.video.data.CommonBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * These are in-memory lists, kept newest first because items are inserted at index 0.
+ */
+public class BeanCache {
+	public List<CommonBean> mvs = new ArrayList<CommonBean>();
+	public List<CommonBean> cartoons = new ArrayList<CommonBean>();
+	public List<CommonBean> songs = new ArrayList<CommonBean>();
+	public List<CommonBean> history = new ArrayList<CommonBean>();
+
+	public void clearAll() {
+		mvs.clear();
+		cartoons.clear();
+		songs.clear();
+		history.clear();
+	}
+
+
+	/**
+	 * An entry with the same id is moved to the front instead of being added twice.
+	 */
+	public synchronized void addHistory(CommonBean history) {
+		if (containsHistory(history.id)) {
+			removeHistory(history.id);
+		}
+		// When the list is at 30, the last entry is dropped so it still holds 30 after the insert.
+		if (this.history.size() >= 30) {
+			for (int j = 29; j < this.history.size(); j++) {
+				this.history.remove(j);
+			}
+		}
+
+		this.history.add(0, history);
+	}
+
+	/**
+	 * Id 0 means no id and never matches. Only the first matching entry is removed.
+	 */
+	public synchronized void removeCartoon(int mid) {
+		if (mid == 0) {
+			return;
+		}
+		for (int i = 0; i < cartoons.size(); i++) {
+			if (cartoons.get(i) != null && cartoons.get(i).id != 0 && cartoons.get(i).id == mid) {
+				synchronized (BeanCache.class) {
+					cartoons.remove(i);
+				}
+				break;
+			}
+		}
+	}
+
+	public synchronized void removeHistory(int mid) {
+		if (mid == 0) {
+			return;
+		}
+		for (int i = 0; i < history.size(); i++) {
+			if (history.get(i) != null && history.get(i).id != 0 && history.get(i).id == mid) {
+				synchronized (BeanCache.class) {
+					history.remove(i);
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Id 0 is never reported as present.
+	 */
+	public boolean containsSong(int id) {
+		if (id == 0 || songs == null || songs.size() == 0) {
+			return false;
+		}
+		for (CommonBean element : songs) {
+			if (element != null && element.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean containsCartoon(int id) {
+		if (id == 0 || cartoons == null || cartoons.size() == 0) {
+			return false;
+		}
+		for (CommonBean element : cartoons) {
+			if (element != null && element.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean containsHistory(int id) {
+		if (id == 0 || history == null || history.size() == 0) {
+			return false;
+		}
+		for (CommonBean element : history) {
+			if (element != null && element.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean containsMv(long id) {
+		if (id == 0 || mvs == null || mvs.size() == 0) {
+			return false;
+		}
+		for (CommonBean element : mvs) {
+			if (element != null && element.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A duplicate id is ignored. Unlike addSong, this method is not synchronized.
+	 */
+	public void addMv(int id, String name, String pic) {
+		if (containsMv(id)) {
+			return;
+		}
+		CommonBean bean = new CommonBean();
+		bean.id = id;
+		bean.name = name;
+		bean.pic = pic;
+		mvs.add(0, bean);
+	}
+
+	public synchronized void removeSong(int sid) {
+		if (sid == 0) {
+			return;
+		}
+		for (int i = 0; i < songs.size(); i++) {
+			if (songs.get(i) != null && songs.get(i).id != 0 && songs.get(i).id == sid) {
+				synchronized (BeanCache.class) {
+					songs.remove(i);
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Unlike the other remove methods, this has no guard, so id 0 can match here.
+	 */
+	public synchronized void removeMv(int sid) {
+
+		for (int i = 0; i < mvs.size(); i++) {
+			if (mvs.get(i) != null && mvs.get(i).id == sid) {
+
+				mvs.remove(i);
+				break;
+			}
+		}
+	}
+
+
+	public synchronized void addSong(CommonBean song) {
+		if (containsSong(song.id)) {
+			return;
+		}
+		songs.add(0, song);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.soldaren.duoduoenglish.net;
+
+/**
+ * Returns a new request on every call, so url, params and timeouts are never shared between
+ * callers.
+ */
+public class DefaultRequestFactory extends RequestFactory {
+
+    @Override
+    public WebGetRequest createWebGetRequest() {
+        WebGetRequest wget = new WebGetRequest();
+        return wget;
+    }
+
+    @Override
+    public JsonPostRequest createJsonPostRequest() {
+        JsonPostRequest jpost = new JsonPostRequest();
+        return jpost;
+    }
+}
