@@ -302,7 +302,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
         itemDecoration.setColor(getResources().getColor(R.color.item_division_line));
         itemDecoration.setSize(1);
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }

@@ -123,13 +123,13 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         adapter.setEmptyView(emptyView);
         // Once scrolled down past position 30, the button scales in from 0 to 1 over 300 ms. Any
         // upward scroll hides it again.
-        songRecyclerView.a(new RecyclerView.OnScrollListener() {
+        songRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager.N();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (dy > 0 && firstVisibleItemPosition > 30) {
                     if (mFab.getVisibility() == View.GONE) {
@@ -153,7 +153,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                songRecyclerView.k(0);
+                songRecyclerView.smoothScrollToPosition(0);
                 mFab.setVisibility(View.GONE);
 
             }
@@ -247,7 +247,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      */
     @Override
     public void hideLoading3() {
-        presenter.loadData(songs,headerList);
+        presenter.loadPage(songs,headerList);
     }
 
     /**

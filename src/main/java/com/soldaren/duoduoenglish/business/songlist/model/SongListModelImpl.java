@@ -53,14 +53,14 @@ public class SongListModelImpl implements SongListModel {
     public synchronized boolean toggleCollect(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
         if (MyApplication.AppContext.component.isCollected(bean.id)) {
-            if (dao.delete("" + bean.id)) {
+            if (dao.deleteAlbum("" + bean.id)) {
                 dao.close();
                 MyApplication.AppContext.component.removeCollected(bean.id);
                 return true;
             }
         } else {
             // album type 0: collected
-            if (dao.insert("" + bean.id,
+            if (dao.addAlbum("" + bean.id,
                     bean.title,
                     0,
                     bean.getExtra(),
@@ -82,7 +82,7 @@ public class SongListModelImpl implements SongListModel {
     public boolean saveRecord(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
         // album type 3: record
-        if (dao.insertOrUpdate("" + bean.id,
+        if (dao.addHistory("" + bean.id,
                 bean.title,
                 3,
                 bean.getExtra(),

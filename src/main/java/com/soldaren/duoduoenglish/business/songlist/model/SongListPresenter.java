@@ -4,8 +4,11 @@ import com.melnodex.video.data.BeanList;
 import com.melnodex.video.data.CommonBean;
 import com.soldaren.duoduoenglish.base.mvp.BasePresenter;
 
-import i.e_2;
-import i.o.o;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs model calls through the chain and forwards each result to the view only while the view is
@@ -23,17 +26,17 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
      * and the updated hasMore.
      */
     public void loadSongs(final BeanList<CommonBean> songList, final String collectId) {
-        e_2.g("")
-                .r(new o<String, String>() {
+        Observable.just("")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         // Without a model the result is null, and the view receives a load error.
                         return model != null ? model.loadSongs(songList, collectId) : null;
                     }
                 })
-                .d(i.t.c_2.f())
-                .a(rx.android.d.a_2.a())
-                .g(new i.o.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         if (s != null) {
@@ -51,16 +54,16 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
      * position is carried through unchanged so that only that row is redrawn in onItemChanged.
      */
     public void toggleCollect(final CommonBean bean, final int position) {
-        e_2.g("")
-                .r(new o<String, Boolean>() {
+        Observable.just("")
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         return model.toggleCollect(bean);
                     }
                 })
-                .d(i.t.c_2.f())
-                .a(rx.android.d.a_2.a())
-                .g(new i.o.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean bool) {
                         if (bool != null) {
@@ -75,16 +78,16 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
     }
 
     public void saveRecord(final CommonBean record) {
-        e_2.g("")
-                .r(new o<String, Boolean>() {
+        Observable.just("")
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         return model.saveRecord(record);
                     }
                 })
-                .d(i.t.c_2.f())
-                .a(rx.android.d.a_2.a())
-                .g(new i.o.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean bool) {
                         if (bool != null) {

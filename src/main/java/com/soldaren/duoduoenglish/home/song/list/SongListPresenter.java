@@ -4,11 +4,11 @@ import com.melnodex.video.data.BeanList;
 import com.melnodex.video.data.CommonBean;
 import com.soldaren.duoduoenglish.base.mvp.BasePresenter;
 
-import i.e_2;
-import i.o.b_2;
-import i.o.o;
-import i.t.c_2;
-import rx.android.d.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Calls the model and reports results to the view. Every callback checks detached so nothing
@@ -25,7 +25,7 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
     public void loadPage(final BeanList<CommonBean> items, final BeanList<CommonBean> headerItems) {
         // The "" value is ignored by the function below; the chain only calls the model and hands
         // its result to the callback.
-        e_2.g("").r(new o<String, String>() {
+        Observable.just("").map(new Func1<String, String>() {
             @Override
             public String call(String s) {
                 if (model != null) {
@@ -33,7 +33,7 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
                 }
                 return null;
             }
-        }).d(c_2.f()).a(a_2.a()).g(new b_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String result) {
 
@@ -50,12 +50,12 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
     }
 
     public void toggleFavorite(final CommonBean bean, final int position) {
-        e_2.g("").r(new o<String, Boolean>() {
+        Observable.just("").map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return model.toggleFavorite(bean);
             }
-        }).d(c_2.f()).a(a_2.a()).g(new b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 // position is passed back unchanged so the view can find the row.
@@ -71,12 +71,12 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
     }
 
     public void removeFavorite(final CommonBean bean) {
-        e_2.g("").r(new o<String, Boolean>() {
+        Observable.just("").map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return model.removeFavorite(bean);
             }
-        }).d(c_2.f()).a(a_2.a()).g(new b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 // A failed history write reaches the view as onFavoriteFailed.
