@@ -41,8 +41,8 @@ import lib.common.core.timer.CountdownTimer;
 import lib.common.ui.view.ScrollListenerWrapper;
 import lib.common.ui.view.ViewFinder;
 import lib.common.ui.view.ViewUtils;
-import lib.common.util.log.Logger;
-import lib.common.util.toast.ToastUtils;
+import lib.base.core.log.Logger;
+import lib.common.app.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -347,7 +347,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
             CommonBean data = (CommonBean) getItem(position);
             item.titleText.setText(data.title);
-            ImageLoader.getInstance().display(item.thumbnail, data.thumbUrl);
+            ImageLoader.getInstance().display(item.thumbnail, data.imgUrl);
             item.vipMark.setVisibility(data.vip ? View.VISIBLE : View.GONE);
             return convertView;
         }
@@ -708,7 +708,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     @Override
     public void onPlayerState(PlayerState state) {
-        Logger.debug("PlayerUI", "PlayState::" + state.toString());
+        Logger.d("PlayerUI", "PlayState::" + state.toString());
         switch ( state ){
             case BUFFERING:
                 // Buffering reported while preparing is ignored, so the loading view stays up.
@@ -953,7 +953,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     @Override
     public void onAdCount(int i) {
-        Logger.debug("PlayerUI", "onAdCount::" + i);
+        Logger.d("PlayerUI", "onAdCount::" + i);
         if (i < 0) {
             return;
         }

@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         applyToolbarStyle(mainToolbar, getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary));
-        applyToolbar(mainToolbar);
+        setupToolbar(mainToolbar);
 
         UpdateHelper.enableAutoUpdate(true);
 
@@ -267,12 +267,12 @@ public class MainActivity extends BaseActivity {
                             CommonBean bean = new CommonBean();
                             // Cartoon rows fill only pic, id and name. The other three lists also
                             // read downurl, restype and playcnt.
-                            bean.pic = cartoonCursor.getString(cartoonCursor.getColumnIndexOrThrow("pic"));
+                            bean.imgUrl = cartoonCursor.getString(cartoonCursor.getColumnIndexOrThrow("pic"));
                             // A non-numeric id or a missing column throws and ends all loading at
                             // that row. Rows already added stay in their list, and later lists
                             // stay unfilled.
                             bean.id = Integer.parseInt(cartoonCursor.getString(cartoonCursor.getColumnIndexOrThrow("id")));
-                            bean.name = cartoonCursor.getString(cartoonCursor.getColumnIndexOrThrow("name"));
+                            bean.title = cartoonCursor.getString(cartoonCursor.getColumnIndexOrThrow("name"));
                             ((MyApplication) getApplication()).component.cartoons.add(bean);
                         } while (cartoonCursor.moveToNext());
                     }
@@ -282,10 +282,10 @@ public class MainActivity extends BaseActivity {
                         do {
                             CommonBean bean = new CommonBean();
                             bean.id = Integer.parseInt(songCursor.getString(songCursor.getColumnIndexOrThrow("id")));
-                            bean.pic = songCursor.getString(songCursor.getColumnIndexOrThrow("pic"));
-                            bean.name = songCursor.getString(songCursor.getColumnIndexOrThrow("name"));
-                            bean.setDownloadUrl(songCursor.getString(songCursor.getColumnIndexOrThrow("downurl")));
-                            bean.resType = VideoSource.parse(songCursor.getString(songCursor.getColumnIndexOrThrow("restype")));
+                            bean.imgUrl = songCursor.getString(songCursor.getColumnIndexOrThrow("pic"));
+                            bean.title = songCursor.getString(songCursor.getColumnIndexOrThrow("name"));
+                            bean.setUrl(songCursor.getString(songCursor.getColumnIndexOrThrow("downurl")));
+                            bean.source = VideoSource.parse(songCursor.getString(songCursor.getColumnIndexOrThrow("restype")));
                             bean.playCount = songCursor.getInt(songCursor.getColumnIndexOrThrow("playcnt"));
                             ((MyApplication) getApplication()).component.songs.add(bean);
                         } while (songCursor.moveToNext());
@@ -296,10 +296,10 @@ public class MainActivity extends BaseActivity {
                         do {
                             CommonBean bean = new CommonBean();
                             bean.id = Integer.parseInt(cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("id")));
-                            bean.pic = cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("pic"));
-                            bean.name = cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("name"));
-                            bean.setDownloadUrl(cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("downurl")));
-                            bean.resType = VideoSource.parse(cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("restype")));
+                            bean.imgUrl = cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("pic"));
+                            bean.title = cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("name"));
+                            bean.setUrl(cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("downurl")));
+                            bean.source = VideoSource.parse(cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("restype")));
                             bean.playCount = cartoonSingleCursor.getInt(cartoonSingleCursor.getColumnIndexOrThrow("playcnt"));
                             ((MyApplication) getApplication()).component.singleCartoons.add(bean);
                         } while (cartoonSingleCursor.moveToNext());
@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity {
                         do {
                             CommonBean bean = new CommonBean();
                             bean.id = Integer.parseInt(historyCursor.getString(historyCursor.getColumnIndexOrThrow("id")));
-                            bean.pic = historyCursor.getString(historyCursor.getColumnIndexOrThrow("pic"));
-                            bean.name = historyCursor.getString(historyCursor.getColumnIndexOrThrow("name"));
-                            bean.setDownloadUrl(historyCursor.getString(historyCursor.getColumnIndexOrThrow("downurl")));
-                            bean.resType = VideoSource.parse(historyCursor.getString(historyCursor.getColumnIndexOrThrow("restype")));
+                            bean.imgUrl = historyCursor.getString(historyCursor.getColumnIndexOrThrow("pic"));
+                            bean.title = historyCursor.getString(historyCursor.getColumnIndexOrThrow("name"));
+                            bean.setUrl(historyCursor.getString(historyCursor.getColumnIndexOrThrow("downurl")));
+                            bean.source = VideoSource.parse(historyCursor.getString(historyCursor.getColumnIndexOrThrow("restype")));
                             bean.playCount = historyCursor.getInt(historyCursor.getColumnIndexOrThrow("playcnt"));
                             ((MyApplication) getApplication()).component.history.add(bean);
                         } while (historyCursor.moveToNext());

@@ -13,12 +13,21 @@ public class BeanCache {
 	public List<CommonBean> cartoons = new ArrayList<CommonBean>();
 	public List<CommonBean> songs = new ArrayList<CommonBean>();
 	public List<CommonBean> history = new ArrayList<CommonBean>();
+	public List<CommonBean> singleCartoons = new ArrayList<CommonBean>();
 
 	public void clearAll() {
 		mvs.clear();
 		cartoons.clear();
 		songs.clear();
 		history.clear();
+		singleCartoons.clear();
+	}
+
+	/**
+	 * Starts a fresh load: the lists are emptied before they are filled from the database.
+	 */
+	public void loadData() {
+		clearAll();
 	}
 
 
@@ -73,7 +82,7 @@ public class BeanCache {
 	/**
 	 * Id 0 is never reported as present.
 	 */
-	public boolean containsSong(int id) {
+	public boolean isCollected(int id) {
 		if (id == 0 || songs == null || songs.size() == 0) {
 			return false;
 		}
@@ -85,7 +94,7 @@ public class BeanCache {
 		return false;
 	}
 
-	public boolean containsCartoon(int id) {
+	public boolean isAlbumCollected(int id) {
 		if (id == 0 || cartoons == null || cartoons.size() == 0) {
 			return false;
 		}
@@ -95,6 +104,30 @@ public class BeanCache {
 			}
 		}
 		return false;
+	}
+
+	public boolean isSongCollected(int id) {
+		if (id == 0 || singleCartoons == null || singleCartoons.size() == 0) {
+			return false;
+		}
+		for (CommonBean element : singleCartoons) {
+			if (element != null && element.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public synchronized void removeSingleCartoon(int id) {
+		if (id == 0) {
+			return;
+		}
+		for (int i = 0; i < singleCartoons.size(); i++) {
+			if (singleCartoons.get(i) != null && singleCartoons.get(i).id == id) {
+				singleCartoons.remove(i);
+				break;
+			}
+		}
 	}
 
 	public boolean containsHistory(int id) {
@@ -130,8 +163,8 @@ public class BeanCache {
 		}
 		CommonBean bean = new CommonBean();
 		bean.id = id;
-		bean.name = name;
-		bean.pic = pic;
+		bean.title = name;
+		bean.imgUrl = pic;
 		mvs.add(0, bean);
 	}
 
@@ -165,7 +198,7 @@ public class BeanCache {
 
 
 	public synchronized void addSong(CommonBean song) {
-		if (containsSong(song.id)) {
+		if (isCollected(song.id)) {
 			return;
 		}
 		songs.add(0, song);

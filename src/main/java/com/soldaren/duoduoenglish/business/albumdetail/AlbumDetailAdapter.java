@@ -26,7 +26,7 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<CommonBean, BaseViewHol
     protected void convert(BaseViewHolder helper, CommonBean item) {
         // The position is 0-based and the sum is taken before string joining, so position 4 shows
         // "5.name".
-        helper.setText(R.id.album_detail_item_title, helper.getAdapterPosition() + 1 + "." + item.name)
+        helper.setText(R.id.album_detail_item_title, helper.getAdapterPosition() + 1 + "." + item.title)
                 .setText(R.id.album_detail_item_subtitle, PlayCountFormatter.format(item.playCount))
                 .addOnClickListener(R.id.album_detail_item_card)
                 .addOnClickListener(R.id.album_detail_item_collection)
@@ -44,6 +44,6 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<CommonBean, BaseViewHol
 
         // The placeholder shows until the image loads or when the load fails.
         ImageLoader.getInstance().display((ImageView) helper.getView(R.id.album_detail_item_img),
-                item.imageUrl, ImageLoader.createOptions(R.mipmap.cartoon_place_holder, DensityUtils.dipToPx(2.0F)));
+                item.imgUrl, ImageLoader.createOptions(R.mipmap.cartoon_place_holder, DensityUtils.dipToPx(2.0F)));
     }
 }

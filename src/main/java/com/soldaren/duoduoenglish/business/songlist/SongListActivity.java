@@ -251,13 +251,13 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
             // A type outside 0 to 2 leaves the list empty.
             switch (listType) {
                 case 0:
-                    songList.addAll(MyApplication.AppContext.component.collectedSongs);
+                    songList.addAll(MyApplication.AppContext.component.songs);
                     break;
                 case 1:
-                    songList.addAll(MyApplication.AppContext.component.typeOneSongs);
+                    songList.addAll(MyApplication.AppContext.component.singleCartoons);
                     break;
                 case 2:
-                    songList.addAll(MyApplication.AppContext.component.typeTwoSongs);
+                    songList.addAll(MyApplication.AppContext.component.history);
                     break;
             }
             adapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
 
         toolbar = findViewById(R.id.song_list_toolbar);
         applyToolbarStyle(toolbar, getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorPrimary));
-        a(toolbar);
+        setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,7 +382,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
                             MyApplication.AppContext.component.isCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
 
             ImageLoader.getInstance().display((ImageView) helper.getView(R.id.song_list_item_img),
-                    item.imageUrl,
+                    item.imgUrl,
                     ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, DensityUtils.dp2px(2.0F)));
         }
     }

@@ -34,7 +34,7 @@ import com.soldaren.duoduoenglish.widget.MyItemDecoration;
 
 import lib.base.core.util.FileUtils;
 import lib.base.core.util.PathUtils;
-import lib.base.common.util.StringUtils;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +200,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
      * items.
      */
     @Override
-    protected void loadData() {
+    protected void loadData2() {
         loadInstalledPackages();
         showLoading2();
         setupEmptyView();

@@ -2,7 +2,7 @@ package com.soldaren.duoduoenglish.business.songlist.model;
 
 import com.melnodex.video.data.BeanList;
 import com.melnodex.video.data.CommonBean;
-import com.melnodex.video.data.parser.ItemParser;
+import com.melnodex.video.data.parser.CommonBeanParser;
 import com.melnodex.video.data.parser.ListParser;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.db.AlbumDao;
@@ -31,7 +31,7 @@ public class SongListModelImpl implements SongListModel {
             if (response != null) {
                 final JSONObject object = new JSONObject(response);
                 final BeanList<CommonBean> loadedSongList = new ListParser<CommonBean>()
-                        .parse(object, "list", ItemParser.getInstance(), null, null);
+                        .parse(object, "list", CommonBeanParser.getInstance(), null, null);
                 // If parsing yields no list, the response is still returned and the screen gets a
                 // success callback with no new rows.
                 if (loadedSongList != null) {
@@ -55,7 +55,7 @@ public class SongListModelImpl implements SongListModel {
         if (MyApplication.AppContext.component.isCollected(bean.id)) {
             if (dao.delete("" + bean.id)) {
                 dao.close();
-                MyApplication.AppContext.component.removeCollected(bean.id);
+                MyApplication.AppContext.component.removeSong(bean.id);
                 return true;
             }
         } else {
@@ -63,14 +63,14 @@ public class SongListModelImpl implements SongListModel {
             if (dao.insert("" + bean.id,
                     bean.title,
                     0,
-                    bean.getExtra(),
-                    bean.imageUrl,
+                    bean.getUrl(),
+                    bean.imgUrl,
                     bean.source.getName(),
                     bean.playCount,
                     null)) {
                 dao.close();
                 // Inserted at index 0 so the newest collection comes first.
-                MyApplication.AppContext.component.collectedSongs.add(0, bean);
+                MyApplication.AppContext.component.songs.add(0, bean);
                 return true;
             }
         }
@@ -85,13 +85,13 @@ public class SongListModelImpl implements SongListModel {
         if (dao.insertOrUpdate("" + bean.id,
                 bean.title,
                 3,
-                bean.getExtra(),
-                bean.imageUrl,
+                bean.getUrl(),
+                bean.imgUrl,
                 bean.source.getName(),
                 bean.playCount,
                 null)) {
             dao.close();
-            MyApplication.AppContext.component.addRecord(bean);
+            MyApplication.AppContext.component.addHistory(bean);
             return true;
         }
         dao.close();

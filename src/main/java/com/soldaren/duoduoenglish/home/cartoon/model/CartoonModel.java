@@ -33,7 +33,7 @@ public class CartoonModel implements CartoonDataSource {
             if (null != str) {
                 JSONObject json = new JSONObject(str);
                 BeanList<CommonBean> list =
-                        new ListParser<CommonBean>().parseList(json, "list", CommonBeanParser.getInstance(), null, null);
+                        new ListParser<CommonBean>().parse(json, "list", CommonBeanParser.getInstance(), null, null);
                 // pageList changes only when parsing yields a list: the next page becomes the
                 // returned page + 1, e.g. 0 gives 1.
                 if(list != null){

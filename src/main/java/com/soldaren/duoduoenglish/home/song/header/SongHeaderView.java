@@ -84,7 +84,7 @@ public abstract class SongHeaderView {
             // Guards against a list that shrank after getCount was read; such a cell is returned
             // with whatever it showed before.
             if (items.size() > 0 && position < items.size()) {
-                holder.title.setText(items.get(position).name);
+                holder.title.setText(items.get(position).title);
                 ImageLoader.getInstance().displayImage(holder.image, items.get(position).imageUrl, ImageLoader.buildOptions(R.mipmap.head_place_holder, 0));
 
                 // The listener is set again on every bind so a recycled card reports its current

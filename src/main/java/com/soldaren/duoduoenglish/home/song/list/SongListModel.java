@@ -64,21 +64,21 @@ public class SongListModel implements SongListSource {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
         // The in-memory album set decides between add and delete. It changes only after the
         // database write succeeds, so the two stay in step.
-        if (!MyApplication.AppContext.component.hasAlbum(bean.id)) {
-            if (!dao.addAlbum(bean.id + "", bean.name, 0, bean.getInfo(), bean.imageUrl, bean.source.getValue(), 0L, null)) {
+        if (!MyApplication.AppContext.component.isCollected(bean.id)) {
+            if (!dao.addAlbum(bean.id + "", bean.title, 0, bean.getUrl(), bean.imgUrl, bean.source.getValue(), 0L, null)) {
                 dao.close();
                 return false;
             }
             dao.close();
             // New favorites go to the front of albumList.
-            MyApplication.AppContext.component.albumList.add(0, bean);
+            MyApplication.AppContext.component.songs.add(0, bean);
         } else {
             if (!dao.deleteAlbum(bean.id + "")) {
                 dao.close();
                 return false;
             }
             dao.close();
-            MyApplication.AppContext.component.removeAlbum(bean.id);
+            MyApplication.AppContext.component.removeSong(bean.id);
         }
         return true;
     }
@@ -91,7 +91,7 @@ public class SongListModel implements SongListSource {
     public boolean removeFavorite(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
 
-        if (!dao.addHistory(bean.id + "", bean.name, 3, bean.getInfo(), bean.imageUrl, bean.source.getValue(), bean.duration, null)) {
+        if (!dao.addHistory(bean.id + "", bean.title, 3, bean.getUrl(), bean.imgUrl, bean.source.getValue(), bean.duration, null)) {
             dao.close();
             return false;
         }

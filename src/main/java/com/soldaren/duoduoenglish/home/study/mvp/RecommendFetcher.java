@@ -1,8 +1,8 @@
 package com.soldaren.duoduoenglish.home.study.mvp;
 
 import com.melnodex.video.data.BeanList;
-import com.melnodex.video.data.parse.JsonConverter;
-import com.melnodex.video.data.parse.JsonParser;
+import com.melnodex.video.data.parser.JsonConverter;
+import com.melnodex.video.data.parser.ListParser;
 import com.soldaren.duoduoenglish.model.PlayItem;
 import com.soldaren.duoduoenglish.net.DefaultRequestFactory;
 import com.soldaren.duoduoenglish.net.config.ApiUrls;
@@ -10,7 +10,7 @@ import com.soldaren.duoduoenglish.net.config.ApiUrls;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.common.text.util.StringUtils;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +34,8 @@ public class RecommendFetcher implements RecommendSource {
                     .url(ApiUrls.BASE_URL).params(params).execute();
             if (res != null) {
                 JSONObject json = new JSONObject(res);
-                JsonParser json2Bean = new JsonParser();
-                BeanList<PlayItem> data = json2Bean.parseList(json, "list", new JsonConverter<PlayItem>() {
+                ListParser<PlayItem> json2Bean = new ListParser<PlayItem>();
+                BeanList<PlayItem> data = json2Bean.parse(json, "list", new JsonConverter<PlayItem>() {
                     @Override
                     public PlayItem fromJson(JSONObject resJo) throws JSONException {
                         PlayItem item = new PlayItem();
