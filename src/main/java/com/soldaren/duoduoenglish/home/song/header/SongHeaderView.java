@@ -85,7 +85,7 @@ public abstract class SongHeaderView {
             // with whatever it showed before.
             if (items.size() > 0 && position < items.size()) {
                 holder.title.setText(items.get(position).title);
-                ImageLoader.getInstance().displayImage(holder.image, items.get(position).imageUrl, ImageLoader.buildOptions(R.mipmap.head_place_holder, 0));
+                ImageLoader.getInstance().displayImage(holder.image, items.get(position).imgUrl, ImageLoader.buildOptions(R.mipmap.head_place_holder, 0));
 
                 // The listener is set again on every bind so a recycled card reports its current
                 // position, not the one it was first bound to.
