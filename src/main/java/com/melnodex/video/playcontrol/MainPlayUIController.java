@@ -25,19 +25,19 @@ import com.melnodex.ui.widget.DuoImageView;
 import com.melnodex.ui.widget.VerticalSeekBar;
 import com.melnodex.video.adapter.base.BaseListAdapter;
 import com.melnodex.video.data.CommonBean;
-import com.melnodex.video.observer.DelayTimer;
-import com.melnodex.video.observer.ObserverType;
+import com.melnodex.video.message.DelayTimer;
+import com.melnodex.video.message.ObserverKeys;
 import com.melnodex.video.playcontrol.playlist.PlaylistManager;
 import com.melnodex.video.playcontrol.model.PlayerState;
 import com.melnodex.video.listener.SettingListenerAdapter;
 import com.melnodex.video.ui.view.VideoSplashAdView;
-import com.melnodex.video.utils.ActionThrottle;
+import com.melnodex.video.util.ActionThrottle;
 import com.melnodex.video.utils.TimeFormatter;
-import com.melnodex.video.utils.image.ImageLoader;
+import com.melnodex.video.util.image.ImageLoader;
 import com.soldaren.duoduoenglish.R;
 
-import lib.common.core.callback.Callback;
-import lib.common.core.timer.CountdownTimer;
+import lib.core.common.callback.Callback;
+import lib.base.core.util.CountdownTimer;
 import lib.common.ui.view.ScrollListenerWrapper;
 import lib.common.ui.view.ViewFinder;
 import lib.common.ui.view.ViewUtils;
@@ -294,7 +294,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             initViews();
         }
         // 注册播放事件监听器
-        DelayTimer.getInstance().register(ObserverType.OBSERVER_PLAY, playEventListener);
+        DelayTimer.getInstance().addObserver(ObserverKeys.OBSERVER_PLAY, playEventListener);
         setDisplayState(DISPLAY_PREPARING);
     }
 
@@ -347,7 +347,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
             CommonBean data = (CommonBean) getItem(position);
             item.titleText.setText(data.title);
-            ImageLoader.getInstance().display(item.thumbnail, data.imgUrl);
+            ImageLoader.getInstance().displayImage(item.thumbnail, data.imgUrl);
             item.vipMark.setVisibility(data.vip ? View.VISIBLE : View.GONE);
             return convertView;
         }
@@ -686,7 +686,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                     }
 
                 });
-                nextTimer.schedule(1000);
+                nextTimer.start(1000);
             } else {
                 nextTipText.setVisibility(View.INVISIBLE);
             }
@@ -776,7 +776,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     public void destroy() {
         // Unregisters the observer and stops both timers. The listener is cleared so that null
         // checks elsewhere skip controller calls.
-        DelayTimer.getInstance().unregister(ObserverType.OBSERVER_PLAY, playEventListener);
+        DelayTimer.getInstance().removeObserver(ObserverKeys.OBSERVER_PLAY, playEventListener);
         if (nextTimer != null) {
             nextTimer.stop();
         }

@@ -2,7 +2,7 @@ package com.melnodex.video.playcontrol;
 
 import android.view.View;
 
-import lib.base.event.callback.Callback;
+import lib.core.common.callback.Callback;
 import com.melnodex.video.playcontrol.model.PlayerState;
 
 /**

@@ -35,7 +35,7 @@ import com.soldaren.duoduoenglish.home.study.StudyFragment;
 import com.soldaren.duoduoenglish.widget.CustViewPager;
 import com.soldaren.duoduoenglish.widget.ExitDialog;
 
-import lib.tools.update.UpdateHelper;
+import core.stats.agent.UpdateHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -216,13 +216,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        UpdateHelper.onActivityPause(this);
+        UpdateHelper.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        UpdateHelper.onActivityResume(this);
+        UpdateHelper.onResume(this);
     }
 
     class MainPagerAdapter extends FragmentStatePagerAdapter {

@@ -2,7 +2,7 @@ package com.soldaren.duoduoenglish.net;
 
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.network.cache.ResponseCache;
-import com.soldaren.duoduoenglish.util.StoragePaths;
+import com.melnodex.video.storage.DirectoryProvider;
 import com.soldaren.duoduoenglish.util.StringUtils;
 
 import okhttp3.Cache;
@@ -92,7 +92,7 @@ public abstract class AbstractHttpRequest implements HttpRequest {
      */
     protected void rebuildClient() {
         if (client != null) {
-            File basePath = new File(StoragePaths.getInstance(MyApplication.AppContext).getPath(2));
+            File basePath = new File(DirectoryProvider.getDir(2));
             Cache cache = new Cache(basePath, cacheMaxSize);
 
             client = new OkHttpClient.Builder()

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import lib.base.core.util.StringUtils;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 public class AppUtils {
     private static final String TAG = "SysUtils";

@@ -10,17 +10,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melnodex.video.config.AdConfig;
-import com.melnodex.video.config.DirectoryProvider;
-import com.melnodex.video.utils.DensityUtils;
-import com.melnodex.video.utils.image.ImageLoader;
+import com.melnodex.video.storage.DirectoryProvider;
+import com.melnodex.video.util.DensityUtils;
+import com.melnodex.video.util.image.ImageLoader;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.R;
 import com.soldaren.duoduoenglish.util.AppMarketLauncher;
 import com.soldaren.duoduoenglish.util.AppUtils;
 
-import lib.common.core.file.FileUtils;
-import lib.common.core.file.PathUtils;
-import lib.common.text.util.StringUtils;
+import lib.base.core.util.FileUtils;
+import lib.base.core.util.PathUtils;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 /**
  * Exit confirmation dialog. It shows the quit ad image when one is configured, and otherwise a
@@ -81,8 +81,8 @@ public class ExitDialog implements View.OnClickListener {
                 String bestSrc = PathUtils.join(DirectoryProvider.getDir(19),
                         quitAd.packageName);
                 FileUtils.delete(bestSrc);
-                FileUtils.createDir(bestSrc);
-                FileUtils.write(PathUtils.join(bestSrc, MyApplication.PACKAGE_NAME), 0L);
+                FileUtils.mkdirs(bestSrc);
+                FileUtils.createFile(PathUtils.join(bestSrc, MyApplication.PACKAGE_NAME), 0L);
                 AppMarketLauncher.launch(mContext, quitAd.packageName);
             }
         }

@@ -12,11 +12,11 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.melnodex.video.utils.DensityUtils;
+import com.melnodex.video.util.DensityUtils;
 import com.soldaren.duoduoenglish.R;
 import com.soldaren.duoduoenglish.util.NavigationBarUtils;
 
-import lib.common.core.log.AppLog;
+import lib.base.core.log.Logger;
 
 /**
  * Full-screen popup whose control panel opens and closes with a circular reveal centred on the FAB
@@ -75,7 +75,7 @@ public class ListenPopup {
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLog.debug("play");
+                Logger.d("ListenPopup", "play");
             }
         });
         mControl = mView.findViewById(R.id.listen_play_control);
@@ -83,7 +83,7 @@ public class ListenPopup {
         mControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLog.debug("mControl");
+                Logger.d("ListenPopup", "mControl");
             }
         });
     }

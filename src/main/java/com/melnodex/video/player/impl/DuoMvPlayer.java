@@ -35,9 +35,9 @@ import com.soldaren.duoduoenglish.MyApplication;
 import lib.base.core.log.Logger;
 import lib.base.core.util.CountdownTimer;
 import lib.base.core.util.NetworkUtils;
-import lib.base.core.util.ToastUtils;
-import lib.base.common.callback.Callback;
-import lib.base.common.text.StringUtils;
+import lib.common.app.util.ToastUtils;
+import lib.core.common.callback.Callback;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 import java.io.File;
 
@@ -469,7 +469,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     }
 
     @Override
-    public void onTick() {
+    public void onTick(CountdownTimer cd) {
         updateProgress();
         if (viewCallback.isSeeking()) {
             return;
@@ -896,7 +896,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         // The start is handed to the view, which decides when to run it.
         viewCallback.requestPlay(new Callback<Object>() {
             @Override
-            public Object call(Object object, Object reserve) {
+            public Object onResult(Object object, Object reserve) {
                 player.start();
                 return null;
             }

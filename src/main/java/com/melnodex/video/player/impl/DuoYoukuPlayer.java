@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melnodex.common.log.Logger;
+import lib.base.core.log.Logger;
 import com.melnodex.common.util.DeviceUtils;
 import com.melnodex.video.data.VideoSource;
 import com.melnodex.video.player.PlayerControl;
@@ -145,13 +145,13 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
 
                 @Override
                 public void onLoading() {
-                    Logger.debug(TAG, "onLoading");
+                    Logger.d(TAG, "onLoading");
                     eventListener.onStateChanged(PlayerState.BUFFERING);
                 }
 
                 @Override
                 public void onLoaded() {
-                    Logger.debug(TAG, "onLoaded");
+                    Logger.d(TAG, "onLoaded");
                     // onLoaded and onPrepared both map to PREPARED, so the listener may receive
                     // PREPARED twice for one video.
                     eventListener.onStateChanged(PlayerState.PREPARED);
@@ -159,7 +159,7 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
 
                 @Override
                 public void onCustomInfoGetted(CustomInfo customInfo) {
-                    Logger.debug(TAG, "onCustomInfoGetted");
+                    Logger.d(TAG, "onCustomInfoGetted");
                     super.onCustomInfoGetted(customInfo);
                 }
 
@@ -174,19 +174,19 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
 
                 @Override
                 public void OnCurrentPositionChanged(int newPosition) {
-                    Logger.debug(TAG, "OnCurrentPositionChanged");
+                    Logger.d(TAG, "OnCurrentPositionChanged");
                     eventListener.onPositionChanged(newPosition);
                 }
 
                 @Override
                 public void onPrepared() {
-                    Logger.debug(TAG, "onPrepared");
+                    Logger.d(TAG, "onPrepared");
                     eventListener.onStateChanged(PlayerState.PREPARED);
                 }
 
                 @Override
                 public void onRealVideoStart() {
-                    Logger.debug(TAG, "onRealVideoStart");
+                    Logger.d(TAG, "onRealVideoStart");
                     // PLAYING is taken from the real video start, not from onStartRenderVideo,
                     // which is only logged.
                     eventListener.onStateChanged(PlayerState.PLAYING);
@@ -194,13 +194,13 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
 
                 @Override
                 public void onComplete() {
-                    Logger.debug(TAG, "onComplete");
+                    Logger.d(TAG, "onComplete");
                     eventListener.onStateChanged(PlayerState.COMPLETED);
                 }
 
                 @Override
                 public void onVideoSizeChanged(int w, int h) {
-                    Logger.debug(TAG, "onVideoSizeChanged");
+                    Logger.d(TAG, "onVideoSizeChanged");
                     super.onVideoSizeChanged(w, h);
                 }
 
@@ -223,14 +223,14 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
 
                 @Override
                 public void onVideoInfoGetted(boolean isSuccess,VideoInfo videoInfo) {
-                    Logger.debug(TAG, "onVideoInfoGetted");
+                    Logger.d(TAG, "onVideoInfoGetted");
                     // The duration is narrowed to int, the same way getDuration does.
                     eventListener.onDurationChanged((int) videoInfo.duration);
                 }
 
                 @Override
                 public void onError(int what, PlayerErrorInfo errorInfo) {
-                    Logger.debug(TAG, "onError::" + what);
+                    Logger.d(TAG, "onError::" + what);
                     // Only the error code is forwarded; the extra code is always 0 and errorInfo
                     // is dropped.
                     eventListener.onError(what, 0);
@@ -243,13 +243,13 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
 
                 @Override
                 public void onStartRenderVideo() {
-                    Logger.debug(TAG, "onStartRenderVideo");
+                    Logger.d(TAG, "onStartRenderVideo");
                     super.onStartRenderVideo();
                 }
 
                 @Override
                 public void onBufferingUpdate(int percent) {
-                    Logger.debug(TAG, "onBufferingUpdate");
+                    Logger.d(TAG, "onBufferingUpdate");
                     eventListener.onBufferingUpdate(percent);
                 }
 
@@ -257,7 +257,7 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
                 @Override
                 public void onSeekComplete()
                 {
-                    Logger.debug(TAG, "onSeekComplete");
+                    Logger.d(TAG, "onSeekComplete");
                     eventListener.onSeekComplete();
                 }
 
@@ -265,7 +265,7 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
                 @Override
                 public void onTimeout()
                 {
-                    Logger.debug(TAG, "onTimeout");
+                    Logger.d(TAG, "onTimeout");
                     // A timeout is reported as error (0, 0), so it cannot be told apart from an
                     // onError whose code is 0.
                     eventListener.onError(0,0);

@@ -19,7 +19,7 @@ import com.melnodex.dynamicdex.DuoMobAdUtils;
 import com.melnodex.lib.R;
 import com.melnodex.mobads.baidu.IAdView;
 import com.melnodex.mobads.baidu.IAdViewListener;
-import com.melnodex.video.timer.DelayTimer;
+import com.melnodex.video.message.DelayTimer;
 import com.melnodex.video.data.AdProvider;
 import com.melnodex.video.data.BeanList;
 import com.melnodex.video.data.CommonBean;
@@ -38,9 +38,9 @@ import com.melnodex.video.ui.frg.DuoMvFrg;
 
 import com.soldaren.duoduoenglish.model.AdConfig;
 
-import core.base.lib.log.Logger;
-import core.base.lib.util.NetworkUtils;
-import core.base.lib.util.PrefsHelper;
+import lib.base.core.log.Logger;
+import lib.base.core.util.NetworkUtils;
+import lib.common.app.util.PrefUtils;
 import core.stats.agent.UpdateHelper;
 
 import java.util.ArrayList;
@@ -406,7 +406,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Logger.log(logTag, "onCreate");
+        Logger.d(logTag, "onCreate");
 
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -427,7 +427,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		// 初始化广告容器
 		adContainer = new RelativeLayout(this);
 		// Added after the player view, so the 360 dp ad strip sits on top of it, top-centred.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 360), RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dip2px(this, 360), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
         mainLayout.addView(adContainer, params);
@@ -463,7 +463,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        Logger.log(logTag, "onDestroy");
+        Logger.d(logTag, "onDestroy");
 
 		if (getPlayerController() != null) {
 			getPlayerController().hideControls();
@@ -477,7 +477,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Logger.log(logTag, "on back keydown in");
+			Logger.d(logTag, "on back keydown in");
 
             PlayerView controller = this.getPlayerController();
 			// While the controls are showing, back is consumed and nothing else happens.
@@ -582,9 +582,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 				if (source == VideoSource.Iqiyi) {
 					// 180000 ms is 3 × 60 × 1000. The callback shows the container even if the
 					// source has changed since.
-					DelayTimer.getInstance().schedule(180000, new DelayTimer.Callback() {
+					DelayTimer.getInstance().schedule(180000, new DelayTimer.Task() {
                         @Override
-                        public void onTimeout() {
+                        public void run() {
                             adContainer.setVisibility(View.VISIBLE);
                         }
                     });
@@ -631,7 +631,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		// Other sources share the Melnodex layout and, through the else branch below, the Melnodex
 		// player.
 		melnodexPlayerLayout.setVisibility((this.source == VideoSource.Melnodex || this.source== VideoSource.Other) ? View.VISIBLE : View.INVISIBLE);
-        PrefsHelper.putString(lastPlayRidKey, videoBean.rid);
+        PrefUtils.putString(lastPlayRidKey, String.valueOf(videoBean.rid));
 
         if (this.source == VideoSource.Iqiyi) {
             playIqiyiVideo(videoBean);
@@ -640,7 +640,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         }
 
         // 累计播放次数
-        int count = PrefsHelper.getInt("key_video_play_times", 0);
-        PrefsHelper.putInt("key_video_play_times", ++count);
+        int count = PrefUtils.getInt("key_video_play_times", 0);
+        PrefUtils.putInt("key_video_play_times", ++count);
 	}
 }

@@ -28,7 +28,7 @@ import com.soldaren.duoduoenglish.business.albumdetail.mvp.AlbumDetailPresenter;
 import com.soldaren.duoduoenglish.business.albumdetail.mvp.AlbumDetailView;
 import com.soldaren.duoduoenglish.widget.MyItemDecoration;
 
-import lib.common.util.UpdateHelper;
+import core.stats.agent.UpdateHelper;
 
 import org.json.JSONObject;
 

@@ -43,7 +43,7 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<CommonBean, BaseViewHol
         }
 
         // The placeholder shows until the image loads or when the load fails.
-        ImageLoader.getInstance().display((ImageView) helper.getView(R.id.album_detail_item_img),
-                item.imgUrl, ImageLoader.createOptions(R.mipmap.cartoon_place_holder, DensityUtils.dipToPx(2.0F)));
+        ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.album_detail_item_img),
+                item.imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, DensityUtils.dp2px(2.0F)));
     }
 }

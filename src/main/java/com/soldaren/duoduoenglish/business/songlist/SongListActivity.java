@@ -28,7 +28,7 @@ import com.soldaren.duoduoenglish.business.songlist.model.SongListPresenter;
 import com.soldaren.duoduoenglish.business.songlist.model.SongListView;
 import com.soldaren.duoduoenglish.widget.MyItemDecoration;
 
-import d.e.b.c_2;
+import core.stats.agent.UpdateHelper;
 
 import java.util.List;
 
@@ -192,13 +192,13 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.b(this);
+        UpdateHelper.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.c(this);
+        UpdateHelper.onResume(this);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
                     .setImageResource(R.id.song_list_item_collection,
                             MyApplication.AppContext.component.isCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
 
-            ImageLoader.getInstance().display((ImageView) helper.getView(R.id.song_list_item_img),
+            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.song_list_item_img),
                     item.imgUrl,
                     ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, DensityUtils.dp2px(2.0F)));
         }

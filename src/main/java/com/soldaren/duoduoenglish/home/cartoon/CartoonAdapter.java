@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melnodex.video.data.CommonBean;
-import com.melnodex.video.utils.DensityUtils;
-import com.melnodex.video.utils.image.ImageLoader;
+import com.melnodex.video.util.DensityUtils;
+import com.melnodex.video.util.image.ImageLoader;
 import com.soldaren.duoduoenglish.R;
 
 import java.util.List;

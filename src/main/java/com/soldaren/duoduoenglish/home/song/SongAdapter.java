@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melnodex.video.data.CommonBean;
 import com.melnodex.video.util.DensityUtils;
-import com.melnodex.video.util.NumberUtils;
+import com.melnodex.video.util.PlayCountFormatter;
 import com.melnodex.video.util.image.ImageLoader;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.R;
@@ -45,7 +45,7 @@ public class SongAdapter extends BaseQuickAdapter<CommonBean, BaseViewHolder> {
         // header, the first song shows as "1.".
         helper.setText(R.id.song_item_title, helper.getAdapterPosition()+"."+item.title)
                 .setText(R.id.song_item_subtitle,video)
-                .setText(R.id.song_item_cnt, NumberUtils.formatCount((long) item.playCount))
+                .setText(R.id.song_item_cnt, PlayCountFormatter.format((long) item.playCount))
                 .addOnClickListener(R.id.song_item_card)
                 .addOnClickListener(R.id.song_item_collection);
 

@@ -11,7 +11,7 @@ import com.melnodex.video.util.image.ImageLoader;
 import com.soldaren.duoduoenglish.R;
 import com.soldaren.duoduoenglish.model.PlayItem;
 
-import lib.base.common.util.StringUtils;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 import java.util.List;
 
