@@ -1,0 +1,88 @@
+package com.soldaren.duoduoenglish.home.song.list;
+
+import com.melnodex.video.data.BeanList;
+import com.melnodex.video.data.CommonBean;
+import com.soldaren.duoduoenglish.SongPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongListPresenterTest {
+
+	@After
+	public void tearDown() {
+		SongPages.restore();
+	}
+
+	/** Next page = the reply's page + 1; has-more comes from the reply; nav lists come with page 0. */
+	@Test
+	public void pagingFollowsTheReply() throws Exception {
+		SongPages.serveLongCatalogue();
+		BeanList<CommonBean> songs = new BeanList<>();
+		BeanList<CommonBean> lists = new BeanList<>();
+		SongListModel model = new SongListModel();
+
+		assertNotNull(model.loadPage(songs, lists));
+		assertEquals(1, songs.getPage());
+		assertTrue(songs.hasMore());
+		assertEquals(30, songs.size());
+		assertEquals(3, lists.size());
+
+		assertNotNull(model.loadPage(songs, lists));
+		assertEquals(2, songs.getPage());
+		assertFalse(songs.hasMore());
+		assertEquals(SongPages.SONGS, songs.size());
+		assertEquals(3, lists.size());
+	}
+
+	@Test
+	public void detachedPresenterDropsLateResult() throws Exception {
+		final List<String> calls = new ArrayList<>();
+		SongListView view = new SongListView() {
+			public void showData(String data) { calls.add("showData"); }
+			public void hideLoading3() { }
+			public void showError(String msg) { calls.add("showError"); }
+			public void onPlayItem(int position) { }
+			public void onItemToggled(CommonBean bean, int position) { }
+			public void onToggleFailed() { }
+			public void onFavoriteAdded() { }
+			public void onFavoriteRemoved(CommonBean bean) { }
+			public void onFavoriteFailed() { }
+			public void showLoading() { }
+			public void hideLoading() { }
+		};
+		final BeanList<CommonBean> songs = new BeanList<>();
+		SongListPresenter<SongListView> presenter = new SongListPresenter<>();
+		presenter.attachView(view);
+		presenter.loadPage(songs, new BeanList<CommonBean>());
+		presenter.detachView();
+		SongPages.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return songs.getPage() == 1;
+			}
+		});
+		assertTrue(calls.isEmpty());
+
+		presenter = new SongListPresenter<>();
+		presenter.attachView(view);
+		presenter.loadPage(songs, new BeanList<CommonBean>());
+		SongPages.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !calls.isEmpty();
+			}
+		});
+		assertEquals("showData", calls.get(0));
+	}
+}
