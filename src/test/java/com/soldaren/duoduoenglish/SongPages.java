@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.soldaren.duoduoenglish.db.AlbumDao;
 import com.soldaren.duoduoenglish.db.DatabaseHelper;
 import com.soldaren.duoduoenglish.model.AdConfig;
+import com.soldaren.duoduoenglish.network.cache.ResponseCache;
 
 import contentserver.ContentServer;
 
@@ -64,8 +65,13 @@ public class SongPages {
 		TestApplication.stopServer();
 	}
 
-	/** Back to the shipped catalogue; and a database in this test's own folder. */
+	/**
+	 * Back to the shipped catalogue, with no replies cached (the cache folder is fixed once per
+	 * class loader, so it outlives a test) and a database in this test's own folder.
+	 */
 	public static void restore() throws Exception {
+		ResponseCache.clearCache();
+		new File(ResponseCache.OK_CACHE_PATH).mkdirs();
 		if (server != null) {
 			server.stop();
 			server = null;

@@ -35,12 +35,8 @@ public class SongListActivityTest {
 	private RecyclerView list;
 
 	@Before
-	public void setUp() throws Exception {
-		SongPages.restore();
-	}
-
 	@After
-	public void tearDown() throws Exception {
+	public void reset() throws Exception {
 		SongPages.restore();
 	}
 

@@ -36,12 +36,8 @@ public class SongFragmentTest {
 	private SongFragment fragment;
 
 	@Before
-	public void setUp() throws Exception {
-		SongPages.restore();
-	}
-
 	@After
-	public void tearDown() throws Exception {
+	public void reset() throws Exception {
 		SongPages.restore();
 	}
 

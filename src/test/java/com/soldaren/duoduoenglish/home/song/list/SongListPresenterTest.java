@@ -5,13 +5,13 @@ import com.melnodex.video.data.CommonBean;
 import com.soldaren.duoduoenglish.SongPages;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +21,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SongListPresenterTest {
 
+	@Before
 	@After
-	public void tearDown() {
+	public void reset() throws Exception {
 		SongPages.restore();
 	}
 
@@ -68,21 +69,15 @@ public class SongListPresenterTest {
 		presenter.attachView(view);
 		presenter.loadPage(songs, new BeanList<CommonBean>());
 		presenter.detachView();
-		SongPages.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return songs.getPage() == 1;
-			}
-		});
+		SongPages.waitFor(() -> songs.getPage() == 1);
+		Thread.sleep(200);
+		SongPages.waitFor(() -> true);
 		assertTrue(calls.isEmpty());
 
 		presenter = new SongListPresenter<>();
 		presenter.attachView(view);
 		presenter.loadPage(songs, new BeanList<CommonBean>());
-		SongPages.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !calls.isEmpty();
-			}
-		});
+		SongPages.waitFor(() -> !calls.isEmpty());
 		assertEquals("showData", calls.get(0));
 	}
 }
