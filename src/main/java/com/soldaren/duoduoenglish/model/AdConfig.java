@@ -4,8 +4,8 @@ import com.melnodex.video.ad.AdManager;
 import com.melnodex.video.network.error.HttpError;
 import com.melnodex.video.network.http.HttpCallback;
 import com.melnodex.video.network.http.HttpManager;
-import com.melnodex.video.network.http.HttpRequest;
-import com.melnodex.video.network.http.RequestFactory;
+import com.soldaren.duoduoenglish.net.HttpRequest;
+import com.soldaren.duoduoenglish.net.RequestFactory;
 
 import lib.common.app.util.PrefUtils;
 import lib.common.data.json.JsonUtils;
@@ -43,6 +43,19 @@ public class AdConfig {
 		public String sig;
 
 		private QuitAdConfig() {
+		}
+	}
+
+	/**
+	 * The quit ad the exit dialog shows: its image and the package it promotes.
+	 */
+	public static class QuitAd {
+		public final String imageUrl;
+		public final String packageName;
+
+		public QuitAd(String imageUrl, String packageName) {
+			this.imageUrl = imageUrl;
+			this.packageName = packageName;
 		}
 	}
 
@@ -145,6 +158,13 @@ public class AdConfig {
 	}
 
 	private int playCount;
+
+	/**
+	 * The quit ad of the last config, or null.
+	 */
+	public QuitAd getQuitAd() {
+		return AdManager.getInstance().getQuitAd();
+	}
 
 	/**
 	 * Each call that returns false while both switches are on bumps playCount and saves it. With

@@ -1,8 +1,7 @@
 package com.soldaren.duoduoenglish.net;
 
-import com.soldaren.duoduoenglish.MyApplication;
+import com.melnodex.video.storage.DirectoryProvider;
 import com.soldaren.duoduoenglish.network.cache.ResponseCache;
-import com.soldaren.duoduoenglish.util.StoragePaths;
 import com.soldaren.duoduoenglish.util.StringUtils;
 
 import okhttp3.Cache;
@@ -73,13 +72,13 @@ public abstract class AbstractHttpRequest implements HttpRequest {
         CacheControl cacheControl;
         if (this instanceof WebGetRequest) {
             cacheControl = new CacheControl.Builder()
-                    .a(cacheTime, TimeUnit.MILLISECONDS)
-                    .c().build();
+                    .maxAge(cacheTime, TimeUnit.MILLISECONDS)
+                    .noTransform().build();
         } else {
             // 无缓存
             cacheControl = new CacheControl.Builder()
-                    .a(0, TimeUnit.MILLISECONDS)
-                    .b().c().build();
+                    .maxAge(0, TimeUnit.MILLISECONDS)
+                    .noCache().noTransform().build();
         }
 
         return cacheControl;
@@ -92,13 +91,13 @@ public abstract class AbstractHttpRequest implements HttpRequest {
      */
     protected void rebuildClient() {
         if (client != null) {
-            File basePath = new File(StoragePaths.getInstance(MyApplication.AppContext).getPath(2));
+            File basePath = new File(DirectoryProvider.getDir(2));
             Cache cache = new Cache(basePath, cacheMaxSize);
 
             client = new OkHttpClient.Builder()
-                    .a(this.connectTimeout, TimeUnit.MILLISECONDS)
-                    .b(20, TimeUnit.SECONDS)
-                    .c(20, TimeUnit.SECONDS)
+                    .connectTimeout(this.connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
                     .cache(cache)
                     .build();
         }

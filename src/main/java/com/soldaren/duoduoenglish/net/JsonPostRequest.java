@@ -32,8 +32,8 @@ public class JsonPostRequest extends AbstractHttpRequest {
             Request request = this.applyHeaders(
                     new Request.Builder()
                             .cacheControl(this.createCacheControl())
-                            .b(this.url)
-                            .c(body))
+                            .url(this.url)
+                            .post(body))
                     .build();
 
             Call call = this.client.newCall(request);
@@ -74,14 +74,14 @@ public class JsonPostRequest extends AbstractHttpRequest {
             Request request = this.applyHeaders(
                     new Request.Builder()
                             .cacheControl(this.createCacheControl())
-                            .b(this.url)
-                            .c(body))
+                            .url(this.url)
+                            .post(body))
                     .build();
 
             Call call = this.client.newCall(request);
 
             Response response = call.execute();
-            if (response.i()) {
+            if (response.isSuccessful()) {
                 return response.body().string();
             }
         }
@@ -107,8 +107,8 @@ public class JsonPostRequest extends AbstractHttpRequest {
             Request request = this.applyHeaders(
                     new Request.Builder()
                             .cacheControl(this.createCacheControl())
-                            .b(this.url)
-                            .c(body))
+                            .url(this.url)
+                            .post(body))
                     .build();
 
             Call call = this.client.newCall(request);

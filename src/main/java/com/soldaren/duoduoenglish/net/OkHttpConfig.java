@@ -18,7 +18,7 @@ public class OkHttpConfig {
     /**
      * 请求体类型（表单编码）
      */
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     /**
      * 1024 * 1024 * 10 = 10485760 bytes.
@@ -38,8 +38,8 @@ public class OkHttpConfig {
                     Response originalResponse = chain.proceed(chain.request());
                     int maxAge = 60;
                     return originalResponse.newBuilder()
-                            .b("Pragma")
-                            .b("Cache-Control", String.format("max-age=%d", maxAge))
+                            .removeHeader("Pragma")
+                            .header("Cache-Control", String.format("max-age=%d", maxAge))
                             .build();
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -48,7 +48,7 @@ public class WebGetRequest extends AbstractHttpRequest {
             Request request = this.applyHeaders(
                     new Request.Builder()
                             .cacheControl(this.createCacheControl())
-                            .b(fullUrl))
+                            .url(fullUrl))
                     .build();
 
             Call call = this.client.newCall(request);
@@ -62,7 +62,7 @@ public class WebGetRequest extends AbstractHttpRequest {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.i()) {
+                    if (response.isSuccessful()) {
                         // The body can be read only once, so it is kept in content.
                         String content = response.body().string();
                         try {
@@ -117,14 +117,14 @@ public class WebGetRequest extends AbstractHttpRequest {
                 Request request = this.applyHeaders(
                         new Request.Builder()
                                 .cacheControl(this.createCacheControl())
-                                .b(fullUrl))
+                                .url(fullUrl))
                         .build();
 
                 Call call = this.client.newCall(request);
 
                 Response response = call.execute();
 
-                if (response.i()) {
+                if (response.isSuccessful()) {
                     String content = response.body().string();
                     try {
                         // 校验返回内容是否为 JSON
@@ -161,7 +161,7 @@ public class WebGetRequest extends AbstractHttpRequest {
             Request request = this.applyHeaders(
                     new Request.Builder()
                             .cacheControl(this.createCacheControl())
-                            .b(fullUrl))
+                            .url(fullUrl))
                     .build();
 
             Call call = this.client.newCall(request);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melnodex.video.config.AdConfig;
+import com.soldaren.duoduoenglish.model.AdConfig;
 import com.melnodex.video.config.DirectoryProvider;
 import com.melnodex.video.utils.DensityUtils;
 import com.melnodex.video.utils.image.ImageLoader;

@@ -4,10 +4,11 @@ import android.util.Log;
 
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.util.FileBuffer;
-import com.soldaren.duoduoenglish.util.FileUtil;
-import com.soldaren.duoduoenglish.util.NetworkUtils;
-import com.soldaren.duoduoenglish.util.StoragePaths;
 import com.soldaren.duoduoenglish.util.UrlFileNames;
+import com.melnodex.video.storage.DirectoryProvider;
+
+import lib.base.core.util.FileUtils;
+import lib.base.core.util.NetworkUtils;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -30,8 +31,8 @@ public class ResponseCache {
      * File paths below are plain concatenations with this value. The OkHttp Cache in
      * AbstractHttpRequest uses the same getPath(2) directory.
      */
-    public static final String OK_CACHE_PATH = StoragePaths.getInstance(MyApplication.AppContext)
-            .getPath(2);
+    public static final String OK_CACHE_PATH = DirectoryProvider
+            .getDir(2);
 
     /**
      * Each entry uses two files: fileName + "_o" holds the body and fileName + "_t" holds the save
@@ -59,14 +60,14 @@ public class ResponseCache {
         long lastTime = readTimestamp(curTimeFileName);
 
         // 缓存过期且有网络时不使用缓存
-        if (curTime - lastTime >= maxTime && NetworkUtils.isNetworkAvailable(MyApplication.AppContext)) {
+        if (curTime - lastTime >= maxTime && NetworkUtils.isNetworkAvailable()) {
                 return "";
         }
 
         try {
             String firstFileName = fileName + FILE_EX;
             String path = OK_CACHE_PATH + firstFileName;
-            if (FileUtil.exists(path)) {
+            if (FileUtils.exists(path)) {
                 FileBuffer buffer = new FileBuffer(path);
 
                 String s = buffer.readLengthPrefixedString();
@@ -88,8 +89,8 @@ public class ResponseCache {
         String content = "" + curTime;
         try {
             String path = OK_CACHE_PATH + fileName;
-            if (FileUtil.exists(path)) {
-                FileUtil.delete(path);
+            if (FileUtils.exists(path)) {
+                FileUtils.delete(path);
             }
 
             ArrayList<Byte> bufArray = new ArrayList<>();
@@ -113,15 +114,15 @@ public class ResponseCache {
         writeTimestamp(curTimeFileName);
 
         try {
-            Observable.just(responseBody).r(new Func1<String, String>() {
+            Observable.just(responseBody).map(new Func1<String, String>() {
                 @Override
                 public String call(String responseBody) {
                     String path = null;
                     try {
                         String firstFileName = fileName + FILE_EX;
                         path = OK_CACHE_PATH + firstFileName;
-                        if (FileUtil.exists(path)) {
-                            FileUtil.delete(path);
+                        if (FileUtils.exists(path)) {
+                            FileUtils.delete(path);
                         }
                         ArrayList<Byte> bufArray = new ArrayList<>();
                         FileBuffer.writeLengthPrefixedString(responseBody, bufArray);
@@ -131,7 +132,7 @@ public class ResponseCache {
                     }
                     return path;
                 }
-            }).d(Schedulers.f()).a(Schedulers.f()).g(new Action1<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
                     // 写入结果无需处理
@@ -147,7 +148,7 @@ public class ResponseCache {
      * there.
      */
     public static void clearCache() {
-        FileUtil.delete(OK_CACHE_PATH);
+        FileUtils.delete(OK_CACHE_PATH);
     }
 
     /**
@@ -158,7 +159,7 @@ public class ResponseCache {
         long time;
         try {
             String path = OK_CACHE_PATH + fileName;
-            if (FileUtil.exists(path)) {
+            if (FileUtils.exists(path)) {
                 FileBuffer buffer = new FileBuffer(path);
 
                 String s = buffer.readLengthPrefixedString();

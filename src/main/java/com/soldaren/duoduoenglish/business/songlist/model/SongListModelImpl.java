@@ -19,14 +19,14 @@ public class SongListModelImpl implements SongListModel {
 
     @Override
     public String loadSongs(BeanList<CommonBean> songList, String collectId) {
-        final Map<String, String> songParams = new HashMap<>();
+        final HashMap<String, String> songParams = new HashMap<>();
         songParams.put("act", "albumdetail");
         songParams.put("pg", ""+ songList.getPage());
         songParams.put("ps", "30");
         songParams.put("id", collectId);
         String response = null;
         try {
-            response = new DefaultRequestFactory().create().url(ApiUrls.BASE_URL).params(songParams).execute();
+            response = new DefaultRequestFactory().createWebGetRequest().setUrl(ApiUrls.BASE_URL).setParams(songParams).executeForBody();
             // A null response is returned as null, which the presenter reports as a load error.
             if (response != null) {
                 final JSONObject object = new JSONObject(response);

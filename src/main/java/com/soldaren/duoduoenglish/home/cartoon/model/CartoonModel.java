@@ -29,7 +29,7 @@ public class CartoonModel implements CartoonDataSource {
                     .createWebGetRequest()
                     .setUrl(ApiUrls.BASE_URL)
                     .setParams(param)
-                    .execute();
+                    .executeForBody();
             if (null != str) {
                 JSONObject json = new JSONObject(str);
                 BeanList<CommonBean> list =

@@ -26,7 +26,7 @@ public class SongListModel implements SongListSource {
 
         // Any failure here, including a JSON parse error, is caught below and returns null.
         try {
-            String result = new DefaultRequestFactory().createWebGetRequest().setUrl(ApiUrls.BASE_URL).setParams(params).execute();
+            String result = new DefaultRequestFactory().createWebGetRequest().setUrl(ApiUrls.BASE_URL).setParams(params).executeForBody();
             if (result != null) {
                 JSONObject obj = new JSONObject(result);
                 // "nav" is optional. Header items are appended, so each load adds to whatever

@@ -31,7 +31,7 @@ public class RecommendFetcher implements RecommendSource {
 
         try {
             String res = new DefaultRequestFactory().createWebGetRequest()
-                    .url(ApiUrls.BASE_URL).params(params).execute();
+                    .setUrl(ApiUrls.BASE_URL).setParams(params).executeForBody();
             if (res != null) {
                 JSONObject json = new JSONObject(res);
                 JsonParser json2Bean = new JsonParser();
