@@ -1,7 +1,8 @@
 package com.soldaren.duoduoenglish.net;
 
-import com.melnodex.video.storage.DirectoryProvider;
+import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.network.cache.ResponseCache;
+import com.melnodex.video.storage.DirectoryProvider;
 import com.soldaren.duoduoenglish.util.StringUtils;
 
 import okhttp3.Cache;

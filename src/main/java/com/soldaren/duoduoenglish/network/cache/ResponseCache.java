@@ -4,11 +4,10 @@ import android.util.Log;
 
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.util.FileBuffer;
-import com.soldaren.duoduoenglish.util.UrlFileNames;
-import com.melnodex.video.storage.DirectoryProvider;
-
 import lib.base.core.util.FileUtils;
 import lib.base.core.util.NetworkUtils;
+import com.melnodex.video.storage.DirectoryProvider;
+import com.soldaren.duoduoenglish.util.UrlFileNames;
 
 import rx.Observable;
 import rx.functions.Action1;
