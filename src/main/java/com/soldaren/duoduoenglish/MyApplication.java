@@ -3,6 +3,7 @@ package com.soldaren.duoduoenglish;
 import android.app.Application;
 
 import com.melnodex.video.util.image.ImageLoader;
+import com.soldaren.duoduoenglish.model.AdConfig;
 import com.soldaren.duoduoenglish.model.BeanCache;
 
 /**
@@ -21,7 +22,7 @@ public class MyApplication extends Application {
 		PACKAGE_NAME = getPackageName();
 		component = new BeanCache();
 		ImageLoader.init(this);
-		// AdConfig.getInstance().requestConfig(); // issue 4 enables this line once AdConfig compiles
+		AdConfig.getInstance().requestConfig();
 	}
 
 	/**

@@ -73,13 +73,13 @@ public abstract class AbstractHttpRequest implements HttpRequest {
         CacheControl cacheControl;
         if (this instanceof WebGetRequest) {
             cacheControl = new CacheControl.Builder()
-                    .a(cacheTime, TimeUnit.MILLISECONDS)
-                    .c().build();
+                    .maxAge(cacheTime, TimeUnit.MILLISECONDS)
+                    .noTransform().build();
         } else {
             // 无缓存
             cacheControl = new CacheControl.Builder()
-                    .a(0, TimeUnit.MILLISECONDS)
-                    .b().c().build();
+                    .maxAge(0, TimeUnit.MILLISECONDS)
+                    .noCache().noTransform().build();
         }
 
         return cacheControl;
@@ -96,9 +96,9 @@ public abstract class AbstractHttpRequest implements HttpRequest {
             Cache cache = new Cache(basePath, cacheMaxSize);
 
             client = new OkHttpClient.Builder()
-                    .a(this.connectTimeout, TimeUnit.MILLISECONDS)
-                    .b(20, TimeUnit.SECONDS)
-                    .c(20, TimeUnit.SECONDS)
+                    .connectTimeout(this.connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
                     .cache(cache)
                     .build();
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melnodex.video.config.AdConfig;
+import com.soldaren.duoduoenglish.model.AdConfig;
 import com.melnodex.video.storage.DirectoryProvider;
 import com.melnodex.video.util.DensityUtils;
 import com.melnodex.video.util.image.ImageLoader;
