@@ -594,7 +594,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * @param progress: ms为单位
      */
     @Override
-    public void updateProgress(int progress) {
+    public void setBufferProgress(int progress) {
         // While a seek is pending or the user is dragging, player updates must not move the bar. A
         // progress of 0 is ignored.
         if (seekPending || userSeeking || progress == 0) { // 正在设置进度
@@ -757,6 +757,15 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         playState = state;
     }
 
+    /**
+     * 播放出错，显示结束页
+     */
+    @Override
+    public void onError(int what, int extra) {
+        Logger.debug("PlayerUI", "onError::" + what + "," + extra);
+        onPlayerState(PlayerState.ERROR);
+    }
+
     public void refreshPlaylist() {
         CommonBean video = PlaylistManager.getInstance().getCurrent();
         if (video == null) {
@@ -773,7 +782,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public void destroy() {
+    public void hideControls() {
         // Unregisters the observer and stops both timers. The listener is cleared so that null
         // checks elsewhere skip controller calls.
         DelayTimer.getInstance().unregister(ObserverType.OBSERVER_PLAY, playEventListener);
@@ -787,7 +796,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public void setPlayer(MediaPlayerControl player) {
+    public void setPlayerControl(MediaPlayerControl player) {
         this.player = player;
     }
 
@@ -938,7 +947,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public void updateDuration(int progress) {
+    public void setSpeed(int progress) {
         // getDurationMs may fetch from the player first. The given value replaces it only when
         // they differ.
         if (getDurationMs() != progress) {
@@ -947,12 +956,12 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public boolean isAdCountingDown() {
+    public boolean isSeeking() {
         return splashAdView != null && splashAdView.isCountingDown();
     }
 
     @Override
-    public void onAdCount(int i) {
+    public void setVolume(int i) {
         Logger.debug("PlayerUI", "onAdCount::" + i);
         if (i < 0) {
             return;
@@ -971,7 +980,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 暂停的时候 暂停广告倒计时并停止自动播放下一首的定时
      */
     @Override
-    public void onPause() {
+    public void hideLoading() {
         // During preparation the splash ad is counting down, so its countdown is paused with the
         // activity.
         if (displayState == DISPLAY_PREPARING) {
@@ -990,7 +999,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 恢复定时
      */
     @Override
-    public void onResume() {
+    public void reset() {
         if (displayState == DISPLAY_PREPARING) {// 准备状态 正在播放广告 恢复广告
             if (splashAdView != null) {
                 splashAdView.resumeCountdown();
@@ -1002,7 +1011,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 广告结束后执行回调
      */
     @Override
-    public void runAfterAd(Callback<Object> callback) {
+    public void requestPlay(Callback<Object> callback) {
         if (callback == null) {
             return;
         }
@@ -1015,7 +1024,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 按当前面板状态重新设置布局
      */
     @Override
-    public void refreshLayout() {
+    public void showLoading() {
         // Does nothing until the margins have been measured. While the panel is animating, neither
         // branch applies and the layout is left to the animation.
         if (videoMarginLeft == 0) {

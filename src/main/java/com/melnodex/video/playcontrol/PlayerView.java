@@ -33,7 +33,7 @@ public interface PlayerView {
 
 	void setVolume(int vol);
 
-	boolean isFullScreen();
+	boolean isSeeking();
 
 	void setSpeed(int speed);
 
@@ -45,7 +45,9 @@ public interface PlayerView {
 
 	boolean isShowing();
 
-	void onCallback(Callback<Object> cb);
+	void requestPlay(Callback<Object> cb);
+
+	void onError(int what, int extra);
 
 	void setVisible(boolean visible);
 

@@ -26,7 +26,7 @@ import com.melnodex.video.data.CommonBean;
 import com.melnodex.video.data.VideoSource;
 import com.melnodex.video.util.ActionThrottle;
 import com.melnodex.video.util.DensityUtils;
-import com.melnodex.video.playcontrol.DefaultPlayerView;
+import com.melnodex.video.playcontrol.MainPlayUIController;
 import com.melnodex.video.playcontrol.MediaPlayerControl;
 import com.melnodex.video.playcontrol.PlayerController;
 import com.melnodex.video.playcontrol.PlayerView;
@@ -97,12 +97,12 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
      */
     private void showNetworkUnavailableDialog() {
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, com.soldaren.duoduoenglish.R.style.MaterialDialogTheme);
-        dlg.b(this.getString(R.string.exit_tip)).c(com.soldaren.duoduoenglish.R.string.tip_net_unavailable).d(R.string.exit_sure, new DialogInterface.OnClickListener() {
+        dlg.setTitle(this.getString(R.string.exit_tip)).setMessage(com.soldaren.duoduoenglish.R.string.tip_net_unavailable).setPositiveButton(R.string.exit_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 pause();
             }
-        }).a(false).c();
+        }).setCancelable(false).show();
     }
 
 	/**
@@ -111,14 +111,14 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	 */
 	private void showPlayFailedDialog() {
 		AlertDialog.Builder dlg = new AlertDialog.Builder(this, com.soldaren.duoduoenglish.R.style.MaterialDialogTheme);
-		dlg.b(this.getString(R.string.exit_tip))
-				.a("视频播放失败，请退出重试")
-				.c("退出", new DialogInterface.OnClickListener() {
+		dlg.setTitle(this.getString(R.string.exit_tip))
+				.setMessage("视频播放失败，请退出重试")
+				.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
-				}).a(false).c();
+				}).setCancelable(false).show();
 	}
 
     //
@@ -188,7 +188,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
      */
     private PlayerView getPlayerController() {
         if (playerController == null) {
-            playerController = new DefaultPlayerView(this, this);
+            playerController = new MainPlayUIController(this, this);
     	}
     	return playerController;
     }
@@ -280,20 +280,20 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         // "Continue" loads the playlist; cancel finishes without loading it, so hasPlaylist stays
         // false.
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, com.soldaren.duoduoenglish.R.style.MaterialDialogTheme);
-        dlg.b(this.getString(R.string.exit_tip))
-                .a("当前正在使用手机流量，本资源仅支持在线观看，确定继续播放？")
-                .c("继续播放", new DialogInterface.OnClickListener() {
+        dlg.setTitle(this.getString(R.string.exit_tip))
+                .setMessage("当前正在使用手机流量，本资源仅支持在线观看，确定继续播放？")
+                .setPositiveButton("继续播放", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startPlayback();
                     }
                 })
-                .a(this.getString(R.string.exit_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(this.getString(R.string.exit_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).a(false).c();
+                }).setCancelable(false).show();
     }
 
     //
