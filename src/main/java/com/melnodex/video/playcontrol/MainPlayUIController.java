@@ -621,7 +621,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         // Marks the current video as watched once it passes 5 s of player position. The flag is
         // cleared in resetPlayback, so this happens once per video.
         if (!reportedLong && curPlayPos > 5000) {
-            CommonBean curInfo = PlaylistManager.getInstance().getCurrent();
+            CommonBean curInfo = PlaylistManager.getInstance().getCurrentBean();
             PlaylistManager.getInstance().markWatched();
             reportedLong = true;
         }
@@ -767,7 +767,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     public void refreshPlaylist() {
-        CommonBean video = PlaylistManager.getInstance().getCurrent();
+        CommonBean video = PlaylistManager.getInstance().getCurrentBean();
         if (video == null) {
             return;
         }
@@ -778,7 +778,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             playlistAdapter.setList(PlaylistManager.getInstance().getList());
             playlistView.setAdapter(playlistAdapter);
         }
-        playlistAdapter.updateSelection(playlistView, PlaylistManager.getInstance().getIndex());
+        playlistAdapter.updateSelection(playlistView, PlaylistManager.getInstance().getCurrentIndex());
     }
 
     @Override
@@ -816,7 +816,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     private void setSplashVisible(boolean visible, boolean isplayer) {
         if (visible) {
-            CommonBean curInfo = PlaylistManager.getInstance().getCurrent();
+            CommonBean curInfo = PlaylistManager.getInstance().getCurrentBean();
             if (curInfo != null)
                 splashAdView.onAdShown(curInfo.title, curInfo.adId, 0, isplayer);
             else
@@ -1118,7 +1118,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 public void onAnimationEnd(Animator animation) {
                     setControlsVisible(true);
                     // Scrolls the playlist to the current item each time the panel opens.
-                    playlistView.setSelection(PlaylistManager.getInstance().getIndex());
+                    playlistView.setSelection(PlaylistManager.getInstance().getCurrentIndex());
                     panelState = PANEL_SHOWN;
                     startProgressTimer();
                 }

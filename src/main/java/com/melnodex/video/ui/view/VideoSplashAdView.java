@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.core.callback.Callback;
-import lib.common.core.timer.CountdownTimer;
+import lib.core.common.callback.Callback;
+import lib.base.core.util.CountdownTimer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class VideoSplashAdView extends RelativeLayout {
                 }
             }
         });
-        countdown.schedule(1000);
+        countdown.start(1000);
     }
 
     /**
@@ -123,7 +123,7 @@ public class VideoSplashAdView extends RelativeLayout {
         List<Callback<Object>> run = pending;
         pending = new ArrayList<Callback<Object>>();
         for (Callback<Object> cb : run) {
-            cb.call(null, null);
+            cb.onResult(null, null);
         }
     }
 }
