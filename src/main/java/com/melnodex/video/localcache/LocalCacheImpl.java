@@ -3,10 +3,9 @@ package com.melnodex.video.localcache;
 import android.net.Uri;
 
 import com.melnodex.video.data.CommonBean;
-import com.melnodex.video.dirs.DirectoryProvider;
-import com.melnodex.video.storage.StorageUtils;
+import com.melnodex.video.storage.DirectoryProvider;
 
-import base.lib.core.util.FileUtils;
+import lib.base.core.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class LocalCacheImpl implements LocalCache {
 		}
 		// The primary cache file is named from the bean's id and fileTag joined by a dash, with an
 		// mp4 extension.
-		File file = new File(StorageUtils.getCachePath(commonBean.id+"-"+commonBean.fileTag, "mp4"));
+		File file = new File(DirectoryProvider.getCachePath(commonBean.id+"-"+commonBean.fileTag, "mp4"));
 		if(file.exists()){
 			// files of 1 KB or less are treated as broken and removed
 			if(file.length() > 1024){
@@ -81,7 +80,7 @@ public class LocalCacheImpl implements LocalCache {
 		try{
 			// Falls back to any mp4 in directory 2 whose name starts with the id and a dash. The
 			// first match wins, and any lookup error counts as no match.
-			File[] files = FileUtils.findFiles(DirectoryProvider.getDirectory(2), commonBean.id+"-.*.mp4", null);
+			File[] files = FileUtils.findFiles(DirectoryProvider.getDir(2), commonBean.id+"-.*.mp4", null);
 			if(files!=null && files.length >0){
 				return Uri.fromFile(files[0]);
 			}

@@ -3,7 +3,7 @@ package com.melnodex.video.playcontrol.model;
 import com.melnodex.video.data.BeanList;
 import com.melnodex.video.data.CommonBean;
 
-import lib.base.util.log.Logger;
+import lib.base.core.log.Logger;
 
 import java.util.List;
 

@@ -29,15 +29,15 @@ import com.melnodex.video.playcontrol.PlayerController;
 import com.melnodex.video.playcontrol.PlayerView;
 import com.melnodex.video.playcontrol.model.PlayList;
 import com.melnodex.video.playcontrol.model.PlayerState;
-import com.melnodex.video.playcontrol.manager.PlaylistManager;
+import com.melnodex.video.playcontrol.playlist.PlaylistManager;
 import com.soldaren.duoduoenglish.MyApplication;
 
 import lib.base.core.log.Logger;
 import lib.base.core.util.CountdownTimer;
 import lib.base.core.util.NetworkUtils;
-import lib.base.core.util.ToastUtils;
-import lib.base.common.callback.Callback;
-import lib.base.common.text.StringUtils;
+import lib.common.app.util.ToastUtils;
+import lib.core.common.callback.Callback;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 import java.io.File;
 
@@ -223,7 +223,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         this.context = context;
         released = false;
         host = (PlayerController) context;
-        viewCallback = ((PlayerController) context).attachPlayer(this, VideoSource.Melnodex);
+        viewCallback = ((PlayerController) context).createPlayer(this, VideoSource.Melnodex);
 
         MvUrlLoader.getCache().init();
         DelayTimer.getInstance().addObserver(ObserverKeys.OBSERVER_MVCACHE, mvCacheObserver);
@@ -321,8 +321,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     }
 
     private void buildRidParam() {
-        PlayList list = PlaylistManager.getInstance().getPlayList();
-        CommonBean bean = list.getCurrentBean();
+        PlayList list = PlaylistManager.getInstance().getList();
+        CommonBean bean = list.getCurrent();
         String strRid = "";
         if (bean != null) {
             strRid = "&rid=" + bean.rid;
@@ -469,7 +469,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     }
 
     @Override
-    public void onTick() {
+    public void onTick(CountdownTimer cd) {
         updateProgress();
         if (viewCallback.isSeeking()) {
             return;
@@ -596,19 +596,19 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if (timer != null) {
             timer.start(tickInterval);
         }
-        PlayList list = PlaylistManager.getInstance().getPlayList();
+        PlayList list = PlaylistManager.getInstance().getList();
         if (list == null) {
             return;
         }
 
-        CommonBean bean = list.getCurrentBean();
+        CommonBean bean = list.getCurrent();
 
         if (bean == null || StringUtils.isEmpty(bean.getUrl())) {
             ToastUtils.show("该视频无法播放");
             return;
         }
 
-        Uri uri = MvUrlLoader.getDownloader().getLocalUri(bean, qualityType);
+        Uri uri = MvUrlLoader.getDownloader().getCacheUri(bean, qualityType);
         String path = MvUrlLoader.getCache().getCachePath(bean, qualityType);
         // The network is only needed when neither a downloaded file nor a cache path exists. Any
         // usable source resets the offline counter.
@@ -896,7 +896,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         // The start is handed to the view, which decides when to run it.
         viewCallback.requestPlay(new Callback<Object>() {
             @Override
-            public Object call(Object object, Object reserve) {
+            public Object onResult(Object object, Object reserve) {
                 player.start();
                 return null;
             }
