@@ -15,12 +15,16 @@ import com.melnodex.video.data.VideoSource;
 import com.melnodex.video.playcontrol.playlist.PlaylistManager;
 import com.melnodex.video.ui.activity.VideoPlayActivity;
 import com.melnodex.video.ui.frg.DuoMvFrg;
+import com.melnodex.video.util.ActionThrottle;
 import com.soldaren.duoduoenglish.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +32,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuoMvPlayerTest {
 
 	private ActivityController<VideoPlayActivity> controller;
 
+	@Before
+	public void setUp() throws Exception {
+		// The throttle's times outlive a test in one sandbox, while the clock starts anew.
+		Field last = ActionThrottle.class.getDeclaredField("lastAllowed");
+		last.setAccessible(true);
+		((Map<?, ?>) last.get(null)).clear();
+	}
+
 	@After
 	public void tearDown() {
 		// The destroyed player and controls leave the shared observer hub.
-		controller.destroy();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private static CommonBean bean(int id, VideoSource source, String url) {
@@ -99,7 +114,7 @@ public class DuoMvPlayerTest {
 		// The device cannot open the item's media: every attempt fails.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
-			public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				opened[0]++;
 				return null;
 			}
