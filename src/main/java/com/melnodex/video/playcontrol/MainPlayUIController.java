@@ -762,7 +762,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      */
     @Override
     public void onError(int what, int extra) {
-        Logger.debug("PlayerUI", "onError::" + what + "," + extra);
+        Logger.d("PlayerUI", "onError::" + what + "," + extra);
         onPlayerState(PlayerState.ERROR);
     }
 
