@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -29,7 +28,7 @@ import com.melnodex.video.playcontrol.PlayerController;
 import com.melnodex.video.playcontrol.PlayerView;
 import com.melnodex.video.playcontrol.model.PlayList;
 import com.melnodex.video.playcontrol.model.PlayerState;
-import com.melnodex.video.playcontrol.manager.PlaylistManager;
+import com.melnodex.video.playcontrol.playlist.PlaylistManager;
 import com.soldaren.duoduoenglish.MyApplication;
 
 import lib.base.core.log.Logger;
@@ -223,7 +222,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         this.context = context;
         released = false;
         host = (PlayerController) context;
-        viewCallback = ((PlayerController) context).attachPlayer(this, VideoSource.Melnodex);
+        viewCallback = ((PlayerController) context).createPlayer(this, VideoSource.Melnodex);
 
         MvUrlLoader.getCache().init();
         DelayTimer.getInstance().addObserver(ObserverKeys.OBSERVER_MVCACHE, mvCacheObserver);
@@ -289,8 +288,6 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         videoView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        videoView.setBackgroundColor(Color.TRANSPARENT);
-
         addVideoView(videoView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -321,8 +318,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     }
 
     private void buildRidParam() {
-        PlayList list = PlaylistManager.getInstance().getPlayList();
-        CommonBean bean = list.getCurrentBean();
+        PlayList list = PlaylistManager.getInstance().getList();
+        CommonBean bean = list.getCurrent();
         String strRid = "";
         if (bean != null) {
             strRid = "&rid=" + bean.rid;
@@ -596,19 +593,19 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if (timer != null) {
             timer.start(tickInterval);
         }
-        PlayList list = PlaylistManager.getInstance().getPlayList();
+        PlayList list = PlaylistManager.getInstance().getList();
         if (list == null) {
             return;
         }
 
-        CommonBean bean = list.getCurrentBean();
+        CommonBean bean = list.getCurrent();
 
         if (bean == null || StringUtils.isEmpty(bean.getUrl())) {
             ToastUtils.show("该视频无法播放");
             return;
         }
 
-        Uri uri = MvUrlLoader.getDownloader().getLocalUri(bean, qualityType);
+        Uri uri = MvUrlLoader.getDownloader().getCacheUri(bean, qualityType);
         String path = MvUrlLoader.getCache().getCachePath(bean, qualityType);
         // The network is only needed when neither a downloaded file nor a cache path exists. Any
         // usable source resets the offline counter.
