@@ -1,6 +1,6 @@
 package com.soldaren.duoduoenglish.home.study;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.TextViewCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class StudyAdapter extends BaseQuickAdapter<PlayItem, BaseViewHolder>{
 
-    public StudyAdapter(int layoutResId, @g0 List<PlayItem> items) {
+    public StudyAdapter(int layoutResId, @Nullable List<PlayItem> items) {
         super(layoutResId, items);
     }
 

@@ -95,7 +95,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
         decoration.setLeftPadding(DensityUtils.dip2px(getContext(), 10.0F));
         decoration.setSize(1);
         decoration.setColor(getResources().getColor(R.color.item_division_line));
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         adapter.setEmptyView(emptyView);
     }
     private void showNetError() {

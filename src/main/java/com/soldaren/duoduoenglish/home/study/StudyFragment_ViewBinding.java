@@ -1,7 +1,7 @@
 package com.soldaren.duoduoenglish.home.study;
 
-import android.support.annotation.i_2;
-import android.support.annotation.u0;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import com.soldaren.duoduoenglish.R;
 public class StudyFragment_ViewBinding<T extends StudyFragment> implements Unbinder {
   protected T target;
 
-  @u0
+  @UiThread
   public StudyFragment_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -23,7 +23,7 @@ public class StudyFragment_ViewBinding<T extends StudyFragment> implements Unbin
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind throws instead of doing nothing.

@@ -27,7 +27,7 @@ public class CartoonPresenter<T extends CartoonView> extends BasePresenter<T> {
                 // With no data source the result is null, which the view gets as an error.
                 return dataSource != null ? dataSource.fetchPage(beanList) : null;
             }
-        }).subscribeOn(Schedulers.f())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

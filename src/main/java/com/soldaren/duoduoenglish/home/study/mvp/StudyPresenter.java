@@ -4,8 +4,11 @@ import com.melnodex.video.data.BeanList;
 import com.soldaren.duoduoenglish.base.mvp.BasePresenter;
 import com.soldaren.duoduoenglish.model.PlayItem;
 
-import i.e_2;
-import i.o.o;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -22,17 +25,17 @@ public class StudyPresenter<T extends StudyView> extends BasePresenter<T> {
      * The fetch writes into items in place, and the view hears only whether it succeeded.
      */
     public void loadRecommendations(final BeanList<PlayItem> items, final List<String> packages) {
-        e_2.g("recapp")
-                .r(new o<String, Boolean>() {
+        Observable.just("recapp")
+                .map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 // A missing repository counts as a failed fetch.
                 boolean status = repository != null ? repository.fetch(items, packages) : false;
                 return status;
             }
-        }).d(i.t.c_2.f())
-                .a(rx.android.d.a_2.a())
-                .g(new i.o.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                         if (success) {
