@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melnodex.video.data.CommonBean;
 import com.melnodex.video.util.DensityUtils;
-import com.melnodex.video.util.NumberUtils;
+import com.melnodex.video.util.PlayCountFormatter;
 import com.melnodex.video.util.image.ImageLoader;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.R;
@@ -45,13 +45,13 @@ public class SongAdapter extends BaseQuickAdapter<CommonBean, BaseViewHolder> {
         // header, the first song shows as "1.".
         helper.setText(R.id.song_item_title, helper.getAdapterPosition()+"."+item.title)
                 .setText(R.id.song_item_subtitle,video)
-                .setText(R.id.song_item_cnt, NumberUtils.formatCount((long) item.playCount))
+                .setText(R.id.song_item_cnt, PlayCountFormatter.format((long) item.playCount))
                 .addOnClickListener(R.id.song_item_card)
                 .addOnClickListener(R.id.song_item_collection);
 
         // The icon is chosen from the collection manager on every bind, so notifyItemChanged after
         // a toggle redraws it.
-        if (MyApplication.AppContext.collectionManager.isCollected(item.id)) {
+        if (MyApplication.AppContext.component.isCollected(item.id)) {
             helper.setImageResource(R.id.song_item_collection, R.mipmap.song_collected);
         } else {
             helper.setImageResource(R.id.song_item_collection, R.mipmap.song_uncollected);
