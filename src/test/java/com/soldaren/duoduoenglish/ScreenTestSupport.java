@@ -9,6 +9,7 @@ import android.view.View;
 import com.soldaren.duoduoenglish.db.AlbumDao;
 import com.soldaren.duoduoenglish.db.DatabaseHelper;
 import com.soldaren.duoduoenglish.model.AdConfig;
+import com.soldaren.duoduoenglish.network.cache.ResponseCache;
 
 import contentserver.ContentServer;
 
@@ -49,6 +50,12 @@ public class ScreenTestSupport {
 		instance.set(null, null);
 	}
 
+	/** The reply cache is one folder for the whole run: each test starts without it. */
+	public static void freshCache() {
+		ResponseCache.clearCache();
+		new File(ResponseCache.OK_CACHE_PATH).mkdirs();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
@@ -80,8 +87,7 @@ public class ScreenTestSupport {
 
 	/**
 	 * Serves the catalogue with its cartoon albums and the first album's episodes repeated
-	 * `times` times, on the port the app already uses. Stop it and call
-	 * TestApplication.startServer() afterwards.
+	 * `times` times, on the port the app already uses; restore() brings the usual one back.
 	 */
 	public static ContentServer serveRepeated(int times) throws Exception {
 		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(
@@ -98,6 +104,12 @@ public class ScreenTestSupport {
 		ContentServer server = new ContentServer(file, TestApplication.FEEDBACK_FILE);
 		server.start(Integer.parseInt(AdConfig.SERVER.host.split(":")[1]));
 		return server;
+	}
+
+	public static void restore(ContentServer server) {
+		server.stop();
+		freshCache();
+		TestApplication.startServer();
 	}
 
 	private static void repeat(JSONArray array, int times) throws Exception {

@@ -11,7 +11,6 @@ import com.melnodex.video.data.CommonBean;
 import com.melnodex.video.ui.activity.VideoPlayActivity;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.R;
-import com.soldaren.duoduoenglish.TestApplication;
 import com.soldaren.duoduoenglish.db.AlbumDao;
 import com.soldaren.duoduoenglish.model.BeanCache;
 
@@ -23,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.freshCache;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.freshDatabase;
+import static com.soldaren.duoduoenglish.ScreenTestSupport.restore;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.row;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.serveRepeated;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.settle;
@@ -39,6 +40,7 @@ public class AlbumDetailActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		freshDatabase();
+		freshCache();
 	}
 
 	private static AlbumDetailActivity open(int pid) {
@@ -82,8 +84,7 @@ public class AlbumDetailActivityTest {
 			assertEquals("31.ABC Farm 1", title(rv, 30));
 			assertEquals(View.VISIBLE, row(rv, 35, R.id.load_more_load_end_view).getVisibility());
 		} finally {
-			server.stop();
-			TestApplication.startServer();
+			restore(server);
 		}
 	}
 
@@ -93,14 +94,14 @@ public class AlbumDetailActivityTest {
 		final BeanCache cache = MyApplication.AppContext.component;
 		assertEquals(R.mipmap.album_uncollected, icon(activity.mCollectionImg));
 		activity.mCollectionImg.performClick();
-		until(() -> cache.isAlbumCollected(21));
-		assertEquals(R.mipmap.album_collected, icon(activity.mCollectionImg));
+		until(() -> icon(activity.mCollectionImg) == R.mipmap.album_collected);
+		assertTrue(cache.isAlbumCollected(21));
 		assertEquals("ABC Farm", cache.cartoons.get(0).title);
 		assertTrue(inDb("21"));
 		assertEquals(AlbumDetailActivity.CODE_ALBUM_ACTIVITY, shadowOf(activity).getResultCode());
 		activity.mCollectionImg.performClick();
-		until(() -> !cache.isAlbumCollected(21));
-		assertEquals(R.mipmap.album_uncollected, icon(activity.mCollectionImg));
+		until(() -> icon(activity.mCollectionImg) == R.mipmap.album_uncollected);
+		assertFalse(cache.isAlbumCollected(21));
 		assertFalse(inDb("21"));
 	}
 
@@ -125,12 +126,13 @@ public class AlbumDetailActivityTest {
 		final BeanCache cache = MyApplication.AppContext.component;
 		final RecyclerView rv = activity.mRecyclerView;
 		row(rv, 1, R.id.album_detail_item_collection).performClick();
-		until(() -> cache.isSongCollected(2102));
 		until(() -> icon(row(rv, 1, R.id.album_detail_item_collection)) == R.mipmap.song_collected);
+		assertTrue(cache.isSongCollected(2102));
 		assertTrue(inDb("2102"));
 		assertEquals(AlbumDetailActivity.CODE_ALBUM_ACTIVITY, shadowOf(activity).getResultCode());
 		row(rv, 1, R.id.album_detail_item_collection).performClick();
-		until(() -> !cache.isSongCollected(2102));
+		until(() -> icon(row(rv, 1, R.id.album_detail_item_collection)) == R.mipmap.song_uncollected);
+		assertFalse(cache.isSongCollected(2102));
 		assertFalse(inDb("2102"));
 	}
 

@@ -13,11 +13,14 @@ import com.soldaren.duoduoenglish.business.albumdetail.AlbumDetailActivity;
 
 import contentserver.ContentServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.freshCache;
+import static com.soldaren.duoduoenglish.ScreenTestSupport.restore;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.row;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.serveRepeated;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.show;
@@ -28,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartoonFragmentTest {
+
+	@Before
+	public void setUp() {
+		freshCache();
+	}
 
 	private static String text(RecyclerView rv, int position, int id) {
 		return ((TextView) row(rv, position, id)).getText().toString();
@@ -46,11 +54,10 @@ public class CartoonFragmentTest {
 			until(() -> rv.getAdapter().getItemCount() == 36);
 			assertEquals(View.VISIBLE, row(rv, 35, R.id.load_more_load_end_view).getVisibility());
 			assertEquals("ABC Farm", text(rv, 0, R.id.cartoon_item_title));
-			assertEquals("共5集", text(rv, 0, R.id.cartoon_item_subtitle));
+			assertEquals("共35集", text(rv, 0, R.id.cartoon_item_subtitle));
 			assertEquals("更新至4集", text(rv, 1, R.id.cartoon_item_subtitle));
 		} finally {
-			server.stop();
-			TestApplication.startServer();
+			restore(server);
 		}
 	}
 
@@ -89,6 +96,7 @@ public class CartoonFragmentTest {
 			row(rv, 30, 0);
 			until(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
+			freshCache();
 			TestApplication.startServer();
 		}
 		assertEquals(31, rv.getAdapter().getItemCount());

@@ -18,11 +18,13 @@ import com.soldaren.duoduoenglish.TestApplication;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.freshCache;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.row;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.show;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.until;
@@ -33,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyFragmentTest {
+
+	@Before
+	public void setUp() {
+		freshCache();
+	}
 	private static final String TRACING = "com.example.lettertracing";
 	private static final String PHONICS = "com.example.phonicscards";
 	private static final String PUZZLE = "com.example.wordpuzzle";
