@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
         });
         mainBottomBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelected(int position) {
                 // This bounds check keeps a position outside the fragment array from reaching the
                 // pager.
                 if (position >= 0 && position < fragments.length)
@@ -137,37 +137,33 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabUnselected(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
 
             }
         });
 
-        mainBottomBar.h(1);
-        mainBottomBar.d(0);
+        mainBottomBar.setMode(BottomNavigationBar.MODE_FIXED);
+        mainBottomBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_DEFAULT);
         mainBottomBar
                 .addItem(new BottomNavigationItem(R.mipmap.page_1_2x, titles[0])
-                        .e(R.mipmap.page_1)
-                        .a(12.0F).a(0, 3, 0, 0))
+                        .setInactiveIconResource(R.mipmap.page_1))
                 .addItem(new BottomNavigationItem(R.mipmap.page_2_2x, titles[1])
-                        .e(R.mipmap.page_2)
-                        .a(12.0F).a(0, 3, 0, 0))
+                        .setInactiveIconResource(R.mipmap.page_2))
                 .addItem(new BottomNavigationItem(R.mipmap.page_4_2x, titles[2])
-                        .e(R.mipmap.page_4)
-                        .a(12.0F).a(0, 3, 0, 0))
+                        .setInactiveIconResource(R.mipmap.page_4))
                 .addItem(new BottomNavigationItem(R.mipmap.page_3_2x, titles[3])
-                        .e(R.mipmap.page_3)
-                        .a(12.0F).a(0, 3, 0, 0))
-                .b(R.color.colorPrimary)
-                .g(R.color.bottom_bar_title_text_color)
-                .c();
+                        .setInactiveIconResource(R.mipmap.page_3))
+                .setActiveColor(R.color.colorPrimary)
+                .setInActiveColor(R.color.bottom_bar_title_text_color)
+                .initialise();
         // This runs after all four items are added. It relies on titles, which initFragments fills
         // first.
-        mainBottomBar.a(0);
+        mainBottomBar.selectTab(0);
     }
 
     @Override

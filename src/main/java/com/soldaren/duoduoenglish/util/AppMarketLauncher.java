@@ -7,7 +7,6 @@ import android.os.Build;
 
 import java.util.HashMap;
 
-import lib.core.app.util.AppUtil;
 import lib.core.common.callback.Callback;
 
 public class AppMarketLauncher {
@@ -30,12 +29,12 @@ public class AppMarketLauncher {
      * 跳转进入手机对应预装应用商店
      */
     public static boolean launchMarket(Context ctx, String pkg) {
-        // This default overload hands the no-store case to AppUtil.handleNoMarket for the same
+        // This default overload hands the no-store case to AppUtils.handleNoMarket for the same
         // package.
         return launchMarket(ctx, pkg, new Callback<Object>() {
             @Override
             public Object onResult(Object obj0, Object obj1) {
-                AppUtil.handleNoMarket(pkg);
+                AppUtils.handleNoMarket(pkg);
                 return null;
             }
         });
@@ -55,39 +54,39 @@ public class AppMarketLauncher {
             // The checks run in this fixed order and the first installed store wins. Reordering
             // them changes which store opens on a device that has several. setPackage pins the
             // intent to that one store.
-            if (AppUtil.isAppInstalled(ctx, oppoMarket)) {
+            if (AppUtils.isAppInstalled(ctx, oppoMarket)) {
                 ext.put("market", "oppo");
                 marketIntent.setPackage(oppoMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, bbkMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, bbkMarket)) {
                 ext.put("market", "vivo");
                 marketIntent.setPackage(bbkMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, huaweiMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, huaweiMarket)) {
                 ext.put("market", "huawei");
                 marketIntent.setPackage(huaweiMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, xiaomiMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, xiaomiMarket)) {
                 ext.put("market", "xiaomi");
                 marketIntent.setPackage(xiaomiMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, lenovoMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, lenovoMarket)) {
                 ext.put("market", "lenovo");
                 marketIntent.setPackage(lenovoMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, letvMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, letvMarket)) {
                 ext.put("market", "letv");
                 marketIntent.setPackage(letvMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, gioneeMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, gioneeMarket)) {
                 ext.put("market", "jinli");
                 marketIntent.setPackage(gioneeMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, meizuMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, meizuMarket)) {
                 ext.put("market", "meizu");
                 marketIntent.setPackage(meizuMarket);
                 found = true;
-            } else if (AppUtil.isAppInstalled(ctx, tencentMarket)) {
+            } else if (AppUtils.isAppInstalled(ctx, tencentMarket)) {
                 ext.put("market", "gdt");
                 marketIntent.setPackage(tencentMarket);
                 found = true;
@@ -97,15 +96,15 @@ public class AppMarketLauncher {
                 event.put("brand", Build.BRAND);
 
                 HashMap<String, String> anyMarket = new HashMap<>();
-                if (AppUtil.isAppInstalled(ctx, baiduMarket)) {
+                if (AppUtils.isAppInstalled(ctx, baiduMarket)) {
                     anyMarket.put("market", "baidu");
-                } else if (AppUtil.isAppInstalled(ctx, qihooMarket)) {
+                } else if (AppUtils.isAppInstalled(ctx, qihooMarket)) {
                     anyMarket.put("market", "qh360");
-                } else if (AppUtil.isAppInstalled(ctx, wandoujiaMarket)) {
+                } else if (AppUtils.isAppInstalled(ctx, wandoujiaMarket)) {
                     anyMarket.put("market", "wdj");
-                } else if (AppUtil.isAppInstalled(ctx, ppMarket)) {
+                } else if (AppUtils.isAppInstalled(ctx, ppMarket)) {
                     anyMarket.put("market", "pp");
-                } else if (AppUtil.isAppInstalled(ctx, anzhiMarket)) {
+                } else if (AppUtils.isAppInstalled(ctx, anzhiMarket)) {
                     anyMarket.put("market", "anzhi");
                 } else {
                     anyMarket.put("market", "other");

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.soldaren.duoduoenglish.MyApplication;
+
 import lib.base.core.util.StringUtils;
 
 public class AppUtils {
@@ -55,6 +57,13 @@ public class AppUtils {
         }
     }
 
+
+    /**
+     * With none of the known stores installed, any app that opens market links is tried.
+     */
+    public static void handleNoMarket(String packageName) {
+        openMarketForPackage(MyApplication.AppContext, packageName);
+    }
 
     /**
      * Empty names return at once. A package with no launch intent, or any start failure, is

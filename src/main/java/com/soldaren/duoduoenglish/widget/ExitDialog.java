@@ -83,7 +83,7 @@ public class ExitDialog implements View.OnClickListener {
                 FileUtils.delete(bestSrc);
                 FileUtils.createDir(bestSrc);
                 FileUtils.write(PathUtils.join(bestSrc, MyApplication.PACKAGE_NAME), 0L);
-                AppMarketLauncher.launch(mContext, quitAd.packageName);
+                AppMarketLauncher.launchMarket(mContext, quitAd.packageName);
             }
         }
     }
