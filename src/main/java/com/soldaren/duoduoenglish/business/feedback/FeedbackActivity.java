@@ -39,10 +39,10 @@ public class FeedbackActivity extends BaseActivity {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiUrls.ACT, ApiUrls.ACT_FEEDBACK);
+        params.put(ApiUrls.ACT, "feedback");
         try {
             // JsonPostRequest sends values as they are, so the text is encoded here.
-            params.put(ApiUrls.CONTENT, URLEncoder.encode(text, "utf-8"));
+            params.put("content", URLEncoder.encode(text, "utf-8"));
         } catch (Exception e) {
             return;
         }
