@@ -10,8 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.soldaren.duoduoenglish.MyApplication;
-
-import lib.base.core.util.StringUtils;
+import com.soldaren.duoduoenglish.util.StringUtils;
 
 public class AppUtils {
     private static final String TAG = "SysUtils";
