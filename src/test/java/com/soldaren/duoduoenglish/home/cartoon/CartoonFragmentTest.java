@@ -75,7 +75,7 @@ public class CartoonFragmentTest {
 		} finally {
 			TestApplication.startServer();
 		}
-		assertEquals("网络异常，点击重试", tip.getText().toString());
+		assertEquals(tip.getContext().getString(R.string.tip_net_error_again), tip.getText().toString());
 		((ViewGroup) row(rv, 0, 0)).getChildAt(0).performClick();
 		until(() -> rv.getAdapter().getItemCount() == 6);
 	}
@@ -94,7 +94,7 @@ public class CartoonFragmentTest {
 		}
 		try {
 			row(rv, 30, 0);
-			until(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			until(() -> rv.getContext().getString(R.string.tip_net_error).equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			freshCache();
 			TestApplication.startServer();

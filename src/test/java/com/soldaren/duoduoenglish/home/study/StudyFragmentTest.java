@@ -146,7 +146,7 @@ public class StudyFragmentTest {
 		} finally {
 			TestApplication.startServer();
 		}
-		assertEquals("网络异常，点击重试", tip.getText().toString());
+		assertEquals(tip.getContext().getString(R.string.tip_net_error_again), tip.getText().toString());
 		((ViewGroup) row(rv, 0, 0)).getChildAt(0).performClick();
 		until(() -> rv.getAdapter().getItemCount() == 3);
 	}
