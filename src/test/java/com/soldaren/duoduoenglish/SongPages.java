@@ -1,32 +1,20 @@
 package com.soldaren.duoduoenglish;
 
-import android.os.Looper;
-
 import com.soldaren.duoduoenglish.db.AlbumDao;
-import com.soldaren.duoduoenglish.db.DatabaseHelper;
 import com.soldaren.duoduoenglish.model.AdConfig;
-import com.soldaren.duoduoenglish.network.cache.ResponseCache;
 
 import contentserver.ContentServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For the song tests: the stand-in server on its usual port with a longer catalogue (the shipped
- * songs copied to 40, song list 1 holding 35 of them) so that paging spans two pages, and a wait
- * that runs the main looper until the background work has reached the screen.
+ * songs copied to 40, song list 1 holding 35 of them) so that paging spans two pages.
  */
 public class SongPages {
 	public static final int SONGS = 40, LIST_ONE = 35;
@@ -65,22 +53,15 @@ public class SongPages {
 		TestApplication.stopServer();
 	}
 
-	/**
-	 * Back to the shipped catalogue, with no replies cached (the cache folder is fixed once per
-	 * class loader, so it outlives a test) and a database in this test's own folder.
-	 */
+	/** Back to the shipped catalogue, with no replies cached and a database of this test's own. */
 	public static void restore() throws Exception {
-		ResponseCache.clearCache();
-		new File(ResponseCache.OK_CACHE_PATH).mkdirs();
 		if (server != null) {
 			server.stop();
 			server = null;
 		}
 		TestApplication.startServer();
-		DatabaseHelper.mHelper = null;
-		Field instance = AlbumDao.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ScreenTestSupport.freshCache();
+		ScreenTestSupport.freshDatabase();
 	}
 
 	public static boolean inDatabase(int id, boolean history) {
@@ -93,17 +74,5 @@ public class SongPages {
 	public static int listOneId() throws Exception {
 		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(ContentServer.DEFAULT_CATALOGUE).toPath()), "utf-8"));
 		return catalogue.getJSONArray("songlists").getJSONObject(0).getInt("id");
-	}
-
-	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			if (done.call()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
 	}
 }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.settle;
+import static com.soldaren.duoduoenglish.ScreenTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,10 +72,10 @@ public class SongListActivityTest {
 	public void albumPagesNumberedFromOne() throws Exception {
 		SongPages.serveLongCatalogue();
 		start(false, 0);
-		SongPages.waitFor(() -> rows(false) == 30);
+		until(() -> rows(false) == 30);
 		assertEquals("1.Twinkle Twinkle Little Star", title(0));
 		row(30);
-		SongPages.waitFor(() -> rows(false) == SongPages.LIST_ONE);
+		until(() -> rows(false) == SongPages.LIST_ONE);
 		assertTrue(title(SongPages.LIST_ONE - 1).startsWith(SongPages.LIST_ONE + "."));
 		assertEquals(View.VISIBLE, row(SongPages.LIST_ONE).findViewById(R.id.load_more_load_end_view).getVisibility());
 	}
@@ -81,9 +83,9 @@ public class SongListActivityTest {
 	@Test
 	public void collectTogglesSongAndSetsResult() throws Exception {
 		start(false, 0);
-		SongPages.waitFor(() -> rows(false) > 1);
+		until(() -> rows(false) > 1);
 		row(1).findViewById(R.id.song_list_item_collection).performClick();
-		SongPages.waitFor(() -> shadowOf(activity).getResultCode() == SongListActivity.CODE_SONG_LIST_ACTIVITY);
+		until(() -> shadowOf(activity).getResultCode() == SongListActivity.CODE_SONG_LIST_ACTIVITY);
 		int id = MyApplication.AppContext.component.songs.get(0).id;
 		assertTrue(SongPages.inDatabase(id, false));
 		assertTrue(title(1).endsWith("." + MyApplication.AppContext.component.songs.get(0).title));
@@ -92,7 +94,7 @@ public class SongListActivityTest {
 	@Test
 	public void playOpensPlayerAndResult38SavesHistory() throws Exception {
 		start(false, 0);
-		SongPages.waitFor(() -> rows(false) > 2);
+		until(() -> rows(false) > 2);
 		row(2).findViewById(R.id.song_list_item_rv).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
@@ -102,7 +104,7 @@ public class SongListActivityTest {
 
 		shadowOf(activity).receiveResult(intent, 38, null);
 		final int id = data.get(2).id;
-		SongPages.waitFor(() -> MyApplication.AppContext.component.containsHistory(id));
+		until(() -> MyApplication.AppContext.component.containsHistory(id));
 		assertTrue(SongPages.inDatabase(id, true));
 	}
 
@@ -128,7 +130,7 @@ public class SongListActivityTest {
 		SongPages.stopServer();
 		for (int type = 0; type < 3; type++) {
 			start(true, type);
-			SongPages.waitFor(() -> true);
+			settle();
 			assertEquals(kinds.get(type).size(), rows(true));
 			assertEquals(kinds.get(type).get(0).title, title(0));
 		}

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class SongFragmentTest {
 	}
 
 	private void waitRows(final int n) throws Exception {
-		SongPages.waitFor(() -> rows() == n);
+		until(() -> rows() == n);
 	}
 
 	/** Lays the list out around an adapter position and returns that row's view. */
@@ -95,7 +96,7 @@ public class SongFragmentTest {
 		SongPages.stopServer();
 		start(0);
 		final TextView tip = (TextView) fragment.getView().findViewById(R.id.empty_view_tip);
-		SongPages.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+		until(() -> tip.getVisibility() == View.VISIBLE);
 		assertEquals(activity.getString(R.string.tip_net_error_again), tip.getText().toString());
 		SongPages.restore();
 		((View) tip.getParent().getParent()).performClick();
@@ -108,7 +109,7 @@ public class SongFragmentTest {
 		start(30);
 		SongPages.stopServer();
 		footer();
-		SongPages.waitFor(() -> ShadowToast.getLatestToast() != null);
+		until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.tip_net_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, footer().findViewById(R.id.load_more_load_fail_view).getVisibility());
 		assertEquals(30, rows());
@@ -119,13 +120,13 @@ public class SongFragmentTest {
 		start(12);
 		final int id = 101;
 		row(1).findViewById(R.id.song_item_collection).performClick();
-		SongPages.waitFor(() -> MyApplication.AppContext.component.isCollected(id));
+		until(() -> MyApplication.AppContext.component.isCollected(id));
 		assertTrue(SongPages.inDatabase(id, false));
 		ImageView icon = (ImageView) row(1).findViewById(R.id.song_item_collection);
 		assertEquals(R.mipmap.song_collected, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		row(1).findViewById(R.id.song_item_collection).performClick();
-		SongPages.waitFor(() -> !MyApplication.AppContext.component.isCollected(id));
+		until(() -> !MyApplication.AppContext.component.isCollected(id));
 		assertFalse(SongPages.inDatabase(id, false));
 	}
 

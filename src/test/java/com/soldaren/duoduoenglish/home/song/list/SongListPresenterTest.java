@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.settle;
+import static com.soldaren.duoduoenglish.ScreenTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,15 +71,14 @@ public class SongListPresenterTest {
 		presenter.attachView(view);
 		presenter.loadPage(songs, new BeanList<CommonBean>());
 		presenter.detachView();
-		SongPages.waitFor(() -> songs.getPage() == 1);
-		Thread.sleep(200);
-		SongPages.waitFor(() -> true);
+		until(() -> songs.getPage() == 1);
+		settle();
 		assertTrue(calls.isEmpty());
 
 		presenter = new SongListPresenter<>();
 		presenter.attachView(view);
 		presenter.loadPage(songs, new BeanList<CommonBean>());
-		SongPages.waitFor(() -> !calls.isEmpty());
+		until(() -> !calls.isEmpty());
 		assertEquals("showData", calls.get(0));
 	}
 }
