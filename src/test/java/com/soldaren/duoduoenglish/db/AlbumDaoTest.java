@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import java.lang.reflect.Field;
+import com.soldaren.duoduoenglish.ScreenTestSupport;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +25,7 @@ public class AlbumDaoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DatabaseHelper.mHelper = null;
-		Field instance = AlbumDao.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ScreenTestSupport.freshDatabase();
 		dao = AlbumDao.getInstance(RuntimeEnvironment.getApplication()).open();
 	}
 

@@ -17,8 +17,8 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.melnodex.video.storage.DirectoryProvider;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.R;
+import com.soldaren.duoduoenglish.ScreenTestSupport;
 import com.soldaren.duoduoenglish.db.AlbumDao;
-import com.soldaren.duoduoenglish.db.DatabaseHelper;
 import com.soldaren.duoduoenglish.home.cartoon.CartoonFragment;
 import com.soldaren.duoduoenglish.home.mine.MineFragment;
 import com.soldaren.duoduoenglish.home.song.SongFragment;
@@ -29,7 +29,6 @@ import com.soldaren.duoduoenglish.model.BeanCache;
 import lib.base.core.util.PathUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +52,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		// The DAO and its helper are process singletons; each test has a new database.
-		DatabaseHelper.mHelper = null;
-		Field instance = AlbumDao.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ScreenTestSupport.freshDatabase();
 	}
 
 	@After
