@@ -172,7 +172,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 
 	/**
 	 * Returns null when there is no current bean or no player has been registered for its source;
-	 * stopCurrentPlayer tolerates that.
+	 * stopCurrentPlayer tolerates that. Other items play in the Melnodex player.
 	 */
 	private MediaPlayerControl getCurrentPlayer() {
         CommonBean bean = PlaylistManager.getInstance().getCurrentBean();
@@ -180,7 +180,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
             return null;
         }
         // 根据视频类型，返回当前播放器类型
-        return playersBySource.get(bean.source);
+        return playersBySource.get(bean.source == VideoSource.Other ? VideoSource.Melnodex : bean.source);
 	}
 
     /**
@@ -255,8 +255,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
      * 关闭播放器
      */
 	private void closePlayer() {
-        // 只有是多多资源，需要由客户端自己控制关闭
-		if (source == VideoSource.Melnodex) {
+        // 只有是多多资源（及同一播放器播放的其他资源），需要由客户端自己控制关闭
+		if (source == VideoSource.Melnodex || source == VideoSource.Other) {
 			stopCurrentPlayer();
 		}
 
@@ -485,8 +485,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 				return true;
 			}
 
-			// For Melnodex, the player is stopped and default back handling takes over.
-			if (source == VideoSource.Melnodex) {
+			// For Melnodex and Other (one player), the player is stopped and default back handling
+			// takes over.
+			if (source == VideoSource.Melnodex || source == VideoSource.Other) {
 				this.stopCurrentPlayer();
 				return super.onKeyDown(keyCode, event);
 			}
@@ -506,7 +507,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         // 页面统计
         UpdateHelper.onPause(this);
         UpdateHelper.onPageEnd("VideoPlayActivity");
-        if (source == VideoSource.Melnodex) {
+        if (source == VideoSource.Melnodex || source == VideoSource.Other) {
             // duoMvFragment must exist in the layout, since it is dereferenced without a check.
             duoMvFragment.pausePlayback();
         }
@@ -541,7 +542,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			controller.reset();
 		}
 
-        if (source == VideoSource.Melnodex) {
+        if (source == VideoSource.Melnodex || source == VideoSource.Other) {
             this.duoMvFragment.resumePlayback();
         }
 

@@ -257,6 +257,22 @@ public class VideoPlayActivityTest {
 	}
 
 	@Test
+	public void anOtherItemClosedWithReturnStopsPlaying() {
+		ArrayList<CommonBean> list = songs(1);
+		list.get(0).source = VideoSource.Other;
+		open(list, 0);
+		render();
+		DuoMvFrg frg = player();
+		assertTrue(frg.isPlaying());
+
+		click(R.id.mv_btnreturn);
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		controller = null;
+		assertFalse(frg.isPlaying());
+	}
+
+	@Test
 	public void anErrorShowsTheEndPageThenTheNextItemAfterTenSeconds() {
 		open(songs(2), 0);
 		// No surface ever comes, so loading times out with an error.
