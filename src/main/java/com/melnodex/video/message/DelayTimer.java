@@ -2,6 +2,7 @@ package com.melnodex.video.message;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -70,11 +71,20 @@ public class DelayTimer {
     }
 
     public void schedule(long delayMs, final Task task) {
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 task.run();
             }
-        }, delayMs);
+        }, task, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    /**
+     * Drops the runs of task that are still waiting; a null task drops nothing.
+     */
+    public void cancel(Task task) {
+        if (task != null) {
+            handler.removeCallbacksAndMessages(task);
+        }
     }
 }

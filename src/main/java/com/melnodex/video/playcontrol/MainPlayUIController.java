@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -517,8 +518,9 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int v = (Integer) animation.getAnimatedValue();
                 // Maps the animated int to a fraction of the larger endpoint. For 1..100, a value
-                // of 50 gives 0.5, and the endpoints give 0.01 and 1.0. absmax is at least 1 for
-                // the calls shown, so this never divides by zero.
+                // of 50 gives 0.5, and the endpoints give 0.01 and 1.0; hiding runs 100..0 and so
+                // ends at 0. absmax is at least 1 for the calls shown, so this never divides by
+                // zero.
                 applyTransition(1.0 * v / absmax);
             }
         });
@@ -942,7 +944,13 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     @Override
     public boolean moveSeekBar(int keyCode, int repeatCount) {
-        setDisplayState(6);
+        if (player == null || !canSeek) {
+            return false;
+        }
+        // A press moves one second, each repeat of a held key one more, up to SEEK_STEP_LIMIT
+        // seconds; the left key moves back.
+        int stepMs = Math.min(repeatCount + 1, SEEK_STEP_LIMIT) * 1000;
+        seekPending = player.seekTo(player.getPlayProgress() + (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -stepMs : stepMs));
         return true;
     }
 
@@ -1004,6 +1012,10 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             if (splashAdView != null) {
                 splashAdView.resumeCountdown();
             }
+        }
+        // The end page's auto-next countdown, stopped by hideLoading, goes on from where it was.
+        if (displayState == 6 && autoPlayNext && nextTimer != null) {
+            nextTimer.start(1000);
         }
     }
 
@@ -1108,7 +1120,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             setControlsVisible(false);
             // When hiding, the controls disappear first and the video then grows back. When
             // showing, the controls appear only after the video has shrunk.
-            animateValue(100, 1, 400, new AnimatorListenerAdapter() {
+            animateValue(100, 0, 400, new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     panelState = PANEL_HIDDEN;
                 }

@@ -34,10 +34,10 @@ public class ProxyConstants {
 			if(TextUtils.isEmpty(header) || endPos <= 0){
 				return ;
 			}
-			// Every occurrence of the endPos text is replaced. For example, endPos 1000 and total
-			// 5000 turn "bytes=0-1000" into "bytes=0-5000". Nothing changes when endPos is 0 or
-			// less.
-			header = header.replace(""+endPos, ""+total);
+			// Only the end of the byte range is replaced. For example, endPos 1000 and total 5000
+			// turn "bytes=0-1000" into "bytes=0-5000", and a 1000 elsewhere in the header stays.
+			// Nothing changes when endPos is 0 or less.
+			header = header.replaceFirst("(bytes=\\d*-)" + endPos + "(?!\\d)", "$1" + total);
 			endPos = total;
 		}
 	}

@@ -14,11 +14,11 @@ import java.net.URL;
 public class ProxyDownloader extends Thread {
 	private String url;
 	private String filePath;
-	private long downloaded;
+	private volatile long downloaded;
 	private int total;
 	
-	private boolean stopped;
-	private boolean running;
+	private volatile boolean stopped;
+	private volatile boolean running;
 	private boolean started;
 	private boolean completed;
 
@@ -54,6 +54,9 @@ public class ProxyDownloader extends Thread {
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setInstanceFollowRedirects(true);
+			if (downloaded > 0) { // a resumed download asks only for the bytes not yet in the file
+				connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
+			}
 			is = connection.getInputStream();
 			if (downloaded == 0) { // 如果未下载，以新方式创建
 				fos = new FileOutputStream(this.filePath);

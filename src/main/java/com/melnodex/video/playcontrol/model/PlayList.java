@@ -94,7 +94,7 @@ public class PlayList extends BeanList<CommonBean> {
 
     /**
      * ORDER and CIRCLE both wrap: with 3 items, index 2 goes to 0 and index -1 goes to 0. SINGLE
-     * leaves the index unchanged.
+     * leaves the index unchanged, or starts at 0 while no position has been set.
      */
     public CommonBean next() {
         if (size() == 0)
@@ -108,6 +108,8 @@ public class PlayList extends BeanList<CommonBean> {
                 break;
             case SINGLE:
             default:
+                if (!isValidIndex(index))
+                    index = 0;
                 break;
         }
         return get(index);

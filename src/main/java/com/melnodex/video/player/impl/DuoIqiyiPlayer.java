@@ -108,6 +108,7 @@ public class DuoIqiyiPlayer extends WebView implements MediaPlayerControl {
             // more than once per video.
             @Override
             public void onPageFinished(WebView view, String url) {
+                playing = true;
                 callback.onPlayerState(PlayerState.PLAYING);
             }
 

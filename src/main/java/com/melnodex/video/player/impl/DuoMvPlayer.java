@@ -92,7 +92,12 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning true lets TextureView release the SurfaceTexture itself.
+            // The surface made from it goes with the view, so the next source waits for the new
+            // view's surface. Returning true lets TextureView release the SurfaceTexture itself.
+            if (DuoMvPlayer.this.surface != null) {
+                DuoMvPlayer.this.surface.release();
+                DuoMvPlayer.this.surface = null;
+            }
             return true;
         }
 
@@ -138,10 +143,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             if (uri != null) {
                 // isLocalCache selects the file-length branch of getBufferedPercent. MP4 quality
                 // resumes from cachePosition, other qualities from downloadPosition.
+                // The position is set before startPlayback, which seeks to it.
                 isLocalCache = !bFromCache;
-                setupVideoView();
-                mvUri = uri;
-                startPlayback();
                 if (isLocalCache) {
                     if (isMp4Quality()) {
                         startPosition = cachePosition;
@@ -149,6 +152,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                         startPosition = downloadPosition;
                     }
                 }
+                setupVideoView();
+                mvUri = uri;
+                startPlayback();
                 Logger.d(Tag, "startplay：" + uri.toString() + " pos:" + startPosition);
 
             }else {
@@ -568,9 +574,13 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         Logger.d(Tag, "Stop play mv");
         VideoPlayer player = getPlayer();
         player.stop();
-        // The surface is detached from the player before the field is cleared. resetState also
-        // zeroes startPosition, so callers that need a position must set it afterwards.
+        // The surface is detached from the player and released before the field is cleared.
+        // resetState also zeroes startPosition, so callers that need a position must set it
+        // afterwards.
         player.setSurface((Surface) null);
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         mvUri = null;
         hideVideoView();

@@ -224,8 +224,11 @@ public class DuoYoukuPlayer extends YoukuRelativeLayout implements PlayerControl
                 @Override
                 public void onVideoInfoGetted(boolean isSuccess,VideoInfo videoInfo) {
                     Logger.d(TAG, "onVideoInfoGetted");
-                    // The duration is narrowed to int, the same way getDuration does.
-                    eventListener.onDurationChanged((int) videoInfo.duration);
+                    // The duration is narrowed to int, the same way getDuration does. A failed
+                    // fetch carries no info and reports nothing.
+                    if (isSuccess && videoInfo != null) {
+                        eventListener.onDurationChanged((int) videoInfo.duration);
+                    }
                 }
 
                 @Override

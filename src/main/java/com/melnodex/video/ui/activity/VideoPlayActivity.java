@@ -64,6 +64,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
     private PlayerView playerController;
 	private ViewGroup adContainer = null;
 	ImageView adCloseButton = null;
+	private DelayTimer.Task adReshowTask = null;
     /**
      * Set to true once and never reset in this class, so the ad view is requested at most once per
      * activity.
@@ -472,6 +473,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		if (iqiyiPlayer != null) {
 			iqiyiPlayer.destroy();
 		}
+		DelayTimer.getInstance().cancel(adReshowTask);
 	}
 
 	@Override
@@ -582,13 +584,14 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 				// 播放爱奇艺视频时，关闭广告3分钟后重新显示
 				if (source == VideoSource.Iqiyi) {
 					// 180000 ms is 3 × 60 × 1000. The callback shows the container even if the
-					// source has changed since.
-					DelayTimer.getInstance().schedule(180000, new DelayTimer.Task() {
+					// source has changed since; onDestroy cancels it.
+					adReshowTask = new DelayTimer.Task() {
                         @Override
                         public void run() {
                             adContainer.setVisibility(View.VISIBLE);
                         }
-                    });
+                    };
+					DelayTimer.getInstance().schedule(180000, adReshowTask);
 				}
 			}
 		});

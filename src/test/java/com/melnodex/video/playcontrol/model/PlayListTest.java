@@ -40,6 +40,12 @@ public class PlayListTest {
 		assertEquals(1, list.next().id);
 		list.setPlayMode(PlayMode.SINGLE);
 		assertEquals(1, list.next().id);
+
+		// Filled after construction, so no position has been set yet.
+		PlayList unset = list(0, 0);
+		unset.addAll(list(2, 0));
+		unset.setPlayMode(PlayMode.SINGLE);
+		assertEquals(1, unset.next().id);
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.melnodex.video.player.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -106,6 +109,28 @@ public class DuoMvPlayerTest {
 		WebView web = (WebView) controller.get().findViewById(R.id.iqiyi_player);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("http://127.0.0.1/4.html", shadowOf(web).getLastLoadedUrl());
+		// The page has loaded: the web player reports PLAYING and says it plays.
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/4.html");
+		assertTrue(((DuoIqiyiPlayer) web).isPlaying());
+	}
+
+	@Test
+	public void aRetryWaitsForTheNewViewsSurface() {
+		MediaHost.addMedia("http://127.0.0.1/5.mp4", 4000);
+		DuoMvFrg player = launch(0, bean(5, VideoSource.Melnodex, "http://127.0.0.1/5.mp4"));
+		TextureView first = (TextureView) player.getVideoView();
+		MediaHost.showSurface(first);
+		idle(100);
+		assertTrue(player.isPlaying());
+
+		// The retry replaces the view, and the device destroys the old view's surface with it.
+		first.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+		player.release();
+		idle(100);
+		assertFalse(player.isPlaying());
+		MediaHost.showSurface(player.getVideoView());
+		idle(100);
+		assertTrue(player.isPlaying());
 	}
 
 	@Test

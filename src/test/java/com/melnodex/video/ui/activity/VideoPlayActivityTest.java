@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.melnodex.video.MediaHost;
 import com.melnodex.video.data.CommonBean;
 import com.melnodex.video.data.VideoSource;
+import com.melnodex.video.playcontrol.PlayerView;
 import com.melnodex.video.playcontrol.playlist.PlaylistManager;
 import com.melnodex.video.ui.frg.DuoMvFrg;
 import com.melnodex.video.util.ActionThrottle;
@@ -217,7 +219,7 @@ public class VideoPlayActivityTest {
 	}
 
 	@Test
-	public void draggingTheSeekBarSeeks() {
+	public void draggingTheSeekBarOrAKeySeeks() throws Exception {
 		open(songs(1), 0);
 		render();
 		SeekBar bar = view(R.id.mv_progress);
@@ -230,6 +232,14 @@ public class VideoPlayActivityTest {
 		idle(1000);
 		assertTrue(player().getPlayProgress() >= 30000);
 		assertEquals("00:30/01:00", text(R.id.mv_time));
+
+		// A right key held for four repeats moves on five seconds.
+		Field controls = VideoPlayActivity.class.getDeclaredField("playerController");
+		controls.setAccessible(true);
+		assertTrue(((PlayerView) controls.get(activity)).moveSeekBar(KeyEvent.KEYCODE_DPAD_RIGHT, 4));
+		idle(1000);
+		assertTrue(player().getPlayProgress() >= 36000);
+		assertEquals(View.GONE, view(R.id.layout_endpage).getVisibility());
 	}
 
 	@Test
