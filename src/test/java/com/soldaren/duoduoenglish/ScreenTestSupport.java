@@ -77,6 +77,18 @@ public class ScreenTestSupport {
 		}
 	}
 
+	/** Counts the adapter's notices that its data changed: added rows show only through one. */
+	public static int[] dataChanges(RecyclerView rv) {
+		final int[] changes = {0};
+		rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		return changes;
+	}
+
 	/** The view with this id in the row at this adapter position, after scrolling it into view. */
 	public static View row(RecyclerView rv, int position, int id) {
 		rv.scrollToPosition(position);

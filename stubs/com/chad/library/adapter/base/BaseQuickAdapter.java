@@ -114,19 +114,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** No more pages: the footer says so and asks no more. */
     public void loadMoreEnd() {
         mLoadMoreStatus = STATUS_END;
-        notifyDataSetChanged();
+        notifyLoadMoreView();
     }
 
-    /** The page arrived: the data shows and the footer may ask for the next one. */
+    /** The page arrived: the footer may ask for the next one. */
     public void loadMoreComplete() {
         mLoadMoreStatus = STATUS_DEFAULT;
-        notifyDataSetChanged();
+        notifyLoadMoreView();
     }
 
     /** The page failed: the footer offers a retry on tap. */
     public void loadMoreFail() {
         mLoadMoreStatus = STATUS_FAIL;
-        notifyDataSetChanged();
+        notifyLoadMoreView();
+    }
+
+    /**
+     * As in the library, the load-more calls redraw the footer alone: rows the caller added to
+     * the data show once the caller notifies the adapter.
+     */
+    private void notifyLoadMoreView() {
+        if (getLoadMoreViewCount() > 0) {
+            notifyItemChanged(getItemCount() - 1);
+        }
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -91,10 +91,10 @@ public class MainActivity extends BaseActivity {
             fragments[1] = new CartoonFragment().setPositionAndTitle(1, titles[1]);
         }
         if(fragments[2] == null) {
-            fragments[2] = new StudyFragment().setPositionAndTitle(1, titles[1]);
+            fragments[2] = new StudyFragment().setPositionAndTitle(2, titles[2]);
         }
         if(fragments[3] == null) {
-            fragments[3] = new MineFragment().setPositionAndTitle(2, titles[2]);
+            fragments[3] = new MineFragment().setPositionAndTitle(3, titles[3]);
         }
     }
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
         UpdateHelper.onResume(this);
     }
 
-    class MainPagerAdapter extends FragmentStatePagerAdapter {
+    class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -229,7 +229,8 @@ public class MainActivity extends BaseActivity {
 
         /**
          * Entries come from the prebuilt array, so the adapter never creates fragments itself. The
-         * count stays fixed at four.
+         * count stays fixed at four. Each page is added under the "android:switcher" tag that
+         * initFragments looks up after recreation.
          */
         @Override
         public Fragment getItem(int position) {

@@ -73,7 +73,7 @@ public abstract class AbstractHttpRequest implements HttpRequest {
         CacheControl cacheControl;
         if (this instanceof WebGetRequest) {
             cacheControl = new CacheControl.Builder()
-                    .maxAge(cacheTime, TimeUnit.MILLISECONDS)
+                    .maxAge(cacheTime, TimeUnit.SECONDS)
                     .noTransform().build();
         } else {
             // 无缓存

@@ -84,6 +84,7 @@ public class JsonPostRequest extends AbstractHttpRequest {
             if (response.isSuccessful()) {
                 return response.body().string();
             }
+            response.close();
         }
 
         return null;

@@ -27,8 +27,8 @@ public class OkHttpConfig {
 
     /**
      * Must run before REWRITE_CACHE_CONTROL_INTERCEPTOR is read, since the field stays null until
-     * then. Responses get Cache-Control max-age=60 (seconds). Any failure, including an
-     * IOException from proceed, is caught and yields null.
+     * then. Responses get Cache-Control max-age=60 (seconds). A failure, such as an IOException
+     * from proceed, is printed and thrown on, so the call fails the usual way.
      */
     public static void initCacheInterceptor() {
         REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
@@ -43,8 +43,8 @@ public class OkHttpConfig {
                             .build();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    throw e;
                 }
-                return null;
             }
         };
     }

@@ -79,6 +79,7 @@ public class WebGetRequest extends AbstractHttpRequest {
                             callback.onError(null);
                         }
                     } else {
+                        response.close();
                         callback.onError(null);
                     }
                 }
@@ -136,6 +137,7 @@ public class WebGetRequest extends AbstractHttpRequest {
 
                     return content;
                 }
+                response.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -164,11 +164,9 @@ public class FileBuffer {
             // If this allocation runs out of memory, the method returns null. An I/O failure
             // instead returns the buffer, possibly still zero-filled.
             retData = new byte[size];
-            try {
-                FileInputStream fStream = new FileInputStream(path);
+            try (FileInputStream fStream = new FileInputStream(path)) {
                 fStream.skip(offset);
                 fStream.read(retData);
-                fStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -181,13 +179,13 @@ public class FileBuffer {
 
     public static byte[] readStreamChunk(FileInputStream fStream, int offset, int size) {
         // Exceptions are only printed, so the caller may get a zero-filled or partly filled
-        // buffer.
+        // buffer. A file stream has no mark/reset, so its channel's position is put back instead.
         byte[] retData = new byte[size];
         try {
-            fStream.mark(offset + size);
+            long start = fStream.getChannel().position();
             fStream.skip(offset);
             fStream.read(retData);
-            fStream.reset();
+            fStream.getChannel().position(start);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,9 +381,8 @@ public class FileBuffer {
         boolean result = false;
         File file = new File(inputPath);
         if (file.exists()) {
-            try {
-                FileOutputStream fos = new FileOutputStream(file, true);
-                DataOutputStream dos = new DataOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(file, true);
+                 DataOutputStream dos = new DataOutputStream(fos)) {
                 byte[] writeBytes = null;
                 try {
                     writeBytes = strInput.getBytes("UTF-8");
@@ -395,9 +392,6 @@ public class FileBuffer {
                 }
 
                 dos.write(writeBytes);
-
-                fos.close();
-                dos.close();
                 result = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -425,36 +419,20 @@ public class FileBuffer {
                 submitted = false;
                 return submitted;
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                DataOutputStream dos = new DataOutputStream(fos);
-                try {
-                    dos.write(inputBytes);
-
-                    fos.close();
-                    dos.close();
-                } catch (IOException e) {
-                    submitted = false;
-                }
-
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 DataOutputStream dos = new DataOutputStream(fos)) {
+                dos.write(inputBytes);
+            } catch (IOException e) {
                 submitted = false;
             }
 
         } else {
-            try {
-                // Opening without append truncates the existing file. Returns false if creating or
-                // writing fails.
-                FileOutputStream fos = new FileOutputStream(file);
-                DataOutputStream dos = new DataOutputStream(fos);
-                try {
-                    dos.write(inputBytes);
-                    fos.close();
-                    dos.close();
-                } catch (IOException e) {
-                    submitted = false;
-                }
-            } catch (FileNotFoundException e) {
+            // Opening without append truncates the existing file. Returns false if creating or
+            // writing fails.
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 DataOutputStream dos = new DataOutputStream(fos)) {
+                dos.write(inputBytes);
+            } catch (IOException e) {
                 submitted = false;
             }
 
@@ -481,8 +459,8 @@ public class FileBuffer {
     public static void writeFileBytes(String inputPath, List<Byte> writeBytes) {
         File file = new File(inputPath);
         try {
-            // The file is deleted and recreated so no old content remains. Errors are only logged,
-            // and the caller gets no result.
+            // The file is deleted and recreated so no old content remains. Errors are logged, a
+            // file that could not be written is removed, and the caller gets no result.
             if (!file.exists()) {
                 file.createNewFile();
             } else {
@@ -495,26 +473,19 @@ public class FileBuffer {
             Log.e("WEB", "ERROR:" + e1.toString());
         }
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
-            DataOutputStream dos = new DataOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(file);
+             DataOutputStream dos = new DataOutputStream(fos)) {
             byte[] temp = new byte[writeBytes.size()];
             for (int i = 0; i < writeBytes.size(); i++) {
                 temp[i] = writeBytes.get(i);
             }
 
-            try {
-                dos.write(temp);
-
-                fos.close();
-                dos.close();
-
-            } catch (IOException e) {
-            }
-        } catch (FileNotFoundException e) {
+            dos.write(temp);
+        } catch (IOException e) {
             e.printStackTrace();
             Log.e("WEB", "ERROR:" + e.toString());
+            // A failed write leaves no truncated file behind to be read back.
+            file.delete();
         }
     }
 
@@ -523,9 +494,8 @@ public class FileBuffer {
         File file = new File(inputPath);
         // Only an existing file is appended to. If the file is missing, the method returns false.
         if (file.exists()) {
-            try {
-                FileOutputStream fos = new FileOutputStream(file, true);
-                DataOutputStream dos = new DataOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(file, true);
+                 DataOutputStream dos = new DataOutputStream(fos)) {
                 byte[] writeBytes = new byte[inputBytes.length];
 
                 for (int writeI = 0; writeI < inputBytes.length; writeI++) {
@@ -533,9 +503,6 @@ public class FileBuffer {
                 }
 
                 dos.write(writeBytes);
-
-                fos.close();
-                dos.close();
                 result = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -550,9 +517,8 @@ public class FileBuffer {
         boolean result = false;
         File file = new File(inputPath);
         if (file.exists()) {
-            try {
-                FileOutputStream fos = new FileOutputStream(file, true);
-                DataOutputStream dos = new DataOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(file, true);
+                 DataOutputStream dos = new DataOutputStream(fos)) {
                 byte outByte[] = new byte[4];
                 // Same byte split as writeInt, so the appended int reads back with bytesToInt.
                 outByte[3] = (byte) (input >> 24);
@@ -561,9 +527,6 @@ public class FileBuffer {
                 outByte[0] = (byte) (input << 24 >> 24);
 
                 dos.write(outByte);
-
-                fos.close();
-                dos.close();
                 result = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -577,31 +540,25 @@ public class FileBuffer {
     public static void copyAsset(String inputPath, String outputPath,
                                  Context context) {
         try {
-            InputStream in = null;
-            OutputStream out = null;
-            String[] pathArray = outputPath.split("/");
-            // The last path segment is used as a regular expression and every match is removed.
-            // For "/a/b/c.txt" this leaves "/a/b/", which is then created if missing.
-            String tempPath = outputPath.replaceAll(pathArray[pathArray.length - 1], "");
+            // Everything after the last "/" is cut off. For "/a/b/c.txt" this leaves "/a/b/",
+            // which is then created if missing.
+            String tempPath = outputPath.substring(0, outputPath.lastIndexOf('/') + 1);
             File tempDir = new File(tempPath);
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
 
-            out = new FileOutputStream(outputPath);
-
-            in = context.getAssets().open(inputPath);
-
-            byte[] buffer = new byte[1024];
-            int read = in.read(buffer);
-            // Copying stops when read returns -1 at end of stream, or 0.
-            while (read > 0) {
-                out.write(buffer, 0, read);
-                read = in.read(buffer);
+            try (OutputStream out = new FileOutputStream(outputPath);
+                 InputStream in = context.getAssets().open(inputPath)) {
+                byte[] buffer = new byte[1024];
+                int read = in.read(buffer);
+                // Copying stops when read returns -1 at end of stream, or 0.
+                while (read > 0) {
+                    out.write(buffer, 0, read);
+                    read = in.read(buffer);
+                }
+                out.flush();
             }
-            out.flush();
-            in.close();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -665,18 +622,21 @@ public class FileBuffer {
                     } else {
                         in = context.getAssets().open(f);
                     }
-                    OutputStream out = new FileOutputStream(outfile);
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(outfile);
 
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        in.close();
+                        if (out != null) {
+                            out.close();
+                        }
                     }
-
-                    in.close();
-                    in = null;
-                    out.close();
-                    out = null;
                 } else {
                     if (inputPath.length() == 0) {
                         copyAssetsTree(fileNames[i], prevPath + f + "/", context, extMap, brandMap);
@@ -774,12 +734,10 @@ public class FileBuffer {
         byte[] retData = null;
         try {
             retData = new byte[size];
-            try {
-                // gamePath must end with a separator, because "game.oge" is appended directly.
-                FileInputStream fStream = new FileInputStream(gamePath + "game.oge");
+            // gamePath must end with a separator, because "game.oge" is appended directly.
+            try (FileInputStream fStream = new FileInputStream(gamePath + "game.oge")) {
                 fStream.skip(offset);
                 fStream.read(retData);
-                fStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -827,6 +785,14 @@ public class FileBuffer {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (fStream != null) {
+                try {
+                    fStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return size;
     }
@@ -857,8 +823,7 @@ public class FileBuffer {
                 if (newFile.exists()) {
                     newFile.delete();
                 }
-                oldFile.renameTo(newFile);
-                result = true;
+                result = oldFile.renameTo(newFile);
             }
         }
         return result;

@@ -90,8 +90,6 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
 
-        drawGrid(c, parent);
-
         if (orientation == VERTICAL) {
             drawHorizontal(c, parent);
         } else if (orientation == HORIZONTAL) {

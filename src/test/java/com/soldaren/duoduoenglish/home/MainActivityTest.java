@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -77,6 +78,12 @@ public class MainActivityTest {
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(3);
 		assertEquals(3, bar.getCurrentSelectedPosition());
+
+		// Recreated, the activity holds the pages that the pager restored.
+		controller.recreate();
+		for (Fragment page : controller.get().fragments) {
+			assertTrue(page.isAdded());
+		}
 	}
 
 	@Test

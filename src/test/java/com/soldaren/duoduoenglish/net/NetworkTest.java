@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,15 @@ import com.soldaren.duoduoenglish.network.cache.ResponseCache;
 import com.soldaren.duoduoenglish.util.UrlFileNames;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,5 +149,14 @@ public class NetworkTest {
 				});
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertNotNull(error[0]);
+	}
+
+	@Test
+	public void aNetworkFailureBehindTheCacheInterceptorFailsTheCall() {
+		OkHttpConfig.initCacheInterceptor();
+		final Call call = new OkHttpClient.Builder().addInterceptor(OkHttpConfig.REWRITE_CACHE_CONTROL_INTERCEPTOR)
+				.build().newCall(new Request.Builder().url(ApiUrls.BASE_URL).build());
+		TestApplication.stopServer();
+		assertThrows(IOException.class, call::execute);
 	}
 }

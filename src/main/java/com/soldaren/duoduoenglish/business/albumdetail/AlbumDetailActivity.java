@@ -270,7 +270,9 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
 
     @Override
     public void showDetail(String json) {
-        // Paging is decided by pagedList's hasMore; the json argument is not read.
+        // The adapter is told of the items the presenter added. Paging is decided by pagedList's
+        // hasMore; the json argument is not read.
+        adapter.notifyDataSetChanged();
         if (!pagedList.hasMore()) {
             adapter.loadMoreEnd();
         } else {

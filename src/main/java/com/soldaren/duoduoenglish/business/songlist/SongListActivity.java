@@ -155,8 +155,10 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
             e.printStackTrace();
         }
 
-        // hasMore was set by the model from the page just parsed; loadMoreEnd stops further
-        // paging, loadMoreComplete allows the next request.
+        // The rows the model added show once the adapter is told. hasMore was set by the model
+        // from the page just parsed; loadMoreEnd stops further paging, loadMoreComplete allows the
+        // next request.
+        adapter.notifyDataSetChanged();
         if (!songList.hasMore()) {
             adapter.loadMoreEnd();
         } else {

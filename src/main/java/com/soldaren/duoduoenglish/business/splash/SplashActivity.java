@@ -99,6 +99,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * A failure to open or prepare the asset is only logged, and the splash goes on without sound.
+     * The player is released once the sound has played or has failed.
      */
     private void playWelcomeSound() {
         // 播放欢迎音效:
@@ -110,9 +111,16 @@ public class SplashActivity extends AppCompatActivity {
             player.reset();
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             player.prepare();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         } finally {
             // A descriptor passed to setDataSource may be closed once the call returns.
             if (fd != null) {

@@ -134,8 +134,9 @@ public class CartoonFragment extends BaseFragment implements CartoonView, BaseQu
 
     @Override
     public void onDataLoaded(String url) {
-        // loadMoreEnd stops the footer for good. loadMoreComplete lets the next scroll to the end
-        // ask again.
+        // The adapter is told of the albums the presenter added. loadMoreEnd stops the footer for
+        // good. loadMoreComplete lets the next scroll to the end ask again.
+        adapter.notifyDataSetChanged();
         if(!beanList.hasMore()){
             adapter.loadMoreEnd();
         }else{

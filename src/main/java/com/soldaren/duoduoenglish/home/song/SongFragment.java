@@ -251,11 +251,13 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     /**
-     * hasMore decides whether load more ends or stays open for another page.
+     * The adapter is told of the songs the presenter added; hasMore decides whether load more
+     * ends or stays open for another page.
      */
     @Override
     public void showData(String info) {
         headerHolder.refresh();
+        adapter.notifyDataSetChanged();
         if (!songs.hasMore()){
             adapter.loadMoreEnd();
         }else {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.dataChanges;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.freshCache;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.freshDatabase;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.restore;
@@ -79,8 +80,10 @@ public class AlbumDetailActivityTest {
 			final AlbumDetailActivity activity = loaded(30);
 			final RecyclerView rv = activity.mRecyclerView;
 			assertEquals("1.ABC Farm 1", title(rv, 0));
+			int[] changes = dataChanges(rv);
 			row(rv, 30, 0);
 			until(() -> rv.getAdapter().getItemCount() == 36);
+			until(() -> changes[0] == 1);
 			assertEquals("31.ABC Farm 1", title(rv, 30));
 			assertEquals(View.VISIBLE, row(rv, 35, R.id.load_more_load_end_view).getVisibility());
 		} finally {

@@ -1,6 +1,8 @@
 package com.soldaren.duoduoenglish.business.songlist;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.melnodex.video.data.VideoSource;
 import com.melnodex.video.ui.activity.VideoPlayActivity;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.R;
+import com.soldaren.duoduoenglish.ScreenTestSupport;
 import com.soldaren.duoduoenglish.SongPages;
 import com.soldaren.duoduoenglish.model.BeanCache;
 
@@ -74,8 +77,10 @@ public class SongListActivityTest {
 		start(false, 0);
 		until(() -> rows(false) == 30);
 		assertEquals("1.Twinkle Twinkle Little Star", title(0));
+		int[] changes = ScreenTestSupport.dataChanges(list);
 		row(30);
 		until(() -> rows(false) == SongPages.LIST_ONE);
+		until(() -> changes[0] == 1);
 		assertTrue(title(SongPages.LIST_ONE - 1).startsWith(SongPages.LIST_ONE + "."));
 		assertEquals(View.VISIBLE, row(SongPages.LIST_ONE).findViewById(R.id.load_more_load_end_view).getVisibility());
 	}
@@ -135,5 +140,15 @@ public class SongListActivityTest {
 			assertEquals(kinds.get(type).get(0).title, title(0));
 		}
 		assertEquals(null, ShadowToast.getLatestToast());
+
+		// One divider under each row shown, with no side strips.
+		final int[] rects = {0};
+		list.getItemDecorationAt(0).onDrawOver(new Canvas() {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				rects[0]++;
+			}
+		}, list, null);
+		assertEquals(list.getChildCount(), rects[0]);
 	}
 }

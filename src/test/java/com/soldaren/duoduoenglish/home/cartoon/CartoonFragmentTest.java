@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.soldaren.duoduoenglish.ScreenTestSupport.dataChanges;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.freshCache;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.restore;
 import static com.soldaren.duoduoenglish.ScreenTestSupport.row;
@@ -50,8 +51,10 @@ public class CartoonFragmentTest {
 			final RecyclerView rv = fragment.mRecyclerView;
 			// 30 albums and the load-more footer; the footer in view asks for page 1, which has 5
 			until(() -> rv.getAdapter().getItemCount() == 31);
+			int[] changes = dataChanges(rv);
 			row(rv, 30, 0);
 			until(() -> rv.getAdapter().getItemCount() == 36);
+			until(() -> changes[0] == 1);
 			assertEquals(View.VISIBLE, row(rv, 35, R.id.load_more_load_end_view).getVisibility());
 			assertEquals("ABC Farm", text(rv, 0, R.id.cartoon_item_title));
 			assertEquals("共35集", text(rv, 0, R.id.cartoon_item_subtitle));

@@ -11,6 +11,7 @@ import com.melnodex.video.data.CommonBean;
 import com.melnodex.video.ui.activity.VideoPlayActivity;
 import com.soldaren.duoduoenglish.MyApplication;
 import com.soldaren.duoduoenglish.R;
+import com.soldaren.duoduoenglish.ScreenTestSupport;
 import com.soldaren.duoduoenglish.SongPages;
 import com.soldaren.duoduoenglish.business.songlist.SongListActivity;
 import com.soldaren.duoduoenglish.home.MainActivity;
@@ -86,8 +87,10 @@ public class SongFragmentTest {
 	public void nextPagesUntilNoMore() throws Exception {
 		SongPages.serveLongCatalogue();
 		start(30);
+		int[] changes = ScreenTestSupport.dataChanges(fragment.songRecyclerView);
 		footer();
 		waitRows(SongPages.SONGS);
+		until(() -> changes[0] == 1);
 		assertEquals(View.VISIBLE, footer().findViewById(R.id.load_more_load_end_view).getVisibility());
 	}
 
