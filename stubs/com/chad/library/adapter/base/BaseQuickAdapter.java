@@ -198,7 +198,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     // A failed page is asked for again on tap.
                     if (mLoadMoreStatus == STATUS_FAIL) {
                         mLoadMoreStatus = STATUS_DEFAULT;
-                        notifyItemChanged(getItemCount() - 1);
+                        notifyLoadMoreView();
                     }
                 }
             });
