@@ -1,6 +1,6 @@
 /*
- * Stand-in content server, part 2 of 2: the tiny JSON reader and writer it needs (JDK only, the
- * JDK has none). Objects are LinkedHashMaps, arrays ArrayLists, numbers Long or Double.
+ * The stand-in content server's tiny JSON reader and writer (JDK only, the JDK has none).
+ * Objects are LinkedHashMaps, arrays ArrayLists, numbers Long or Double.
  */
 package contentserver;
 
