@@ -87,12 +87,13 @@ public abstract class AbstractHttpRequest implements HttpRequest {
 
     /**
      * Replaces only this instance's client; the holder's client is left as is. The new client has
-     * a 20 MB disk cache under storage path 2. connectTimeout is applied in milliseconds, so the
-     * default 10 * 1000 means 10 seconds. Nothing happens if client is null.
+     * a 20 MB disk cache in the DirectoryProvider.DIR_CACHE directory. connectTimeout is applied
+     * in milliseconds, so the default 10 * 1000 means 10 seconds. Nothing happens if client is
+     * null.
      */
     protected void rebuildClient() {
         if (client != null) {
-            File basePath = new File(DirectoryProvider.getDir(2));
+            File basePath = new File(DirectoryProvider.getDir(DirectoryProvider.DIR_CACHE));
             Cache cache = new Cache(basePath, cacheMaxSize);
 
             client = new OkHttpClient.Builder()

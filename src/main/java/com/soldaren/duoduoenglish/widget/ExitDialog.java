@@ -78,7 +78,7 @@ public class ExitDialog implements View.OnClickListener {
                 // For a package that is not installed, the directory named after it is deleted and
                 // recreated. A file named after this app's package is then written into it before
                 // the market opens.
-                String bestSrc = PathUtils.join(DirectoryProvider.getDir(19),
+                String bestSrc = PathUtils.join(DirectoryProvider.getDir(DirectoryProvider.DIR_APPS),
                         quitAd.packageName);
                 FileUtils.delete(bestSrc);
                 FileUtils.mkdirs(bestSrc);

@@ -28,10 +28,10 @@ public class ResponseCache {
 
     /**
      * File paths below are plain concatenations with this value. The OkHttp Cache in
-     * AbstractHttpRequest uses the same getPath(2) directory.
+     * AbstractHttpRequest uses the same getDir(DirectoryProvider.DIR_CACHE) directory.
      */
     public static final String OK_CACHE_PATH = DirectoryProvider
-            .getDir(2);
+            .getDir(DirectoryProvider.DIR_CACHE);
 
     /**
      * Each entry uses two files: fileName + "_o" holds the body and fileName + "_t" holds the save
