@@ -51,7 +51,7 @@ public abstract class AbstractHttpRequest implements HttpRequest {
     /**
      * 缓存时间
      */
-    protected int cacheTime = 5 * 3600;
+    protected int cacheTime = ResponseCache.MAX_CACHE_TIME;
 
     @Override
     public HttpRequest setUrl(String url) {
