@@ -2,6 +2,7 @@ package com.soldaren.duoduoenglish.widget;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.design.widget.FloatingActionButton;
@@ -51,7 +52,7 @@ public class ListenPopup {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 false);
         // A transparent background, so the full-screen window paints no backdrop of its own.
-        mWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWindow.setElevation(DensityUtils.dip2px(mContext, 1));
         }
