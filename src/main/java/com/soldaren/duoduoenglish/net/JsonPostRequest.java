@@ -26,7 +26,7 @@ public class JsonPostRequest extends AbstractHttpRequest {
             // Values go in unencoded. A value containing '&', '=' or non-ASCII text must be
             // encoded by the caller.
             RequestBody body = RequestBody.create(
-                    OkHttpConfig.MEDIA_TYPE_JSON,
+                    OkHttpConfig.MEDIA_TYPE_FORM,
                     buildQueryString(this.params, false));
 
             Request request = this.applyHeaders(
@@ -68,7 +68,7 @@ public class JsonPostRequest extends AbstractHttpRequest {
             rebuildClient();
 
             RequestBody body = RequestBody.create(
-                    OkHttpConfig.MEDIA_TYPE_JSON,
+                    OkHttpConfig.MEDIA_TYPE_FORM,
                     buildQueryString(this.params, false));
 
             Request request = this.applyHeaders(
@@ -102,7 +102,7 @@ public class JsonPostRequest extends AbstractHttpRequest {
             rebuildClient();
 
             RequestBody body = RequestBody.create(
-                    OkHttpConfig.MEDIA_TYPE_JSON,
+                    OkHttpConfig.MEDIA_TYPE_FORM,
                     buildQueryString(this.params, false));
 
             Request request = this.applyHeaders(

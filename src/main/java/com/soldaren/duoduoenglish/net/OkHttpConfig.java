@@ -18,7 +18,7 @@ public class OkHttpConfig {
     /**
      * 请求体类型（表单编码）
      */
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     /**
      * 1024 * 1024 * 10 = 10485760 bytes.
