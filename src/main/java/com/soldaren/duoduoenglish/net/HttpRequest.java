@@ -5,7 +5,7 @@ import okhttp3.Response;
 import java.util.HashMap;
 
 /**
- * Setters return this so calls chain. Set url and params before execute2, executeForBody or
+ * Setters return this so calls chain. Set url and params before execute, executeForBody or
  * enqueue; the implementations here skip the request when either is null.
  */
 public interface HttpRequest {
@@ -31,7 +31,7 @@ public interface HttpRequest {
      * 发出请求，注意，该方法是同步请求
      * response 的 body 只能读取一次
      */
-    Response execute2() throws Exception;
+    Response execute() throws Exception;
 
     /**
      * 异步请求

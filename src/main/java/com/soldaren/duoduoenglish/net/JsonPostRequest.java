@@ -95,7 +95,7 @@ public class JsonPostRequest extends AbstractHttpRequest {
      * missing.
      */
     @Override
-    public Response execute2() throws Exception {
+    public Response execute() throws Exception {
         Response response = null;
 
         if (this.url != null && this.params != null) {

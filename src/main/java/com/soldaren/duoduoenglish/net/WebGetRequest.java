@@ -151,7 +151,7 @@ public class WebGetRequest extends AbstractHttpRequest {
      * propagate. The caller owns the Response, may read its body once, and must close it.
      */
     @Override
-    public Response execute2() throws Exception {
+    public Response execute() throws Exception {
         Response response = null;
         if (this.url != null && this.params != null) {
             rebuildClient();
