@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
         // A limit of 4 covers every other page of the four, so no page is dropped when the user
         // switches away.
         mainViewpager.setOffscreenPageLimit(4);
-        mainViewpager.setScrollble(true);
+        mainViewpager.setScrollable(true);
         mainViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -10,7 +10,7 @@ public class CustViewPager extends ViewPager {
     /**
      * When false, swiping no longer changes pages.
      */
-    private boolean scrollble = true;
+    private boolean scrollable = true;
 
     public CustViewPager(Context context) {
         super(context);
@@ -20,13 +20,13 @@ public class CustViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public boolean isScrollble() {
-        return scrollble;
+    public boolean isScrollable() {
+        return scrollable;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (this.scrollble) {
+        if (this.scrollable) {
             return super.onInterceptTouchEvent(ev);
         }
         // Not intercepting lets child views still receive touches while paging is off.
@@ -35,7 +35,7 @@ public class CustViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!this.scrollble) {
+        if (!this.scrollable) {
             // Consuming the event without calling super blocks swipe paging.
             return true;
         }
@@ -47,7 +47,7 @@ public class CustViewPager extends ViewPager {
         super.setOffscreenPageLimit(limit);
     }
 
-    public void setScrollble(boolean scrollble) {
-        this.scrollble = scrollble;
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 }
