@@ -33,7 +33,7 @@ public class ListenPopup {
     /**
      * Stops repeated taps from starting a second close animation; show() clears it.
      */
-    private boolean cancel = false;
+    private boolean closing = false;
 
     public ListenPopup(Context context) {
         mContext = context;
@@ -101,10 +101,10 @@ public class ListenPopup {
     }
 
     public void animCancel() {
-        if (cancel) {
+        if (closing) {
             return;
         }
-        cancel = true;
+        closing = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The close animation shrinks the radius from the control's width down to half the
             // FAB's width.
@@ -147,7 +147,7 @@ public class ListenPopup {
     public void show(View view) {
         // Cleared before the showing check, so animCancel works again even when this call returns
         // early.
-        cancel = false;
+        closing = false;
         if (mWindow == null || mWindow.isShowing()) {
             return;
         }
