@@ -29,9 +29,9 @@ public class ImageView16b9 extends AppCompatImageView {
                 getDefaultSize(0, heightMeasureSpec));
 
         int initWidth = getMeasuredWidth();
-        int initeight = initWidth * 9 / 16;
+        int initHeight = initWidth * 9 / 16;
 
         super.onMeasure(MeasureSpec.makeMeasureSpec(initWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(initeight, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(initHeight, MeasureSpec.EXACTLY));
     }
 }
