@@ -78,11 +78,11 @@ public class ExitDialog implements View.OnClickListener {
                 // For a package that is not installed, the directory named after it is deleted and
                 // recreated. A file named after this app's package is then written into it before
                 // the market opens.
-                String bestSrc = PathUtils.join(DirectoryProvider.getDir(DirectoryProvider.DIR_APPS),
+                String appDir = PathUtils.join(DirectoryProvider.getDir(DirectoryProvider.DIR_APPS),
                         quitAd.packageName);
-                FileUtils.delete(bestSrc);
-                FileUtils.mkdirs(bestSrc);
-                FileUtils.createFile(PathUtils.join(bestSrc, MyApplication.PACKAGE_NAME), 0L);
+                FileUtils.delete(appDir);
+                FileUtils.mkdirs(appDir);
+                FileUtils.createFile(PathUtils.join(appDir, MyApplication.PACKAGE_NAME), 0L);
                 AppMarketLauncher.launchMarket(mContext, quitAd.packageName);
             }
         }
