@@ -40,11 +40,11 @@ public class ExitDialog implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder
                 (mContext, R.style.TranslucentDialogTheme);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_exit_layout, null);
-        TextView title = (TextView) v.findViewById(R.id.exit_title);
-        RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.exit_layout);
+        TextView title = v.findViewById(R.id.exit_title);
+        RelativeLayout layout = v.findViewById(R.id.exit_layout);
         v.findViewById(R.id.exit_dialog_exit).setOnClickListener(this);
         v.findViewById(R.id.exit_dialog_play).setOnClickListener(this);
-        ImageView image = (ImageView) v.findViewById(R.id.exit_cover_img);
+        ImageView image = v.findViewById(R.id.exit_cover_img);
 
         if (quitAd != null) {
             title.setText(R.string.exit_tip_try_our_recommendation);

@@ -72,7 +72,7 @@ public class ListenPopup {
                 animCancel();
             }
         });
-        mFab = (FloatingActionButton) mView.findViewById(R.id.listen_popup_fab);
+        mFab = mView.findViewById(R.id.listen_popup_fab);
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
