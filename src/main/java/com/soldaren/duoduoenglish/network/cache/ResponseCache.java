@@ -64,8 +64,8 @@ public class ResponseCache {
         }
 
         try {
-            String firstFileName = fileName + FILE_EX;
-            String path = OK_CACHE_PATH + firstFileName;
+            String bodyFileName = fileName + FILE_EX;
+            String path = OK_CACHE_PATH + bodyFileName;
             if (FileUtils.exists(path)) {
                 FileBuffer buffer = new FileBuffer(path);
 
@@ -118,8 +118,8 @@ public class ResponseCache {
                 public String call(String responseBody) {
                     String path = null;
                     try {
-                        String firstFileName = fileName + FILE_EX;
-                        path = OK_CACHE_PATH + firstFileName;
+                        String bodyFileName = fileName + FILE_EX;
+                        path = OK_CACHE_PATH + bodyFileName;
                         if (FileUtils.exists(path)) {
                             FileUtils.delete(path);
                         }
@@ -155,16 +155,13 @@ public class ResponseCache {
      */
     private static long readTimestamp(String fileName) {
 
-        long time;
         try {
             String path = OK_CACHE_PATH + fileName;
             if (FileUtils.exists(path)) {
                 FileBuffer buffer = new FileBuffer(path);
 
                 String s = buffer.readLengthPrefixedString();
-                time = Long.parseLong(s);
-
-                return time;
+                return Long.parseLong(s);
             } else {
                 return 0;
             }
