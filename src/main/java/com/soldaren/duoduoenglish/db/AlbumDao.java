@@ -70,7 +70,7 @@ public class AlbumDao {
 	public synchronized boolean deleteHistory(String id) {
 
 		// True when at least one row with this id was deleted.
-		return database.delete(TABLE_HISTORY, D_KEY_ID + "=?", new String[] { id }) > 0 ? true : false;
+		return database.delete(TABLE_HISTORY, D_KEY_ID + "=?", new String[] { id }) > 0;
 	}
 
 	public synchronized boolean hasHistory(String id) {
@@ -82,7 +82,7 @@ public class AlbumDao {
 					new String[] { id }, null, null, null);
 
 			// Any query error is logged and reported as "not present".
-			return cursor.getCount() > 0 ? true : false;
+			return cursor.getCount() > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -201,7 +201,7 @@ public class AlbumDao {
 					D_KEY_PIC, D_KEY_RESTYPE, D_KEY_PLAYCNT, D_KEY_COL_TIME }, D_KEY_ID + " like ?",
 					new String[] { id }, null, null, null);
 
-			return cursor.getCount() > 0 ? true : false;
+			return cursor.getCount() > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -228,7 +228,7 @@ public class AlbumDao {
 
 	public synchronized boolean deleteAlbum(String id) {
 
-		return database.delete(TABLE_NAME, D_KEY_ID + "=?", new String[] { id }) > 0 ? true : false;
+		return database.delete(TABLE_NAME, D_KEY_ID + "=?", new String[] { id }) > 0;
 	}
 
 }
