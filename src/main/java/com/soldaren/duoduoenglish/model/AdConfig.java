@@ -4,7 +4,6 @@ import com.melnodex.video.ad.AdManager;
 import com.melnodex.video.network.error.HttpError;
 import com.melnodex.video.network.http.HttpCallback;
 import com.melnodex.video.network.http.HttpManager;
-import com.soldaren.duoduoenglish.net.HttpRequest;
 import com.soldaren.duoduoenglish.net.RequestFactory;
 
 import lib.common.app.util.PrefUtils;
@@ -88,8 +87,8 @@ public class AdConfig {
 	}
 
 	public void requestConfig() {
-		final HttpRequest bean = RequestFactory.createConfigRequest();
-		HttpManager.getInstance().enqueue(bean, new HttpCallback.OnSuccessListener<JSONObject>() {
+		HttpManager.getInstance().enqueue(RequestFactory.createConfigRequest(),
+				new HttpCallback.OnSuccessListener<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				applyConfig(json);

@@ -8,13 +8,11 @@ public class DefaultRequestFactory extends RequestFactory {
 
     @Override
     public WebGetRequest createWebGetRequest() {
-        WebGetRequest wget = new WebGetRequest();
-        return wget;
+        return new WebGetRequest();
     }
 
     @Override
     public JsonPostRequest createJsonPostRequest() {
-        JsonPostRequest jpost = new JsonPostRequest();
-        return jpost;
+        return new JsonPostRequest();
     }
 }

@@ -67,7 +67,7 @@ public class WebGetRequest extends AbstractHttpRequest {
                         String content = response.body().string();
                         try {
                             // 校验返回内容是否为 JSON
-                            JSONObject json = new JSONObject(content);
+                            new JSONObject(content);
                             // Reached only when the body parsed as JSON. Anything else goes to
                             // onError and is not cached.
                             saveToCache(fullUrl, content);
@@ -129,7 +129,7 @@ public class WebGetRequest extends AbstractHttpRequest {
                     String content = response.body().string();
                     try {
                         // 校验返回内容是否为 JSON
-                        JSONObject json = new JSONObject(content);
+                        new JSONObject(content);
                         saveToCache(fullUrl, content);
                     } catch (Exception e) {
                         e.printStackTrace();

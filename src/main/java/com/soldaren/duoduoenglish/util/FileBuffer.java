@@ -61,7 +61,6 @@ public class FileBuffer {
     public FileBuffer(byte[] input) {
         position = 0;
         this.data = input;
-        this.position = 0;
     }
 
     public FileBuffer(InputStream inputStream) {
@@ -320,8 +319,7 @@ public class FileBuffer {
     }
 
     public static void writeBoolean(boolean input, List<Byte> out) {
-        int temp = input ? 1 : 0;
-        FileBuffer.writeInt(temp, out);
+        FileBuffer.writeInt(input ? 1 : 0, out);
     }
 
     public static void writeLengthPrefixedString(String strInput, List<Byte> out) {
