@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.soldaren.duoduoenglish.MyApplication;
-import com.soldaren.duoduoenglish.util.StringUtils;
 
 public class AppUtils {
     private static final String TAG = "SysUtils";
@@ -74,8 +73,7 @@ public class AppUtils {
         }
         try {
             final PackageManager pm = context.getPackageManager();
-            Intent appIntent = new Intent();
-            appIntent = pm.getLaunchIntentForPackage(packageName);
+            Intent appIntent = pm.getLaunchIntentForPackage(packageName);
             context.startActivity(appIntent);
         } catch (Exception e) {
         }
