@@ -34,9 +34,9 @@ public class BeanCache {
 	/**
 	 * An entry with the same id is moved to the front instead of being added twice.
 	 */
-	public synchronized void addHistory(CommonBean history) {
-		if (containsHistory(history.id)) {
-			removeHistory(history.id);
+	public synchronized void addHistory(CommonBean item) {
+		if (containsHistory(item.id)) {
+			removeHistory(item.id);
 		}
 		// When the list is at 30, the last entry is dropped so it still holds 30 after the insert.
 		if (this.history.size() >= 30) {
@@ -45,18 +45,18 @@ public class BeanCache {
 			}
 		}
 
-		this.history.add(0, history);
+		this.history.add(0, item);
 	}
 
 	/**
 	 * Id 0 means no id and never matches. Only the first matching entry is removed.
 	 */
-	public synchronized void removeCartoon(int mid) {
-		if (mid == 0) {
+	public synchronized void removeCartoon(int id) {
+		if (id == 0) {
 			return;
 		}
 		for (int i = 0; i < cartoons.size(); i++) {
-			if (cartoons.get(i) != null && cartoons.get(i).id != 0 && cartoons.get(i).id == mid) {
+			if (cartoons.get(i) != null && cartoons.get(i).id != 0 && cartoons.get(i).id == id) {
 				synchronized (BeanCache.class) {
 					cartoons.remove(i);
 				}
@@ -65,12 +65,12 @@ public class BeanCache {
 		}
 	}
 
-	public synchronized void removeHistory(int mid) {
-		if (mid == 0) {
+	public synchronized void removeHistory(int id) {
+		if (id == 0) {
 			return;
 		}
 		for (int i = 0; i < history.size(); i++) {
-			if (history.get(i) != null && history.get(i).id != 0 && history.get(i).id == mid) {
+			if (history.get(i) != null && history.get(i).id != 0 && history.get(i).id == id) {
 				synchronized (BeanCache.class) {
 					history.remove(i);
 				}
@@ -168,12 +168,12 @@ public class BeanCache {
 		mvs.add(0, bean);
 	}
 
-	public synchronized void removeSong(int sid) {
-		if (sid == 0) {
+	public synchronized void removeSong(int id) {
+		if (id == 0) {
 			return;
 		}
 		for (int i = 0; i < songs.size(); i++) {
-			if (songs.get(i) != null && songs.get(i).id != 0 && songs.get(i).id == sid) {
+			if (songs.get(i) != null && songs.get(i).id != 0 && songs.get(i).id == id) {
 				synchronized (BeanCache.class) {
 					songs.remove(i);
 				}
@@ -185,10 +185,10 @@ public class BeanCache {
 	/**
 	 * Unlike the other remove methods, this has no guard, so id 0 can match here.
 	 */
-	public synchronized void removeMv(int sid) {
+	public synchronized void removeMv(int id) {
 
 		for (int i = 0; i < mvs.size(); i++) {
-			if (mvs.get(i) != null && mvs.get(i).id == sid) {
+			if (mvs.get(i) != null && mvs.get(i).id == id) {
 
 				mvs.remove(i);
 				break;
