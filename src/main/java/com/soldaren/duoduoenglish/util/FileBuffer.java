@@ -573,24 +573,24 @@ public class FileBuffer {
             return;
         }
         Log.d("原路径", prevPath);
-        // prevPath is expected to end with "/". For "/sd/x/foo/", cutPrev is "/sd/x/foo" and
-        // cutName is "foo".
-        String cutPrev = prevPath.substring(0, prevPath.lastIndexOf("/"));
-        String cutName = cutPrev.substring(cutPrev.lastIndexOf("/") + 1, cutPrev.length());
-        String nowPath = prevPath;
-        if (brandMap.get(cutName) != null) {
-            String cutPrev2 = cutPrev.substring(0, cutPrev.lastIndexOf("/"));
+        // prevPath is expected to end with "/". For "/sd/x/foo/", dirPath is "/sd/x/foo" and
+        // dirName is "foo".
+        String dirPath = prevPath.substring(0, prevPath.lastIndexOf("/"));
+        String dirName = dirPath.substring(dirPath.lastIndexOf("/") + 1, dirPath.length());
+        String targetPath = prevPath;
+        if (brandMap.get(dirName) != null) {
+            String parentPath = dirPath.substring(0, dirPath.lastIndexOf("/"));
             // The mapped value is appended directly to the grandparent path, with backslashes
             // turned into slashes. For example, foo mapped to "\bar" gives "/sd/x/bar".
-            nowPath = cutPrev2 + brandMap.get(cutName).replace('\\', '/');
+            targetPath = parentPath + brandMap.get(dirName).replace('\\', '/');
         }
-        Log.d("分离路径", cutName);
-        Log.d("新路径", nowPath);
+        Log.d("分离路径", dirName);
+        Log.d("新路径", targetPath);
 
-        File tempDir = new File(nowPath);
+        File targetDir = new File(targetPath);
 
-        if (!tempDir.exists()) {
-            tempDir.mkdirs();
+        if (!targetDir.exists()) {
+            targetDir.mkdirs();
         }
         for (int i = 0; i < fileNames.length; i++) {
 
@@ -609,7 +609,7 @@ public class FileBuffer {
                     } else {
                         newFileName = f;
                     }
-                    File outfile = new File(tempDir, newFileName);
+                    File outfile = new File(targetDir, newFileName);
                     if (outfile.exists()) {
                         outfile.delete();
                     }
