@@ -30,8 +30,8 @@ public class MyToolbar extends Toolbar {
         try {
             // getSuperclass() is Toolbar only while this exact class is used. A subclass would
             // look up the field on MyToolbar and hit the caught NoSuchFieldException.
-            Class extendClass = this.getClass().getSuperclass();
-            Field field = extendClass.getDeclaredField(fieldName);
+            Class<?> superclass = this.getClass().getSuperclass();
+            Field field = superclass.getDeclaredField(fieldName);
             field.setAccessible(true);
             Object obj = field.get(this);
             if (obj == null) {
