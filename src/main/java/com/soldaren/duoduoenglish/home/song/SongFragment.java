@@ -100,7 +100,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         headerList = new BeanList<>();
         initViews();
 
-        hideLoading3();
+        loadNextPage();
 
     }
 
@@ -169,8 +169,8 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
 
     /**
-     * Positions here index songs directly, without the header. onPlayItem adds 1 back when it
-     * addresses the adapter.
+     * Positions here index songs directly, without the header. onFavoriteToggled adds 1 back when
+     * it addresses the adapter.
      */
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -179,7 +179,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 playVideo(position);
                 break;
             case R.id.song_item_collection:
-                onItemToggled(songs.get(position),position);
+                toggleFavorite(songs.get(position),position);
                 break;
         }
     }
@@ -188,22 +188,22 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
 
     @Override
-    public void onItemToggled(CommonBean commonBean, int position) {
+    public void toggleFavorite(CommonBean commonBean, int position) {
         presenter.toggleFavorite(commonBean,position);
     }
 
 
     @Override
-    public void onFavoriteAdded() {
+    public void onRecordSaved() {
         refreshMineTab();
     }
 
     /**
-     * Removal is handed back to the presenter.
+     * The history write is handed to the presenter.
      */
     @Override
-    public void onFavoriteRemoved(CommonBean bean) {
-        presenter.removeFavorite(bean);
+    public void saveRecord(CommonBean bean) {
+        presenter.saveRecord(bean);
     }
 
     /**
@@ -211,7 +211,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * collected, so removing one reports nothing.
      */
     @Override
-    public void onPlayItem(int position) {
+    public void onFavoriteToggled(int position) {
         // 列表第一项是头部视图
         adapter.notifyItemChanged(position + 1);
         refreshMineTab();
@@ -222,7 +222,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     @Override
-    public void onFavoriteFailed() {
+    public void onRecordSaveFailed() {
 
     }
 
@@ -242,11 +242,11 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     /**
-     * Despite its name, this asks the presenter for the next page of songs and header lists. It
-     * serves the first load, retry and load more.
+     * Asks the presenter for the next page of songs and header lists. It serves the first load,
+     * retry and load more.
      */
     @Override
-    public void hideLoading3() {
+    public void loadNextPage() {
         presenter.loadPage(songs,headerList);
     }
 
@@ -283,7 +283,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 emptyImage.setVisibility(View.GONE);
                 emptyProgress.setVisibility(View.VISIBLE);
                 emptyView.setOnClickListener(null);
-                hideLoading3();
+                loadNextPage();
             }
         });
     }
@@ -353,7 +353,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             @Override
             public void onLoadMoreRequested() {
                  if (songs.hasMore()){
-                     hideLoading3();
+                     loadNextPage();
                  }
             }
         },songRecyclerView);
@@ -363,7 +363,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 37 refreshes the mine tab. Result 38 removes the last played song from favorites.
+        // Result 37 refreshes the mine tab. Result 38 saves the last played song as a history record.
         if (requestCode == CODE_SONG_FRAGMENT && resultCode == 37) {
             refreshMineTab();
         }
@@ -372,7 +372,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
             if (songs != null && songs.size() > 0) {
                 if (playPosition < songs.size()) {
-                    onFavoriteRemoved(songs.get(playPosition));
+                    saveRecord(songs.get(playPosition));
                 }
             }
         }

@@ -88,7 +88,7 @@ public class SongListModel implements SongListSource {
      * if the write fails.
      */
     @Override
-    public boolean removeFavorite(CommonBean bean) {
+    public boolean saveRecord(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
 
         if (!dao.addHistory(bean.id + "", bean.title, 3, bean.getUrl(), bean.imgUrl, bean.source.getValue(), bean.duration, null)) {

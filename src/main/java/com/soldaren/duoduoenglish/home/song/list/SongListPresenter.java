@@ -61,7 +61,7 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
                 // position is passed back unchanged so the view can find the row.
                 if (result) {
                     if(!detached)
-                        getView().onPlayItem(position);
+                        getView().onFavoriteToggled(position);
                 } else {
                     if(!detached)
                         getView().onToggleFailed();
@@ -70,22 +70,22 @@ public class SongListPresenter<T extends SongListView> extends BasePresenter<T> 
         });
     }
 
-    public void removeFavorite(final CommonBean bean) {
+    public void saveRecord(final CommonBean bean) {
         Observable.just("").map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
-                return model.removeFavorite(bean);
+                return model.saveRecord(bean);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
-                // A failed history write reaches the view as onFavoriteFailed.
+                // A failed history write reaches the view as onRecordSaveFailed.
                 if (result) {
                     if(!detached)
-                        getView().onFavoriteAdded();
+                        getView().onRecordSaved();
                 } else {
                     if(!detached)
-                        getView().onFavoriteFailed();
+                        getView().onRecordSaveFailed();
                 }
             }
         });

@@ -7,7 +7,7 @@ public interface SongListSource {
     /**
      * Fills both lists in place; a non-null return means the load succeeded.
      */
-    String loadPage(BeanList<CommonBean> page, BeanList<CommonBean> headerItems);
+    String loadPage(BeanList<CommonBean> items, BeanList<CommonBean> headerItems);
     boolean toggleFavorite(CommonBean bean);
-    boolean removeFavorite(CommonBean bean);
+    boolean saveRecord(CommonBean bean);
 }

@@ -9,12 +9,12 @@ import com.soldaren.duoduoenglish.base.mvp.BaseView;
  */
 public interface SongListView extends BaseView {
     void showData(String data);
-    void hideLoading3();
+    void loadNextPage();
     void showError(String msg);
-    void onPlayItem(int position);
-    void onItemToggled(CommonBean bean, int position);
+    void onFavoriteToggled(int position);
+    void toggleFavorite(CommonBean bean, int position);
     void onToggleFailed();
-    void onFavoriteAdded();
-    void onFavoriteRemoved(CommonBean bean);
-    void onFavoriteFailed();
+    void onRecordSaved();
+    void saveRecord(CommonBean bean);
+    void onRecordSaveFailed();
 }

@@ -55,14 +55,14 @@ public class SongListPresenterTest {
 		final List<String> calls = new ArrayList<>();
 		SongListView view = new SongListView() {
 			public void showData(String data) { calls.add("showData"); }
-			public void hideLoading3() { }
+			public void loadNextPage() { }
 			public void showError(String msg) { calls.add("showError"); }
-			public void onPlayItem(int position) { }
-			public void onItemToggled(CommonBean bean, int position) { }
+			public void onFavoriteToggled(int position) { }
+			public void toggleFavorite(CommonBean bean, int position) { }
 			public void onToggleFailed() { }
-			public void onFavoriteAdded() { }
-			public void onFavoriteRemoved(CommonBean bean) { }
-			public void onFavoriteFailed() { }
+			public void onRecordSaved() { }
+			public void saveRecord(CommonBean bean) { }
+			public void onRecordSaveFailed() { }
 			public void showLoading() { }
 			public void hideLoading() { }
 		};
