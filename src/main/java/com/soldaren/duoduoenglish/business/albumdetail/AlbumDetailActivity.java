@@ -82,7 +82,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         initViews();
         setupAdapter();
         setupRecyclerView();
-        hideLoading2();
+        loadNextPage();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
                 emptyImageView.setVisibility(View.GONE);
                 emptyProgress.setVisibility(View.VISIBLE);
                 emptyView.setOnClickListener(null);
-                hideLoading2();
+                loadNextPage();
             }
         });
     }
@@ -124,7 +124,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         if (position < 0 || position >= pagedList.size()) {
             return;
         }
-        // Remembered so showEmpty can save this item when the player returns.
+        // Remembered so saveLastPlayed can save this item when the player returns.
         currentIndex = position;
         Intent intent = new Intent(this, VideoPlayActivity.class);
         // The whole list goes with the start index, not just the tapped item.
@@ -142,7 +142,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
             public void onLoadMoreRequested() {
                 // No request once the list reports no more pages.
                 if (pagedList.hasMore()) {
-                    hideLoading2();
+                    loadNextPage();
                 }
             }
         }, mRecyclerView);
@@ -185,10 +185,10 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         mCollectionImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showRetry();
+                toggleAlbumCollection();
             }
         });
-        // Read once here; afterwards only onRecordSuccess changes it.
+        // Read once here; afterwards only onAlbumToggled changes it.
         collected = MyApplication.AppContext.component.isAlbumCollected(albumId);
         updateCollectionIcon();
     }
@@ -221,12 +221,12 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
     }
 
     @Override
-    public void onItemCancelFailure() {
+    public void onItemToggleFailed() {
 
     }
 
     @Override
-    public void onRecordSuccess() {
+    public void onAlbumToggled() {
         // Flipped only after the presenter reports success, so on failure the icon keeps its old
         // state.
         collected = !collected;
@@ -238,12 +238,12 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
     }
 
     @Override
-    public void onRecordFailure() {
+    public void onAlbumToggleFailed() {
 
     }
 
     @Override
-    public void showEmpty() {
+    public void saveLastPlayed() {
         // Skips an empty list and an index past the end, e.g. currentIndex 5 with only 3 items.
         if (pagedList.size() <= 0 || currentIndex >= pagedList.size())
             return;
@@ -255,7 +255,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         super.onActivityResult(requestCode, resultCode, data);
         // 38 is the result code returned by the player screen
         if (requestCode == CODE_ALBUM_ACTIVITY && resultCode == 38)
-            showEmpty();
+            saveLastPlayed();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
 
     // Requests the next page of the album's items
     @Override
-    public void hideLoading2() {
+    public void loadNextPage() {
         // The album id is sent as a string, "0" when the intent had no id.
         presenter.loadAlbumDetail(pagedList, "" + albumId);
     }
@@ -319,19 +319,19 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
                 playItem(position);
                 break;
             case R.id.album_detail_item_collection:
-                showPage(position);
+                toggleEpisode(position);
                 break;
         }
     }
 
     @Override
-    public void showRetry() {
-        // Passes the state before the toggle; onRecordSuccess flips it afterwards.
-        presenter.updateRecord(collected, albumId, imageUrl, title);
+    public void toggleAlbumCollection() {
+        // Passes the state before the toggle; onAlbumToggled flips it afterwards.
+        presenter.toggleAlbum(collected, albumId, imageUrl, title);
     }
 
     @Override
-    public void showPage(int position) {
+    public void toggleEpisode(int position) {
         presenter.toggleItem(pagedList.get(position), position);
     }
 }

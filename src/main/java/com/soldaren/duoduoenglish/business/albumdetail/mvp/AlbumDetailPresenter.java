@@ -48,7 +48,7 @@ public class AlbumDetailPresenter<T extends AlbumDetailView> extends BasePresent
     /**
      * Adds the album to the collection when it was not collected, else removes it.
      */
-    public void updateRecord(final boolean collected, final int albumId, final String imageUrl, final String title) {
+    public void toggleAlbum(final boolean collected, final int albumId, final String imageUrl, final String title) {
         Observable.just("").map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
@@ -61,9 +61,9 @@ public class AlbumDetailPresenter<T extends AlbumDetailView> extends BasePresent
                     public void call(Boolean success) {
                         if (detached) return;
                         if (success) {
-                            getView().onRecordSuccess();
+                            getView().onAlbumToggled();
                         } else {
-                            getView().onRecordFailure();
+                            getView().onAlbumToggleFailed();
                         }
                     }
                 });
@@ -87,7 +87,7 @@ public class AlbumDetailPresenter<T extends AlbumDetailView> extends BasePresent
                         if (success) {
                             getView().onItemToggled(position);
                         } else {
-                            getView().onItemCancelFailure();
+                            getView().onItemToggleFailed();
                         }
                     }
                 });

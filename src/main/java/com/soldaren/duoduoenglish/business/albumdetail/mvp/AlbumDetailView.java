@@ -4,29 +4,29 @@ import com.soldaren.duoduoenglish.base.mvp.BaseView;
 
 /**
  * Callbacks of the album detail screen: AlbumDetailPresenter reports a page load, a collect toggle
- * or a saved history entry; the screen's own taps come in through hideLoading2, showRetry and
- * showPage.
+ * or a saved history entry; the screen's own taps come in through loadNextPage,
+ * toggleAlbumCollection and toggleEpisode.
  */
 public interface AlbumDetailView extends BaseView {
-    void hideLoading2();
+    void loadNextPage();
 
     void showDetail(String json);
 
     void showError(String error);
 
-    void showRetry();
+    void toggleAlbumCollection();
 
-    void showPage(int position);
+    void toggleEpisode(int position);
 
     void onItemToggled(int index);
 
-    void onItemCancelFailure();
+    void onItemToggleFailed();
 
-    void onRecordSuccess();
+    void onAlbumToggled();
 
-    void onRecordFailure();
+    void onAlbumToggleFailed();
 
-    void showEmpty();
+    void saveLastPlayed();
 
     void onSaveSuccess();
 
