@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
  * step in both directions.
  */
 public class MainActivity extends BaseActivity {
-    private static final String TAG3 = "MainActivity";
+    private static final String TAG = "MainActivity";
 
     @BindView(R.id.main_viewpager)
     CustViewPager mainViewpager;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
         initFragments();
         // The loader's message is handled on the main thread. It cannot be handled until onCreate
         // returns, so initViews always finishes before refreshList runs.
-        getStatusBarHeight();
+        loadCollections();
         initViews();
     }
 
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // Loads the album lists from the local database on a worker thread, then asks the mine page to refresh.
-    public void getStatusBarHeight() {
+    public void loadCollections() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -112,7 +112,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
                 emptyImageView.setVisibility(View.GONE);
                 emptyProgressBar.setVisibility(View.VISIBLE);
                 emptyView.setOnClickListener(null);
-                showLoading2();
+                loadRecommendations();
             }
         });
     }
@@ -202,7 +202,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
     @Override
     protected void loadData2() {
         loadInstalledPackages();
-        showLoading2();
+        loadRecommendations();
         setupEmptyView();
         setupAdapter();
         setupRecyclerView();
@@ -212,7 +212,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
      * Also serves as the retry from the error view.
      */
     @Override
-    public void showLoading2() {
+    public void loadRecommendations() {
         presenter.loadRecommendations(studyItems, installedPackages);
     }
 

@@ -16,5 +16,5 @@ public interface StudyView extends BaseView {
      */
     void showLoadFailed();
 
-    void showLoading2();
+    void loadRecommendations();
 }
