@@ -117,7 +117,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.song_list_item_collection:
-                onCollectToggled(songList.get(position), position);
+                toggleCollect(songList.get(position), position);
                 break;
             case R.id.song_list_item_rv:
                 playSong(position);
@@ -175,7 +175,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
                 // The bounds check keeps get from throwing if the list is shorter than the index
                 // remembered in playSong.
                 if (songList != null && songList.size() > 0 && selectedIndex < songList.size()) {
-                    onRecordSaved(songList.get(selectedIndex));
+                    saveRecord(songList.get(selectedIndex));
                 }
             }
         }
@@ -219,7 +219,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    public void onCollectToggled(CommonBean bean, int position) {
+    public void toggleCollect(CommonBean bean, int position) {
         presenter.toggleCollect(bean, position);
     }
 
@@ -236,7 +236,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    public void onRecordSaved(CommonBean bean) {
+    public void saveRecord(CommonBean bean) {
         presenter.saveRecord(bean);
     }
 

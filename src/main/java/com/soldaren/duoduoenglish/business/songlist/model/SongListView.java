@@ -13,7 +13,7 @@ public interface SongListView extends BaseView {
 
     void onLoadError(String msg);
 
-    void onCollectToggled(CommonBean bean, int index);
+    void toggleCollect(CommonBean bean, int index);
 
     void onToggleFailed();
 
@@ -21,7 +21,7 @@ public interface SongListView extends BaseView {
 
     void onItemChanged(int position);
 
-    void onRecordSaved(CommonBean bean);
+    void saveRecord(CommonBean bean);
 
     void onListChanged();
 }
