@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * Request code for every activity started from this tab. onActivityResult only reacts to this
      * code.
      */
-    public static final int CODE_MAIN_FRAGMENT = 35;
+    public static final int CODE_MINE_FRAGMENT = 35;
 
 
     @Override
@@ -219,20 +219,20 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
     /**
      * Opens SongListActivity in collection mode. The result comes back through onActivityResult
-     * under CODE_MAIN_FRAGMENT.
+     * under CODE_MINE_FRAGMENT.
      */
     private void openCollection(int type, String title) {
         Intent intent = new Intent(getContext(), SongListActivity.class);
         intent.putExtra("title",title);
         intent.putExtra("is_collection", true);
         intent.putExtra("type",type);
-        startActivityForResult(intent, CODE_MAIN_FRAGMENT);
+        startActivityForResult(intent, CODE_MINE_FRAGMENT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CODE_MAIN_FRAGMENT) {
+        if (requestCode == CODE_MINE_FRAGMENT) {
             // Only result codes 34 and 37 refresh the list and headers. Any other result leaves
             // them as they are.
             if (resultCode == 34 || resultCode == 37) {
@@ -252,7 +252,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         intent.putExtra("img", MyApplication.AppContext.component.cartoons.get(position).imgUrl);
         intent.putExtra("pid", MyApplication.AppContext.component.cartoons.get(position).id);
         intent.putExtra("title", MyApplication.AppContext.component.cartoons.get(position).title);
-        startActivityForResult(intent, CODE_MAIN_FRAGMENT);
+        startActivityForResult(intent, CODE_MINE_FRAGMENT);
     }
 
     @Override
