@@ -133,7 +133,7 @@ public class CartoonFragment extends BaseFragment implements CartoonView, BaseQu
     }
 
     @Override
-    public void onDataLoaded(String url) {
+    public void onDataLoaded(String response) {
         // The adapter is told of the albums the presenter added. loadMoreEnd stops the footer for
         // good. loadMoreComplete lets the next scroll to the end ask again.
         adapter.notifyDataSetChanged();

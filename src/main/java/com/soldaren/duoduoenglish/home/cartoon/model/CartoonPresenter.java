@@ -31,12 +31,12 @@ public class CartoonPresenter<T extends CartoonView> extends BasePresenter<T> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
-                    public void call(String url) {
-                        if (url != null) {
+                    public void call(String response) {
+                        if (response != null) {
                             // The view may have been detached while the fetch ran. Its result is
                             // then dropped.
                             if (!detached) {
-                                getView().onDataLoaded(url);
+                                getView().onDataLoaded(response);
                             }
                         } else {
                             if (!detached) {

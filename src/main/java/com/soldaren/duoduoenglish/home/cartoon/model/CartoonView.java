@@ -6,7 +6,7 @@ import com.soldaren.duoduoenglish.base.mvp.BaseView;
  * onDataLoaded gets the raw response, and showError is called when none arrived.
  */
 public interface CartoonView extends BaseView{
-    void onDataLoaded(String url);
+    void onDataLoaded(String response);
     void loadData();
     void showError(String msg);
 }
