@@ -5,8 +5,8 @@ package com.soldaren.duoduoenglish.model;
  */
 public class PlayItem {
 	public String name;
-	public boolean selected = false;
-	public String downUrl, resType;
-	public String picUrl;
-	public int status;
+	public boolean installed = false;
+	public String packageName, iconUrl;
+	public String description;
+	public int id;
 }

@@ -22,14 +22,14 @@ public class StudyAdapter extends BaseQuickAdapter<PlayItem, BaseViewHolder>{
     }
 
     /**
-     * The button follows item.selected: true means the package is installed and shows Open, false
-     * shows Install.
+     * The button follows item.installed: true means the package is installed and shows Open,
+     * false shows Install.
      */
     @Override
     protected void convert(BaseViewHolder helper, PlayItem item) {
 
         TextView btn = helper.getView(R.id.study_item_install_btn);
-        if(!item.selected) {
+        if(!item.installed) {
             btn.setText(R.string.study_install_btn_text);
             btn.setBackgroundResource(R.drawable.selector_study_install_btn_bg);
             // Text appearance is set in both branches because a recycled holder keeps the
@@ -41,12 +41,12 @@ public class StudyAdapter extends BaseQuickAdapter<PlayItem, BaseViewHolder>{
             TextViewCompat.setTextAppearance(btn, R.style.StudyOpenTextAppearance);
         }
         helper.setText(R.id.study_item_title, item.name)
-                .setText(R.id.study_item_subtitle, item.picUrl);
+                .setText(R.id.study_item_subtitle, item.description);
 
-        // The icon loads only when resType is non-empty; otherwise the view keeps the image it
+        // The icon loads only when iconUrl is non-empty; otherwise the view keeps the image it
         // last showed.
-        if(!StringUtils.isEmpty(item.resType)) {
-            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.study_item_icon), item.resType,
+        if(!StringUtils.isEmpty(item.iconUrl)) {
+            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.study_item_icon), item.iconUrl,
                     ImageLoader.buildOptions(R.mipmap.app_icon_place_holder, 0));
         }
 

@@ -65,8 +65,8 @@ public class StudyFragment extends BaseFragment implements StudyView {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Checks bounds and null because the position can be stale after the list changes.
                 if (position >= 0 && position < studyItems.size() && studyItems.get(position) != null) {
-                    EventLogger.reportAppOpenOrInstall(getContext(), studyItems.get(position).selected, studyItems.get(position).downUrl);
-                    openOrInstall(studyItems.get(position).downUrl);
+                    EventLogger.reportAppOpenOrInstall(getContext(), studyItems.get(position).installed, studyItems.get(position).packageName);
+                    openOrInstall(studyItems.get(position).packageName);
                 }
             }
 
@@ -117,8 +117,8 @@ public class StudyFragment extends BaseFragment implements StudyView {
         });
     }
     /**
-     * Matches the broadcast's package name against downUrl and updates only the first matching
-     * row: selected becomes true on add and false on remove.
+     * Matches the broadcast's package name against packageName and updates only the first
+     * matching row: installed becomes true on add and false on remove.
      */
     private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
@@ -133,8 +133,8 @@ public class StudyFragment extends BaseFragment implements StudyView {
                     return;
                 }
                 for(int i=0;i<studyItems.size();i++) {
-                    if (pkName.equals(studyItems.get(i).downUrl)) {
-                        studyItems.get(i).selected = intent.getAction().equals("android.intent.action.PACKAGE_ADDED");
+                    if (pkName.equals(studyItems.get(i).packageName)) {
+                        studyItems.get(i).installed = intent.getAction().equals("android.intent.action.PACKAGE_ADDED");
                         adapter.notifyItemChanged(i);
                         break;
                     }

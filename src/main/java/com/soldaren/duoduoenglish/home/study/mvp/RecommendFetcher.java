@@ -39,21 +39,18 @@ public class RecommendFetcher implements RecommendSource {
                     @Override
                     public PlayItem fromJson(JSONObject resJo) throws JSONException {
                         PlayItem item = new PlayItem();
-                        // JSON keys map onto differently named fields: "id" goes to status, "des"
-                        // to picUrl, "pkg" to downUrl and "pic" to resType. Readers of PlayItem
-                        // must follow this mapping.
-                        item.status = resJo.optInt("id");
-                        item.picUrl = resJo.optString("des", "");
-                        item.downUrl = resJo.optString("pkg", "");
+                        item.id = resJo.optInt("id");
+                        item.description = resJo.optString("des", "");
+                        item.packageName = resJo.optString("pkg", "");
                         item.name = resJo.optString("name", "");
-                        item.resType = resJo.optString("pic", "");
-                        // selected is true only when the item's package appears in packages. An
+                        item.iconUrl = resJo.optString("pic", "");
+                        // installed is true only when the item's package appears in packages. An
                         // empty package, or a null or empty list, gives false.
-                        if (StringUtils.isEmpty(item.downUrl)
+                        if (StringUtils.isEmpty(item.packageName)
                                 || packages == null || packages.size() <= 0) {
-                            item.selected = false;
+                            item.installed = false;
                         } else {
-                            item.selected = packages.contains(item.downUrl);
+                            item.installed = packages.contains(item.packageName);
                         }
                         return item;
                     }
