@@ -22,12 +22,12 @@ import java.util.List;
 public abstract class SongHeaderView {
 
     private NoScrollGridView gridView;
-    private View refresh;
+    private View headerView;
     private HeaderAdapter adapter;
 
-    public SongHeaderView(View refresh, List<CommonBean> headerItems){
-        this.refresh = refresh;
-        gridView = (NoScrollGridView) refresh.findViewById(R.id.song_header_gv);
+    public SongHeaderView(View headerView, List<CommonBean> headerItems){
+        this.headerView = headerView;
+        gridView = (NoScrollGridView) headerView.findViewById(R.id.song_header_gv);
         // The adapter keeps the caller's list itself, so callers change that list and then call
         // refresh() to redraw it.
         adapter = new HeaderAdapter(headerItems);
@@ -71,7 +71,7 @@ public abstract class SongHeaderView {
             // Cells are reused; the holder stored in the view's tag saves repeating the
             // findViewById lookups.
             if (convertView == null) {
-                convertView = LayoutInflater.from(refresh.getContext()).inflate(R.layout.fragment_song_header_item, parent, false);
+                convertView = LayoutInflater.from(headerView.getContext()).inflate(R.layout.fragment_song_header_item, parent, false);
                 holder = new HeaderItemHolder();
                 holder.image = (ImageView) convertView.findViewById(R.id.song_header_item_img);
                 holder.card = (RelativeLayout) convertView.findViewById(R.id.song_header_item_card);
