@@ -212,9 +212,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         // Tells the caller that a collection state on this screen changed.
         setResult(CODE_ALBUM_ACTIVITY);
         adapter.notifyItemChanged(index);
-        // This local shadows the album field and holds the song's state.
-        boolean collected = MyApplication.AppContext.component.isSongCollected(pagedList.get(index).id);
-        if (collected) {
+        boolean episodeCollected = MyApplication.AppContext.component.isSongCollected(pagedList.get(index).id);
+        if (episodeCollected) {
             // Only adding to the collection is logged, not removing.
             EventLogger.reportCollectVideo("cartoon", "" + pagedList.get(index).id);
         }
