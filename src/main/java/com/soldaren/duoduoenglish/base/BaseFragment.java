@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 /**
  * Parent of the home tabs. The view is built once: initView sets rootView, its views are bound,
- * then loadData2 fills it.
+ * then initData fills it.
  */
 public abstract class BaseFragment extends Fragment {
 	protected View rootView;
@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
 
 	protected abstract void initView(LayoutInflater inflater);
 
-	protected abstract void loadData2();
+	protected abstract void initData();
 
 	@Override
 	public void onAttach(Context context) {
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
 		if (rootView == null) {
 			initView(inflater);
 			unbinder = ButterKnife.bind(this, rootView);
-			loadData2();
+			initData();
 		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}

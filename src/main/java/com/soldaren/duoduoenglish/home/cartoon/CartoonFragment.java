@@ -88,7 +88,7 @@ public class CartoonFragment extends BaseFragment implements CartoonView, BaseQu
      * initView having created beanList and the presenter.
      */
     @Override
-    protected void loadData2() {
+    protected void initData() {
         initEmptyView();
         initAdapter();
         initRecyclerView();

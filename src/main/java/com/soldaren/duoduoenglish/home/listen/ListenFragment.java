@@ -62,7 +62,7 @@ public class ListenFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData2() {
+    protected void initData() {
         // Each call appends 30 more entries, numbered 0 to 29, before the list is wired up.
         for(int i = 0; i < 30; i++){
             items.add("item    melnodex " + i);

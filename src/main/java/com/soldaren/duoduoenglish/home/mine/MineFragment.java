@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * before the recycler view is given it.
      */
     @Override
-    protected void loadData2() {
+    protected void initData() {
 
         setupEmptyView();
         initHeaders();
@@ -261,7 +261,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     /**
-     * Also called from SongFragment. It does nothing until loadData2 has built the adapter, which
+     * Also called from SongFragment. It does nothing until initData has built the adapter, which
      * keeps refreshHeaders away from header views that do not exist yet.
      */
     public void refreshList() {

@@ -92,7 +92,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * built before the load so results have somewhere to show.
      */
     @Override
-    protected void loadData2() {
+    protected void initData() {
 
         songs = new BeanList<>();
         songs.setPage(0);

@@ -85,7 +85,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
         emptyTipView.setVisibility(View.GONE);
     }
     /**
-     * Needs emptyView and adapter already created, which is why loadData sets those up first. The
+     * Needs emptyView and adapter already created, which is why initData sets those up first. The
      * divider is 1px, inset 10dp from the left.
      */
     private void setupRecyclerView() {
@@ -200,7 +200,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
      * items.
      */
     @Override
-    protected void loadData2() {
+    protected void initData() {
         loadInstalledPackages();
         loadRecommendations();
         setupEmptyView();
