@@ -106,7 +106,7 @@ public class BeanCache {
 		return false;
 	}
 
-	public boolean isSongCollected(int id) {
+	public boolean isSingleCartoonCollected(int id) {
 		if (id == 0 || singleCartoons == null || singleCartoons.size() == 0) {
 			return false;
 		}

@@ -54,16 +54,16 @@ public class BeanCacheTest {
 
 		assertTrue(cache.isCollected(10));
 		assertTrue(cache.isAlbumCollected(20));
-		assertTrue(cache.isSongCollected(30));
+		assertTrue(cache.isSingleCartoonCollected(30));
 		assertTrue(cache.containsHistory(40));
 		assertFalse(cache.isCollected(20));
 		assertFalse(cache.isAlbumCollected(30));
-		assertFalse(cache.isSongCollected(10));
+		assertFalse(cache.isSingleCartoonCollected(10));
 		assertFalse(cache.containsHistory(10));
 
 		cache.removeSong(10);
 		cache.removeSingleCartoon(30);
 		assertFalse(cache.isCollected(10));
-		assertFalse(cache.isSongCollected(30));
+		assertFalse(cache.isSingleCartoonCollected(30));
 	}
 }

@@ -130,12 +130,12 @@ public class AlbumDetailActivityTest {
 		final RecyclerView rv = activity.mRecyclerView;
 		row(rv, 1, R.id.album_detail_item_collection).performClick();
 		until(() -> icon(row(rv, 1, R.id.album_detail_item_collection)) == R.mipmap.song_collected);
-		assertTrue(cache.isSongCollected(2102));
+		assertTrue(cache.isSingleCartoonCollected(2102));
 		assertTrue(inDb("2102"));
 		assertEquals(AlbumDetailActivity.CODE_ALBUM_ACTIVITY, shadowOf(activity).getResultCode());
 		row(rv, 1, R.id.album_detail_item_collection).performClick();
 		until(() -> icon(row(rv, 1, R.id.album_detail_item_collection)) == R.mipmap.song_uncollected);
-		assertFalse(cache.isSongCollected(2102));
+		assertFalse(cache.isSingleCartoonCollected(2102));
 		assertFalse(inDb("2102"));
 	}
 

@@ -38,7 +38,7 @@ public class AlbumDetailModel extends SongListModelImpl {
         BeanCache cache = MyApplication.AppContext.component;
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
         boolean ok;
-        if (cache.isSongCollected(bean.id)) {
+        if (cache.isSingleCartoonCollected(bean.id)) {
             ok = dao.deleteAlbum("" + bean.id);
             if (ok) cache.removeSingleCartoon(bean.id);
         } else {
