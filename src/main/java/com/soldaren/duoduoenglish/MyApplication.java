@@ -13,14 +13,14 @@ public class MyApplication extends Application {
 	public static MyApplication AppContext;
 	public static String PACKAGE_NAME;
 	/** The songs, cartoons, episodes and history the child collected or played. */
-	public BeanCache component;
+	public BeanCache beanCache;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		AppContext = this;
 		PACKAGE_NAME = getPackageName();
-		component = new BeanCache();
+		beanCache = new BeanCache();
 		ImageLoader.init(this);
 		AdConfig.getInstance().requestConfig();
 	}

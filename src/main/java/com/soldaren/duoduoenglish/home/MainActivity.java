@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
                 AlbumDao albumDao = AlbumDao.getInstance(MyApplication.AppContext).open();
                 Cursor cartoonCursor = null, cartoonSingleCursor = null, songCursor = null,
                         historyCursor = null;
-                ((MyApplication) getApplication()).component.loadData();
+                ((MyApplication) getApplication()).beanCache.loadData();
                 try {
                     cartoonCursor = albumDao.queryCartoons();
                     songCursor = albumDao.querySongs();
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
                             // stay unfilled.
                             bean.id = Integer.parseInt(cartoonCursor.getString(cartoonCursor.getColumnIndexOrThrow("id")));
                             bean.title = cartoonCursor.getString(cartoonCursor.getColumnIndexOrThrow("name"));
-                            ((MyApplication) getApplication()).component.cartoons.add(bean);
+                            ((MyApplication) getApplication()).beanCache.cartoons.add(bean);
                         } while (cartoonCursor.moveToNext());
                     }
 
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
                             bean.setUrl(songCursor.getString(songCursor.getColumnIndexOrThrow("downurl")));
                             bean.source = VideoSource.parse(songCursor.getString(songCursor.getColumnIndexOrThrow("restype")));
                             bean.playCount = songCursor.getInt(songCursor.getColumnIndexOrThrow("playcnt"));
-                            ((MyApplication) getApplication()).component.songs.add(bean);
+                            ((MyApplication) getApplication()).beanCache.songs.add(bean);
                         } while (songCursor.moveToNext());
                     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
                             bean.setUrl(cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("downurl")));
                             bean.source = VideoSource.parse(cartoonSingleCursor.getString(cartoonSingleCursor.getColumnIndexOrThrow("restype")));
                             bean.playCount = cartoonSingleCursor.getInt(cartoonSingleCursor.getColumnIndexOrThrow("playcnt"));
-                            ((MyApplication) getApplication()).component.singleCartoons.add(bean);
+                            ((MyApplication) getApplication()).beanCache.singleCartoons.add(bean);
                         } while (cartoonSingleCursor.moveToNext());
                     }
 
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
                             bean.setUrl(historyCursor.getString(historyCursor.getColumnIndexOrThrow("downurl")));
                             bean.source = VideoSource.parse(historyCursor.getString(historyCursor.getColumnIndexOrThrow("restype")));
                             bean.playCount = historyCursor.getInt(historyCursor.getColumnIndexOrThrow("playcnt"));
-                            ((MyApplication) getApplication()).component.history.add(bean);
+                            ((MyApplication) getApplication()).beanCache.history.add(bean);
                         } while (historyCursor.moveToNext());
                     }
                 } catch (Exception ex) {

@@ -96,7 +96,7 @@ public class MainActivityTest {
 		dao.close();
 
 		start();
-		BeanCache cache = MyApplication.AppContext.component;
+		BeanCache cache = MyApplication.AppContext.beanCache;
 		for (int i = 0; i < 200 && cache.history.isEmpty(); i++) {
 			Thread.sleep(25);
 		}

@@ -189,7 +189,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
             }
         });
         // Read once here; afterwards only onAlbumToggled changes it.
-        collected = MyApplication.AppContext.component.isAlbumCollected(albumId);
+        collected = MyApplication.AppContext.beanCache.isAlbumCollected(albumId);
         updateCollectionIcon();
     }
 
@@ -212,7 +212,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         // Tells the caller that a collection state on this screen changed.
         setResult(CODE_ALBUM_ACTIVITY);
         adapter.notifyItemChanged(index);
-        boolean episodeCollected = MyApplication.AppContext.component.isSingleCartoonCollected(pagedList.get(index).id);
+        boolean episodeCollected = MyApplication.AppContext.beanCache.isSingleCartoonCollected(pagedList.get(index).id);
         if (episodeCollected) {
             // Only adding to the collection is logged, not removing.
             EventLogger.reportCollectVideo("cartoon", "" + pagedList.get(index).id);

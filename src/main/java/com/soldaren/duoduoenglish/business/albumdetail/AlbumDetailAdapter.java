@@ -30,7 +30,7 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<CommonBean, BaseViewHol
                 .setText(R.id.album_detail_item_subtitle, PlayCountFormatter.format(item.playCount))
                 .addOnClickListener(R.id.album_detail_item_card)
                 .addOnClickListener(R.id.album_detail_item_collection)
-                .setImageResource(R.id.album_detail_item_collection, MyApplication.AppContext.component.isSingleCartoonCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
+                .setImageResource(R.id.album_detail_item_collection, MyApplication.AppContext.beanCache.isSingleCartoonCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) helper.getView(R.id.album_detail_item_card).getLayoutParams();
         // Both branches set both margins because holders are recycled; setting only one would keep
         // the other margin from a previous position.

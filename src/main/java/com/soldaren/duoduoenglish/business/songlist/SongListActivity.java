@@ -230,7 +230,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
         setResult(CODE_SONG_LIST_ACTIVITY);
         // isCollected is checked after the toggle, so the event is sent only when the song became
         // collected, not when it was removed.
-        if (!isCollection && MyApplication.AppContext.component.isCollected(songList.get(position).id)) {
+        if (!isCollection && MyApplication.AppContext.beanCache.isCollected(songList.get(position).id)) {
             EventLogger.reportCollectVideo("song", "" + songList.get(position).id);
         }
     }
@@ -253,13 +253,13 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
             // A type outside 0 to 2 leaves the list empty.
             switch (listType) {
                 case 0:
-                    songList.addAll(MyApplication.AppContext.component.songs);
+                    songList.addAll(MyApplication.AppContext.beanCache.songs);
                     break;
                 case 1:
-                    songList.addAll(MyApplication.AppContext.component.singleCartoons);
+                    songList.addAll(MyApplication.AppContext.beanCache.singleCartoons);
                     break;
                 case 2:
-                    songList.addAll(MyApplication.AppContext.component.history);
+                    songList.addAll(MyApplication.AppContext.beanCache.history);
                     break;
             }
             adapter.notifyDataSetChanged();
@@ -381,7 +381,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
                     .setGone(R.id.song_list_item_collection, !inCollectionMode)
                     .setGone(R.id.song_list_item_subtitle, !inCollectionMode)
                     .setImageResource(R.id.song_list_item_collection,
-                            MyApplication.AppContext.component.isCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
+                            MyApplication.AppContext.beanCache.isCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
 
             ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.song_list_item_img),
                     item.imgUrl,

@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private void setupAdapter(){
         // The adapter is built on the manager's albums list, and onItemChildClick looks up albums
         // in that same list by the reported position.
-        adapter = new MineAdapter(R.layout.fragment_mine_item,MyApplication.AppContext.component.cartoons);
+        adapter = new MineAdapter(R.layout.fragment_mine_item,MyApplication.AppContext.beanCache.cartoons);
         adapter.setOnItemChildClickListener(this);
         // The order of these calls fixes the display order: songs, cartoons, then history.
         adapter.addHeaderView(songHeader);
@@ -176,10 +176,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * which the size check keeps in range.
      */
     private void refreshHeaders() {
-        if (MyApplication.AppContext.component.songs.size() == 0 &&
-                MyApplication.AppContext.component.cartoons.size() == 0 &&
-                MyApplication.AppContext.component.singleCartoons.size() == 0&&
-                MyApplication.AppContext.component.history.size() == 0) {
+        if (MyApplication.AppContext.beanCache.songs.size() == 0 &&
+                MyApplication.AppContext.beanCache.cartoons.size() == 0 &&
+                MyApplication.AppContext.beanCache.singleCartoons.size() == 0&&
+                MyApplication.AppContext.beanCache.history.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -187,30 +187,30 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         // Subtitle is a prefix string, then the count, then a suffix string. For example, 3 songs
         // puts "3" between mine_tip_song and addition_shou.
-        songSubtitle.setText(getString(R.string.mine_tip_song) + MyApplication.AppContext.component.songs.size() + getString(R.string.addition_shou));
-        if (MyApplication.AppContext.component.songs.size() == 0) {
+        songSubtitle.setText(getString(R.string.mine_tip_song) + MyApplication.AppContext.beanCache.songs.size() + getString(R.string.addition_shou));
+        if (MyApplication.AppContext.beanCache.songs.size() == 0) {
             songHeader.setVisibility(View.GONE);
         } else {
-            ImageLoader.getInstance().displayImage(songImage, MyApplication.AppContext.component.songs.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
+            ImageLoader.getInstance().displayImage(songImage, MyApplication.AppContext.beanCache.songs.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
 
             songHeader.setVisibility(View.VISIBLE);
         }
 
-        cartoonSubtitle.setText(getString(R.string.mine_tip_cartoon) + MyApplication.AppContext.component.singleCartoons.size() + getString(R.string.addition_track));
-        if (MyApplication.AppContext.component.singleCartoons.size() == 0) {
+        cartoonSubtitle.setText(getString(R.string.mine_tip_cartoon) + MyApplication.AppContext.beanCache.singleCartoons.size() + getString(R.string.addition_track));
+        if (MyApplication.AppContext.beanCache.singleCartoons.size() == 0) {
             cartoonHeader.setVisibility(View.GONE);
 
         } else {
-            ImageLoader.getInstance().displayImage(cartoonImage, MyApplication.AppContext.component.singleCartoons.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
+            ImageLoader.getInstance().displayImage(cartoonImage, MyApplication.AppContext.beanCache.singleCartoons.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
             cartoonHeader.setVisibility(View.VISIBLE);
         }
 
-        historySubtitle.setText(getString(R.string.addition_total) + MyApplication.AppContext.component.history.size() + getString(R.string.mine_tip_history));
-        if (MyApplication.AppContext.component.history.size() == 0) {
+        historySubtitle.setText(getString(R.string.addition_total) + MyApplication.AppContext.beanCache.history.size() + getString(R.string.mine_tip_history));
+        if (MyApplication.AppContext.beanCache.history.size() == 0) {
            historyHeader.setVisibility(View.GONE);
 
         } else {
-            ImageLoader.getInstance().displayImage(historyImage, MyApplication.AppContext.component.history.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
+            ImageLoader.getInstance().displayImage(historyImage, MyApplication.AppContext.beanCache.history.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
             historyHeader.setVisibility(View.VISIBLE);
         }
 
@@ -249,9 +249,9 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(getContext(), AlbumDetailActivity.class);
-        intent.putExtra("img", MyApplication.AppContext.component.cartoons.get(position).imgUrl);
-        intent.putExtra("pid", MyApplication.AppContext.component.cartoons.get(position).id);
-        intent.putExtra("title", MyApplication.AppContext.component.cartoons.get(position).title);
+        intent.putExtra("img", MyApplication.AppContext.beanCache.cartoons.get(position).imgUrl);
+        intent.putExtra("pid", MyApplication.AppContext.beanCache.cartoons.get(position).id);
+        intent.putExtra("title", MyApplication.AppContext.beanCache.cartoons.get(position).title);
         startActivityForResult(intent, CODE_MINE_FRAGMENT);
     }
 

@@ -51,7 +51,7 @@ public class SongAdapter extends BaseQuickAdapter<CommonBean, BaseViewHolder> {
 
         // The icon is chosen from the collection manager on every bind, so notifyItemChanged after
         // a toggle redraws it.
-        if (MyApplication.AppContext.component.isCollected(item.id)) {
+        if (MyApplication.AppContext.beanCache.isCollected(item.id)) {
             helper.setImageResource(R.id.song_item_collection, R.mipmap.song_collected);
         } else {
             helper.setImageResource(R.id.song_item_collection, R.mipmap.song_uncollected);

@@ -216,7 +216,7 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         adapter.notifyItemChanged(position + 1);
         refreshMineTab();
 
-        if (MyApplication.AppContext.component.isCollected(songs.get(position).id)) {
+        if (MyApplication.AppContext.beanCache.isCollected(songs.get(position).id)) {
             EventLogger.reportCollectVideo("song", "" + songs.get(position).id);
         }
     }

@@ -94,7 +94,7 @@ public class AlbumDetailActivityTest {
 	@Test
 	public void collectIconAddsAndRemovesTheAlbumAfterTheWrite() throws Exception {
 		final AlbumDetailActivity activity = loaded(5);
-		final BeanCache cache = MyApplication.AppContext.component;
+		final BeanCache cache = MyApplication.AppContext.beanCache;
 		assertEquals(R.mipmap.album_uncollected, icon(activity.mCollectionImg));
 		activity.mCollectionImg.performClick();
 		until(() -> icon(activity.mCollectionImg) == R.mipmap.album_collected);
@@ -113,20 +113,20 @@ public class AlbumDetailActivityTest {
 		// collected in memory, but the database has no row to delete
 		CommonBean album = new CommonBean();
 		album.id = 21;
-		MyApplication.AppContext.component.cartoons.add(album);
+		MyApplication.AppContext.beanCache.cartoons.add(album);
 		AlbumDetailActivity activity = loaded(5);
 		assertEquals(R.mipmap.album_collected, icon(activity.mCollectionImg));
 		activity.mCollectionImg.performClick();
 		settle();
 		assertEquals(R.mipmap.album_collected, icon(activity.mCollectionImg));
-		assertTrue(MyApplication.AppContext.component.isAlbumCollected(21));
+		assertTrue(MyApplication.AppContext.beanCache.isAlbumCollected(21));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 	}
 
 	@Test
 	public void episodeIconTogglesTheEpisode() throws Exception {
 		AlbumDetailActivity activity = loaded(5);
-		final BeanCache cache = MyApplication.AppContext.component;
+		final BeanCache cache = MyApplication.AppContext.beanCache;
 		final RecyclerView rv = activity.mRecyclerView;
 		row(rv, 1, R.id.album_detail_item_collection).performClick();
 		until(() -> icon(row(rv, 1, R.id.album_detail_item_collection)) == R.mipmap.song_collected);
@@ -148,7 +148,7 @@ public class AlbumDetailActivityTest {
 		assertEquals(2, play.getIntExtra("index", -1));
 		assertEquals(5, play.getParcelableArrayListExtra("data").size());
 		shadowOf(activity).receiveResult(play, 38, null);
-		until(() -> MyApplication.AppContext.component.containsHistory(2103));
+		until(() -> MyApplication.AppContext.beanCache.containsHistory(2103));
 		AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
 		assertTrue(dao.hasHistory("2103"));
 		dao.close();

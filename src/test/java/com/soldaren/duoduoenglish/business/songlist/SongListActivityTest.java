@@ -91,9 +91,9 @@ public class SongListActivityTest {
 		until(() -> rows(false) > 1);
 		row(1).findViewById(R.id.song_list_item_collection).performClick();
 		until(() -> shadowOf(activity).getResultCode() == SongListActivity.CODE_SONG_LIST_ACTIVITY);
-		int id = MyApplication.AppContext.component.songs.get(0).id;
+		int id = MyApplication.AppContext.beanCache.songs.get(0).id;
 		assertTrue(SongPages.inDatabase(id, false));
-		assertTrue(title(1).endsWith("." + MyApplication.AppContext.component.songs.get(0).title));
+		assertTrue(title(1).endsWith("." + MyApplication.AppContext.beanCache.songs.get(0).title));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class SongListActivityTest {
 
 		shadowOf(activity).receiveResult(intent, 38, null);
 		final int id = data.get(2).id;
-		until(() -> MyApplication.AppContext.component.containsHistory(id));
+		until(() -> MyApplication.AppContext.beanCache.containsHistory(id));
 		assertTrue(SongPages.inDatabase(id, true));
 	}
 
@@ -123,7 +123,7 @@ public class SongListActivityTest {
 
 	@Test
 	public void collectionModeShowsListsFromMemory() throws Exception {
-		BeanCache cache = MyApplication.AppContext.component;
+		BeanCache cache = MyApplication.AppContext.beanCache;
 		cache.songs.add(bean(1));
 		cache.singleCartoons.add(bean(2));
 		cache.singleCartoons.add(bean(3));

@@ -51,7 +51,7 @@ public class MineFragmentTest {
 
 	@Test
 	public void cardsCountTheirListsAboveTheAlbums() {
-		BeanCache cache = MyApplication.AppContext.component;
+		BeanCache cache = MyApplication.AppContext.beanCache;
 		cache.songs.add(bean(101, "Twinkle Twinkle Little Star"));
 		cache.songs.add(bean(102, "Old MacDonald Had a Farm"));
 		cache.singleCartoons.add(bean(2101, "ABC Farm 1"));
@@ -69,8 +69,8 @@ public class MineFragmentTest {
 
 	@Test
 	public void cardsOpenTheCollectionAndAlbumsTheDetail() {
-		MyApplication.AppContext.component.songs.add(bean(101, "Twinkle Twinkle Little Star"));
-		MyApplication.AppContext.component.cartoons.add(bean(21, "ABC Farm"));
+		MyApplication.AppContext.beanCache.songs.add(bean(101, "Twinkle Twinkle Little Star"));
+		MyApplication.AppContext.beanCache.cartoons.add(bean(21, "ABC Farm"));
 		MineFragment fragment = new MineFragment();
 		FragmentActivity host = show(fragment);
 		card(fragment, 0).findViewById(R.id.mine_item_card).performClick();
@@ -89,7 +89,7 @@ public class MineFragmentTest {
 	public void resultsOfTheOpenedScreensRefreshTheCards() {
 		MineFragment fragment = new MineFragment();
 		show(fragment);
-		MyApplication.AppContext.component.addHistory(bean(2103, "ABC Farm 3"));
+		MyApplication.AppContext.beanCache.addHistory(bean(2103, "ABC Farm 3"));
 		fragment.onActivityResult(MineFragment.CODE_MINE_FRAGMENT, 0, null);
 		assertEquals(View.GONE, card(fragment, 2).getVisibility());
 		fragment.onActivityResult(MineFragment.CODE_MINE_FRAGMENT, 37, null);

@@ -123,13 +123,13 @@ public class SongFragmentTest {
 		start(12);
 		final int id = 101;
 		row(1).findViewById(R.id.song_item_collection).performClick();
-		until(() -> MyApplication.AppContext.component.isCollected(id));
+		until(() -> MyApplication.AppContext.beanCache.isCollected(id));
 		assertTrue(SongPages.inDatabase(id, false));
 		ImageView icon = (ImageView) row(1).findViewById(R.id.song_item_collection);
 		assertEquals(R.mipmap.song_collected, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		row(1).findViewById(R.id.song_item_collection).performClick();
-		until(() -> !MyApplication.AppContext.component.isCollected(id));
+		until(() -> !MyApplication.AppContext.beanCache.isCollected(id));
 		assertFalse(SongPages.inDatabase(id, false));
 	}
 

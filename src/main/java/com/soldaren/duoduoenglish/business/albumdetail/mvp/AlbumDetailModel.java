@@ -14,7 +14,7 @@ import com.soldaren.duoduoenglish.model.BeanCache;
 public class AlbumDetailModel extends SongListModelImpl {
 
     public synchronized boolean toggleAlbum(boolean collected, int albumId, String imageUrl, String title) {
-        BeanCache cache = MyApplication.AppContext.component;
+        BeanCache cache = MyApplication.AppContext.beanCache;
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
         boolean ok;
         if (collected) {
@@ -35,7 +35,7 @@ public class AlbumDetailModel extends SongListModelImpl {
     }
 
     public synchronized boolean toggleEpisode(CommonBean bean) {
-        BeanCache cache = MyApplication.AppContext.component;
+        BeanCache cache = MyApplication.AppContext.beanCache;
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
         boolean ok;
         if (cache.isSingleCartoonCollected(bean.id)) {

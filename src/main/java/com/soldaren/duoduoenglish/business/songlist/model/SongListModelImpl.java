@@ -52,10 +52,10 @@ public class SongListModelImpl implements SongListModel {
     @Override
     public synchronized boolean toggleCollect(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
-        if (MyApplication.AppContext.component.isCollected(bean.id)) {
+        if (MyApplication.AppContext.beanCache.isCollected(bean.id)) {
             if (dao.deleteAlbum("" + bean.id)) {
                 dao.close();
-                MyApplication.AppContext.component.removeSong(bean.id);
+                MyApplication.AppContext.beanCache.removeSong(bean.id);
                 return true;
             }
         } else {
@@ -70,7 +70,7 @@ public class SongListModelImpl implements SongListModel {
                     null)) {
                 dao.close();
                 // Inserted at index 0 so the newest collection comes first.
-                MyApplication.AppContext.component.songs.add(0, bean);
+                MyApplication.AppContext.beanCache.songs.add(0, bean);
                 return true;
             }
         }
@@ -91,7 +91,7 @@ public class SongListModelImpl implements SongListModel {
                 bean.playCount,
                 null)) {
             dao.close();
-            MyApplication.AppContext.component.addHistory(bean);
+            MyApplication.AppContext.beanCache.addHistory(bean);
             return true;
         }
         dao.close();

@@ -64,21 +64,21 @@ public class SongListModel implements SongListSource {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
         // The in-memory album set decides between add and delete. It changes only after the
         // database write succeeds, so the two stay in step.
-        if (!MyApplication.AppContext.component.isCollected(bean.id)) {
+        if (!MyApplication.AppContext.beanCache.isCollected(bean.id)) {
             if (!dao.addAlbum(bean.id + "", bean.title, 0, bean.getUrl(), bean.imgUrl, bean.source.getValue(), 0L, null)) {
                 dao.close();
                 return false;
             }
             dao.close();
             // New favorites go to the front of albumList.
-            MyApplication.AppContext.component.songs.add(0, bean);
+            MyApplication.AppContext.beanCache.songs.add(0, bean);
         } else {
             if (!dao.deleteAlbum(bean.id + "")) {
                 dao.close();
                 return false;
             }
             dao.close();
-            MyApplication.AppContext.component.removeSong(bean.id);
+            MyApplication.AppContext.beanCache.removeSong(bean.id);
         }
         return true;
     }
@@ -97,7 +97,7 @@ public class SongListModel implements SongListSource {
         }
 
         dao.close();
-        MyApplication.AppContext.component.addHistory(bean);
+        MyApplication.AppContext.beanCache.addHistory(bean);
         return true;
     }
 }
