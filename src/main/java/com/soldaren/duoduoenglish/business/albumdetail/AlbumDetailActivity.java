@@ -252,8 +252,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 38 is the result code returned by the player screen
-        if (requestCode == CODE_ALBUM_ACTIVITY && resultCode == 38)
+        if (requestCode == CODE_ALBUM_ACTIVITY && resultCode == VideoPlayActivity.CODE_VIDEO_PLAY_ACTIVITY)
             saveLastPlayed();
     }
 

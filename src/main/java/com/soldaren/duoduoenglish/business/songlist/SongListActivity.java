@@ -170,8 +170,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_SONG_LIST_ACTIVITY) {
-            // 38 is the result code sent back by the player
-            if (resultCode == 38) {
+            if (resultCode == VideoPlayActivity.CODE_VIDEO_PLAY_ACTIVITY) {
                 // The bounds check keeps get from throwing if the list is shorter than the index
                 // remembered in playSong.
                 if (songList != null && songList.size() > 0 && selectedIndex < songList.size()) {

@@ -175,8 +175,8 @@ public class CartoonFragment extends BaseFragment implements CartoonView, BaseQu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // result 34 from the album detail: refresh the mine tab at index 3
-        if(requestCode == CODE_CARTOON_FRAGMENT && resultCode == 34){
+        // refresh the mine tab at index 3
+        if(requestCode == CODE_CARTOON_FRAGMENT && resultCode == AlbumDetailActivity.CODE_ALBUM_ACTIVITY){
             ((MineFragment)((MainActivity)activity).fragments[3]).refreshList();
         }
     }

@@ -233,9 +233,8 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_MINE_FRAGMENT) {
-            // Only result codes 34 and 37 refresh the list and headers. Any other result leaves
-            // them as they are.
-            if (resultCode == 34 || resultCode == 37) {
+            // Any other result leaves the list and headers as they are.
+            if (resultCode == AlbumDetailActivity.CODE_ALBUM_ACTIVITY || resultCode == SongListActivity.CODE_SONG_LIST_ACTIVITY) {
                 refreshList();
             }
         }

@@ -363,12 +363,11 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 37 refreshes the mine tab. Result 38 saves the last played song as a history record.
-        if (requestCode == CODE_SONG_FRAGMENT && resultCode == 37) {
+        if (requestCode == CODE_SONG_FRAGMENT && resultCode == SongListActivity.CODE_SONG_LIST_ACTIVITY) {
             refreshMineTab();
         }
 
-        if (requestCode == CODE_SONG_FRAGMENT && resultCode == 38) {
+        if (requestCode == CODE_SONG_FRAGMENT && resultCode == VideoPlayActivity.CODE_VIDEO_PLAY_ACTIVITY) {
 
             if (songs != null && songs.size() > 0) {
                 if (playPosition < songs.size()) {

@@ -92,7 +92,7 @@ public class MineFragmentTest {
 		MyApplication.AppContext.beanCache.addHistory(bean(2103, "ABC Farm 3"));
 		fragment.onActivityResult(MineFragment.CODE_MINE_FRAGMENT, 0, null);
 		assertEquals(View.GONE, card(fragment, 2).getVisibility());
-		fragment.onActivityResult(MineFragment.CODE_MINE_FRAGMENT, 37, null);
+		fragment.onActivityResult(MineFragment.CODE_MINE_FRAGMENT, SongListActivity.CODE_SONG_LIST_ACTIVITY, null);
 		assertEquals(View.VISIBLE, card(fragment, 2).getVisibility());
 		assertEquals("共1个播放记录", subtitle(card(fragment, 2)));
 		assertEquals(View.GONE, fragment.emptyLayout.getVisibility());
