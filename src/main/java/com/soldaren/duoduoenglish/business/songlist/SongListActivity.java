@@ -26,6 +26,7 @@ import com.soldaren.duoduoenglish.R;
 import com.soldaren.duoduoenglish.base.BaseActivity;
 import com.soldaren.duoduoenglish.business.songlist.model.SongListPresenter;
 import com.soldaren.duoduoenglish.business.songlist.model.SongListView;
+import com.soldaren.duoduoenglish.home.mine.MineFragment;
 import com.soldaren.duoduoenglish.widget.MyItemDecoration;
 
 import core.stats.agent.UpdateHelper;
@@ -249,15 +250,15 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
         // call.
         adapter = new SongListAdapter(R.layout.activity_song_list_item, songList, isCollection);
         if (isCollection) {
-            // A type outside 0 to 2 leaves the list empty.
+            // Any other type leaves the list empty.
             switch (listType) {
-                case 0:
+                case MineFragment.TYPE_SONG:
                     songList.addAll(MyApplication.AppContext.beanCache.songs);
                     break;
-                case 1:
+                case MineFragment.TYPE_CARTOON:
                     songList.addAll(MyApplication.AppContext.beanCache.singleCartoons);
                     break;
-                case 2:
+                case MineFragment.TYPE_HISTORY:
                     songList.addAll(MyApplication.AppContext.beanCache.history);
                     break;
             }

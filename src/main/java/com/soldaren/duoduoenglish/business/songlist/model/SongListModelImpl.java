@@ -59,10 +59,9 @@ public class SongListModelImpl implements SongListModel {
                 return true;
             }
         } else {
-            // album type 0: collected
             if (dao.addAlbum("" + bean.id,
                     bean.title,
-                    0,
+                    AlbumDao.TYPE_SONG,
                     bean.getUrl(),
                     bean.imgUrl,
                     bean.source.getName(),
@@ -81,10 +80,9 @@ public class SongListModelImpl implements SongListModel {
     @Override
     public boolean saveRecord(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
-        // album type 3: record
         if (dao.addHistory("" + bean.id,
                 bean.title,
-                3,
+                AlbumDao.TYPE_HISTORY,
                 bean.getUrl(),
                 bean.imgUrl,
                 bean.source.getName(),

@@ -65,7 +65,7 @@ public class SongListModel implements SongListSource {
         // The in-memory album set decides between add and delete. It changes only after the
         // database write succeeds, so the two stay in step.
         if (!MyApplication.AppContext.beanCache.isCollected(bean.id)) {
-            if (!dao.addAlbum(bean.id + "", bean.title, 0, bean.getUrl(), bean.imgUrl, bean.source.getValue(), 0L, null)) {
+            if (!dao.addAlbum(bean.id + "", bean.title, AlbumDao.TYPE_SONG, bean.getUrl(), bean.imgUrl, bean.source.getValue(), 0L, null)) {
                 dao.close();
                 return false;
             }
@@ -91,7 +91,7 @@ public class SongListModel implements SongListSource {
     public boolean saveRecord(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
 
-        if (!dao.addHistory(bean.id + "", bean.title, 3, bean.getUrl(), bean.imgUrl, bean.source.getValue(), bean.duration, null)) {
+        if (!dao.addHistory(bean.id + "", bean.title, AlbumDao.TYPE_HISTORY, bean.getUrl(), bean.imgUrl, bean.source.getValue(), bean.duration, null)) {
             dao.close();
             return false;
         }
