@@ -141,7 +141,7 @@ public class MainActivityTest {
 		assertEquals(main.getString(R.string.exit_tip_try_our_recommendation), title.getText().toString());
 		dialog.findViewById(R.id.exit_cover_img).performClick();
 
-		String marker = PathUtils.join(PathUtils.join(DirectoryProvider.getDir(19), pkg), MyApplication.PACKAGE_NAME);
+		String marker = PathUtils.join(PathUtils.join(DirectoryProvider.getDir(DirectoryProvider.DIR_APPS), pkg), MyApplication.PACKAGE_NAME);
 		assertTrue(new File(marker).exists());
 		Intent market = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=" + pkg, market.getDataString());

@@ -91,7 +91,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
     private void setupRecyclerView() {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        MyItemDecoration decoration = new MyItemDecoration(1);
+        MyItemDecoration decoration = new MyItemDecoration(MyItemDecoration.VERTICAL);
         decoration.setLeftPadding(DensityUtils.dip2px(getContext(), 10.0F));
         decoration.setSize(1);
         decoration.setColor(getResources().getColor(R.color.item_division_line));
@@ -166,7 +166,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
         } else {
             // If the app is not installed, the per-package folder is cleared and recreated. It
             // then holds an empty file named after this app's package before the market opens.
-            String savePath = PathUtils.join(DirectoryProvider.getDir(19), packageName);
+            String savePath = PathUtils.join(DirectoryProvider.getDir(DirectoryProvider.DIR_APPS), packageName);
             FileUtils.delete(savePath);
             FileUtils.mkdirs(savePath);
 

@@ -103,7 +103,7 @@ public class StudyFragmentTest {
 		install("com.xiaomi.market", 0);
 		RecyclerView rv = loaded();
 		row(rv, 0, R.id.study_item_install_btn).performClick();
-		File mark = new File(new File(DirectoryProvider.getDir(19), TRACING), MyApplication.PACKAGE_NAME);
+		File mark = new File(new File(DirectoryProvider.getDir(DirectoryProvider.DIR_APPS), TRACING), MyApplication.PACKAGE_NAME);
 		assertTrue(mark.isFile());
 		Intent market = started();
 		assertEquals(Uri.parse("market://details?id=" + TRACING), market.getData());
