@@ -3,7 +3,6 @@ package com.soldaren.duoduoenglish.business.albumdetail;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,7 +42,7 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<CommonBean, BaseViewHol
         }
 
         // The placeholder shows until the image loads or when the load fails.
-        ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.album_detail_item_img),
+        ImageLoader.getInstance().displayImage(helper.getView(R.id.album_detail_item_img),
                 item.imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, DensityUtils.dp2px(2.0F)));
     }
 }

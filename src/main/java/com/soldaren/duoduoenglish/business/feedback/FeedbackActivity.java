@@ -23,7 +23,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        mContent = (EditText) findViewById(R.id.feedback_content);
+        mContent = findViewById(R.id.feedback_content);
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -376,14 +376,14 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
                     .addOnClickListener(R.id.song_list_item_collection)
                     .setText(R.id.song_list_item_title,
                             inCollectionMode ? item.title : (helper.getAdapterPosition() + 1) + "." + item.title)
-                    .setText(R.id.song_list_item_playcnt, PlayCountFormatter.format((long) item.playCount))
+                    .setText(R.id.song_list_item_playcnt, PlayCountFormatter.format(item.playCount))
                     .setText(R.id.song_list_item_subtitle, subTitle)
                     .setGone(R.id.song_list_item_collection, !inCollectionMode)
                     .setGone(R.id.song_list_item_subtitle, !inCollectionMode)
                     .setImageResource(R.id.song_list_item_collection,
                             MyApplication.AppContext.beanCache.isCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
 
-            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.song_list_item_img),
+            ImageLoader.getInstance().displayImage(helper.getView(R.id.song_list_item_img),
                     item.imgUrl,
                     ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, DensityUtils.dp2px(2.0F)));
         }

@@ -119,10 +119,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         cartoonHeader = LayoutInflater.from(getContext()).inflate(R.layout.fragment_mine_item, null);
         historyHeader = LayoutInflater.from(getContext()).inflate(R.layout.fragment_mine_item, null);
 
-        TextView songTitle = (TextView) songHeader.findViewById(R.id.mine_item_title);
-        songSubtitle = (TextView) songHeader.findViewById(R.id.mine_item_subtitle);
-        RelativeLayout songCard = (RelativeLayout)songHeader.findViewById(R.id.mine_item_card);
-        songImage = (ImageView) songHeader.findViewById(R.id.mine_item_img);
+        TextView songTitle = songHeader.findViewById(R.id.mine_item_title);
+        songSubtitle = songHeader.findViewById(R.id.mine_item_subtitle);
+        RelativeLayout songCard = songHeader.findViewById(R.id.mine_item_card);
+        songImage = songHeader.findViewById(R.id.mine_item_img);
         songTitle.setText(getString(R.string.title_col_song));
         songCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,10 +132,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         });
 
 
-        TextView cartoonTitle = (TextView) cartoonHeader.findViewById(R.id.mine_item_title);
-        cartoonSubtitle = (TextView) cartoonHeader.findViewById(R.id.mine_item_subtitle);
-        RelativeLayout cartoonCard = (RelativeLayout)cartoonHeader.findViewById(R.id.mine_item_card);
-        cartoonImage = (ImageView) cartoonHeader.findViewById(R.id.mine_item_img);
+        TextView cartoonTitle = cartoonHeader.findViewById(R.id.mine_item_title);
+        cartoonSubtitle = cartoonHeader.findViewById(R.id.mine_item_subtitle);
+        RelativeLayout cartoonCard = cartoonHeader.findViewById(R.id.mine_item_card);
+        cartoonImage = cartoonHeader.findViewById(R.id.mine_item_img);
         cartoonTitle.setText(getString(R.string.title_col_cartoon));
         cartoonCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,10 +145,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         });
 
 
-        TextView historyTitle = (TextView) historyHeader.findViewById(R.id.mine_item_title);
-        historySubtitle = (TextView) historyHeader.findViewById(R.id.mine_item_subtitle);
-        RelativeLayout historyCard = (RelativeLayout)historyHeader.findViewById(R.id.mine_item_card);
-        historyImage = (ImageView) historyHeader.findViewById(R.id.mine_item_img);
+        TextView historyTitle = historyHeader.findViewById(R.id.mine_item_title);
+        historySubtitle = historyHeader.findViewById(R.id.mine_item_subtitle);
+        RelativeLayout historyCard = historyHeader.findViewById(R.id.mine_item_card);
+        historyImage = historyHeader.findViewById(R.id.mine_item_img);
         historyTitle.setText(getString(R.string.title_history));
         historyCard.setOnClickListener(new View.OnClickListener() {
             @Override

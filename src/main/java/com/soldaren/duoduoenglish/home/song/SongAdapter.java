@@ -45,7 +45,7 @@ public class SongAdapter extends BaseQuickAdapter<CommonBean, BaseViewHolder> {
         // header, the first song shows as "1.".
         helper.setText(R.id.song_item_title, helper.getAdapterPosition()+"."+item.title)
                 .setText(R.id.song_item_subtitle,video)
-                .setText(R.id.song_item_cnt, PlayCountFormatter.format((long) item.playCount))
+                .setText(R.id.song_item_cnt, PlayCountFormatter.format(item.playCount))
                 .addOnClickListener(R.id.song_item_card)
                 .addOnClickListener(R.id.song_item_collection);
 

@@ -70,9 +70,9 @@ public class SongFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      */
     private void initEmptyView() {
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.commen_empty_view, null);
-        emptyImage = (ImageView) emptyView.findViewById(R.id.empty_view_img);
-        emptyTip = (TextView) emptyView.findViewById(R.id.empty_view_tip);
-        emptyProgress = (ProgressBar) emptyView.findViewById(R.id.empty_view_progress);
+        emptyImage = emptyView.findViewById(R.id.empty_view_img);
+        emptyTip = emptyView.findViewById(R.id.empty_view_tip);
+        emptyProgress = emptyView.findViewById(R.id.empty_view_progress);
         emptyImage.setVisibility(View.GONE);
         emptyProgress.setVisibility(View.VISIBLE);
         emptyTip.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.soldaren.duoduoenglish.home.study;
 
 import android.support.annotation.Nullable;
 import android.support.v4.widget.TextViewCompat;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,7 +45,7 @@ public class StudyAdapter extends BaseQuickAdapter<PlayItem, BaseViewHolder>{
         // The icon loads only when iconUrl is non-empty; otherwise the view keeps the image it
         // last showed.
         if(!StringUtils.isEmpty(item.iconUrl)) {
-            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.study_item_icon), item.iconUrl,
+            ImageLoader.getInstance().displayImage(helper.getView(R.id.study_item_icon), item.iconUrl,
                     ImageLoader.buildOptions(R.mipmap.app_icon_place_holder, 0));
         }
 

@@ -183,7 +183,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
     protected void initView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_study, null);
         presenter = new StudyPresenter<>();
-        presenter.attachView((StudyView) this);
+        presenter.attachView(this);
         if (packageReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);

@@ -27,7 +27,7 @@ public abstract class SongHeaderView {
 
     public SongHeaderView(View headerView, List<CommonBean> headerItems){
         this.headerView = headerView;
-        gridView = (NoScrollGridView) headerView.findViewById(R.id.song_header_gv);
+        gridView = headerView.findViewById(R.id.song_header_gv);
         // The adapter keeps the caller's list itself, so callers change that list and then call
         // refresh() to redraw it.
         adapter = new HeaderAdapter(headerItems);
@@ -73,9 +73,9 @@ public abstract class SongHeaderView {
             if (convertView == null) {
                 convertView = LayoutInflater.from(headerView.getContext()).inflate(R.layout.fragment_song_header_item, parent, false);
                 holder = new HeaderItemHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.song_header_item_img);
-                holder.card = (RelativeLayout) convertView.findViewById(R.id.song_header_item_card);
-                holder.title = (TextView) convertView.findViewById(R.id.song_header_item_title);
+                holder.image = convertView.findViewById(R.id.song_header_item_img);
+                holder.card = convertView.findViewById(R.id.song_header_item_card);
+                holder.title = convertView.findViewById(R.id.song_header_item_title);
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderItemHolder) convertView.getTag();
