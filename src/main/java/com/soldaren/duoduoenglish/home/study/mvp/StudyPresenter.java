@@ -30,8 +30,7 @@ public class StudyPresenter<T extends StudyView> extends BasePresenter<T> {
             @Override
             public Boolean call(String s) {
                 // A missing repository counts as a failed fetch.
-                boolean status = repository != null ? repository.fetch(items, packages) : false;
-                return status;
+                return repository != null ? repository.fetch(items, packages) : false;
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
