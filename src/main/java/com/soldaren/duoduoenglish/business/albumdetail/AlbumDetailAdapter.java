@@ -3,7 +3,6 @@ package com.soldaren.duoduoenglish.business.albumdetail;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,7 +29,7 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<CommonBean, BaseViewHol
                 .setText(R.id.album_detail_item_subtitle, PlayCountFormatter.format(item.playCount))
                 .addOnClickListener(R.id.album_detail_item_card)
                 .addOnClickListener(R.id.album_detail_item_collection)
-                .setImageResource(R.id.album_detail_item_collection, MyApplication.AppContext.component.isSongCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
+                .setImageResource(R.id.album_detail_item_collection, MyApplication.AppContext.beanCache.isSingleCartoonCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) helper.getView(R.id.album_detail_item_card).getLayoutParams();
         // Both branches set both margins because holders are recycled; setting only one would keep
         // the other margin from a previous position.
@@ -43,7 +42,7 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<CommonBean, BaseViewHol
         }
 
         // The placeholder shows until the image loads or when the load fails.
-        ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.album_detail_item_img),
+        ImageLoader.getInstance().displayImage(helper.getView(R.id.album_detail_item_img),
                 item.imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, DensityUtils.dp2px(2.0F)));
     }
 }

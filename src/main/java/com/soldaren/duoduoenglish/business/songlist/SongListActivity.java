@@ -26,6 +26,7 @@ import com.soldaren.duoduoenglish.R;
 import com.soldaren.duoduoenglish.base.BaseActivity;
 import com.soldaren.duoduoenglish.business.songlist.model.SongListPresenter;
 import com.soldaren.duoduoenglish.business.songlist.model.SongListView;
+import com.soldaren.duoduoenglish.home.mine.MineFragment;
 import com.soldaren.duoduoenglish.widget.MyItemDecoration;
 
 import core.stats.agent.UpdateHelper;
@@ -117,7 +118,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.song_list_item_collection:
-                onCollectToggled(songList.get(position), position);
+                toggleCollect(songList.get(position), position);
                 break;
             case R.id.song_list_item_rv:
                 playSong(position);
@@ -170,12 +171,11 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_SONG_LIST_ACTIVITY) {
-            // 38 is the result code sent back by the player
-            if (resultCode == 38) {
+            if (resultCode == VideoPlayActivity.CODE_VIDEO_PLAY_ACTIVITY) {
                 // The bounds check keeps get from throwing if the list is shorter than the index
                 // remembered in playSong.
                 if (songList != null && songList.size() > 0 && selectedIndex < songList.size()) {
-                    onRecordSaved(songList.get(selectedIndex));
+                    saveRecord(songList.get(selectedIndex));
                 }
             }
         }
@@ -219,7 +219,7 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    public void onCollectToggled(CommonBean bean, int position) {
+    public void toggleCollect(CommonBean bean, int position) {
         presenter.toggleCollect(bean, position);
     }
 
@@ -230,13 +230,13 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
         setResult(CODE_SONG_LIST_ACTIVITY);
         // isCollected is checked after the toggle, so the event is sent only when the song became
         // collected, not when it was removed.
-        if (!isCollection && MyApplication.AppContext.component.isCollected(songList.get(position).id)) {
+        if (!isCollection && MyApplication.AppContext.beanCache.isCollected(songList.get(position).id)) {
             EventLogger.reportCollectVideo("song", "" + songList.get(position).id);
         }
     }
 
     @Override
-    public void onRecordSaved(CommonBean bean) {
+    public void saveRecord(CommonBean bean) {
         presenter.saveRecord(bean);
     }
 
@@ -250,16 +250,16 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
         // call.
         adapter = new SongListAdapter(R.layout.activity_song_list_item, songList, isCollection);
         if (isCollection) {
-            // A type outside 0 to 2 leaves the list empty.
+            // Any other type leaves the list empty.
             switch (listType) {
-                case 0:
-                    songList.addAll(MyApplication.AppContext.component.songs);
+                case MineFragment.TYPE_SONG:
+                    songList.addAll(MyApplication.AppContext.beanCache.songs);
                     break;
-                case 1:
-                    songList.addAll(MyApplication.AppContext.component.singleCartoons);
+                case MineFragment.TYPE_CARTOON:
+                    songList.addAll(MyApplication.AppContext.beanCache.singleCartoons);
                     break;
-                case 2:
-                    songList.addAll(MyApplication.AppContext.component.history);
+                case MineFragment.TYPE_HISTORY:
+                    songList.addAll(MyApplication.AppContext.beanCache.history);
                     break;
             }
             adapter.notifyDataSetChanged();
@@ -376,14 +376,14 @@ public class SongListActivity extends BaseActivity implements BaseQuickAdapter.O
                     .addOnClickListener(R.id.song_list_item_collection)
                     .setText(R.id.song_list_item_title,
                             inCollectionMode ? item.title : (helper.getAdapterPosition() + 1) + "." + item.title)
-                    .setText(R.id.song_list_item_playcnt, PlayCountFormatter.format((long) item.playCount))
+                    .setText(R.id.song_list_item_playcnt, PlayCountFormatter.format(item.playCount))
                     .setText(R.id.song_list_item_subtitle, subTitle)
                     .setGone(R.id.song_list_item_collection, !inCollectionMode)
                     .setGone(R.id.song_list_item_subtitle, !inCollectionMode)
                     .setImageResource(R.id.song_list_item_collection,
-                            MyApplication.AppContext.component.isCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
+                            MyApplication.AppContext.beanCache.isCollected(item.id) ? R.mipmap.song_collected : R.mipmap.song_uncollected);
 
-            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.song_list_item_img),
+            ImageLoader.getInstance().displayImage(helper.getView(R.id.song_list_item_img),
                     item.imgUrl,
                     ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, DensityUtils.dp2px(2.0F)));
         }

@@ -88,7 +88,7 @@ public class CartoonFragment extends BaseFragment implements CartoonView, BaseQu
      * initView having created beanList and the presenter.
      */
     @Override
-    protected void loadData2() {
+    protected void initData() {
         initEmptyView();
         initAdapter();
         initRecyclerView();
@@ -133,7 +133,7 @@ public class CartoonFragment extends BaseFragment implements CartoonView, BaseQu
     }
 
     @Override
-    public void onDataLoaded(String url) {
+    public void onDataLoaded(String response) {
         // The adapter is told of the albums the presenter added. loadMoreEnd stops the footer for
         // good. loadMoreComplete lets the next scroll to the end ask again.
         adapter.notifyDataSetChanged();
@@ -175,8 +175,8 @@ public class CartoonFragment extends BaseFragment implements CartoonView, BaseQu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // result 34 from the album detail: refresh the mine tab at index 3
-        if(requestCode == CODE_CARTOON_FRAGMENT && resultCode == 34){
+        // refresh the mine tab at index 3
+        if(requestCode == CODE_CARTOON_FRAGMENT && resultCode == AlbumDetailActivity.CODE_ALBUM_ACTIVITY){
             ((MineFragment)((MainActivity)activity).fragments[3]).refreshList();
         }
     }

@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * Request code for every activity started from this tab. onActivityResult only reacts to this
      * code.
      */
-    public static final int CODE_MAIN_FRAGMENT = 35;
+    public static final int CODE_MINE_FRAGMENT = 35;
 
 
     @Override
@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * before the recycler view is given it.
      */
     @Override
-    protected void loadData2() {
+    protected void initData() {
 
         setupEmptyView();
         initHeaders();
@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private void setupAdapter(){
         // The adapter is built on the manager's albums list, and onItemChildClick looks up albums
         // in that same list by the reported position.
-        adapter = new MineAdapter(R.layout.fragment_mine_item,MyApplication.AppContext.component.cartoons);
+        adapter = new MineAdapter(R.layout.fragment_mine_item,MyApplication.AppContext.beanCache.cartoons);
         adapter.setOnItemChildClickListener(this);
         // The order of these calls fixes the display order: songs, cartoons, then history.
         adapter.addHeaderView(songHeader);
@@ -119,10 +119,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         cartoonHeader = LayoutInflater.from(getContext()).inflate(R.layout.fragment_mine_item, null);
         historyHeader = LayoutInflater.from(getContext()).inflate(R.layout.fragment_mine_item, null);
 
-        TextView songTitle = (TextView) songHeader.findViewById(R.id.mine_item_title);
-        songSubtitle = (TextView) songHeader.findViewById(R.id.mine_item_subtitle);
-        RelativeLayout songCard = (RelativeLayout)songHeader.findViewById(R.id.mine_item_card);
-        songImage = (ImageView) songHeader.findViewById(R.id.mine_item_img);
+        TextView songTitle = songHeader.findViewById(R.id.mine_item_title);
+        songSubtitle = songHeader.findViewById(R.id.mine_item_subtitle);
+        RelativeLayout songCard = songHeader.findViewById(R.id.mine_item_card);
+        songImage = songHeader.findViewById(R.id.mine_item_img);
         songTitle.setText(getString(R.string.title_col_song));
         songCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,10 +132,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         });
 
 
-        TextView cartoonTitle = (TextView) cartoonHeader.findViewById(R.id.mine_item_title);
-        cartoonSubtitle = (TextView) cartoonHeader.findViewById(R.id.mine_item_subtitle);
-        RelativeLayout cartoonCard = (RelativeLayout)cartoonHeader.findViewById(R.id.mine_item_card);
-        cartoonImage = (ImageView) cartoonHeader.findViewById(R.id.mine_item_img);
+        TextView cartoonTitle = cartoonHeader.findViewById(R.id.mine_item_title);
+        cartoonSubtitle = cartoonHeader.findViewById(R.id.mine_item_subtitle);
+        RelativeLayout cartoonCard = cartoonHeader.findViewById(R.id.mine_item_card);
+        cartoonImage = cartoonHeader.findViewById(R.id.mine_item_img);
         cartoonTitle.setText(getString(R.string.title_col_cartoon));
         cartoonCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,10 +145,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         });
 
 
-        TextView historyTitle = (TextView) historyHeader.findViewById(R.id.mine_item_title);
-        historySubtitle = (TextView) historyHeader.findViewById(R.id.mine_item_subtitle);
-        RelativeLayout historyCard = (RelativeLayout)historyHeader.findViewById(R.id.mine_item_card);
-        historyImage = (ImageView) historyHeader.findViewById(R.id.mine_item_img);
+        TextView historyTitle = historyHeader.findViewById(R.id.mine_item_title);
+        historySubtitle = historyHeader.findViewById(R.id.mine_item_subtitle);
+        RelativeLayout historyCard = historyHeader.findViewById(R.id.mine_item_card);
+        historyImage = historyHeader.findViewById(R.id.mine_item_img);
         historyTitle.setText(getString(R.string.title_history));
         historyCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,10 +176,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * which the size check keeps in range.
      */
     private void refreshHeaders() {
-        if (MyApplication.AppContext.component.songs.size() == 0 &&
-                MyApplication.AppContext.component.cartoons.size() == 0 &&
-                MyApplication.AppContext.component.singleCartoons.size() == 0&&
-                MyApplication.AppContext.component.history.size() == 0) {
+        if (MyApplication.AppContext.beanCache.songs.size() == 0 &&
+                MyApplication.AppContext.beanCache.cartoons.size() == 0 &&
+                MyApplication.AppContext.beanCache.singleCartoons.size() == 0&&
+                MyApplication.AppContext.beanCache.history.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -187,30 +187,30 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         // Subtitle is a prefix string, then the count, then a suffix string. For example, 3 songs
         // puts "3" between mine_tip_song and addition_shou.
-        songSubtitle.setText(getString(R.string.mine_tip_song) + MyApplication.AppContext.component.songs.size() + getString(R.string.addition_shou));
-        if (MyApplication.AppContext.component.songs.size() == 0) {
+        songSubtitle.setText(getString(R.string.mine_tip_song) + MyApplication.AppContext.beanCache.songs.size() + getString(R.string.addition_shou));
+        if (MyApplication.AppContext.beanCache.songs.size() == 0) {
             songHeader.setVisibility(View.GONE);
         } else {
-            ImageLoader.getInstance().displayImage(songImage, MyApplication.AppContext.component.songs.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
+            ImageLoader.getInstance().displayImage(songImage, MyApplication.AppContext.beanCache.songs.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
 
             songHeader.setVisibility(View.VISIBLE);
         }
 
-        cartoonSubtitle.setText(getString(R.string.mine_tip_cartoon) + MyApplication.AppContext.component.singleCartoons.size() + getString(R.string.addition_track));
-        if (MyApplication.AppContext.component.singleCartoons.size() == 0) {
+        cartoonSubtitle.setText(getString(R.string.mine_tip_cartoon) + MyApplication.AppContext.beanCache.singleCartoons.size() + getString(R.string.addition_track));
+        if (MyApplication.AppContext.beanCache.singleCartoons.size() == 0) {
             cartoonHeader.setVisibility(View.GONE);
 
         } else {
-            ImageLoader.getInstance().displayImage(cartoonImage, MyApplication.AppContext.component.singleCartoons.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
+            ImageLoader.getInstance().displayImage(cartoonImage, MyApplication.AppContext.beanCache.singleCartoons.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
             cartoonHeader.setVisibility(View.VISIBLE);
         }
 
-        historySubtitle.setText(getString(R.string.addition_total) + MyApplication.AppContext.component.history.size() + getString(R.string.mine_tip_history));
-        if (MyApplication.AppContext.component.history.size() == 0) {
+        historySubtitle.setText(getString(R.string.addition_total) + MyApplication.AppContext.beanCache.history.size() + getString(R.string.mine_tip_history));
+        if (MyApplication.AppContext.beanCache.history.size() == 0) {
            historyHeader.setVisibility(View.GONE);
 
         } else {
-            ImageLoader.getInstance().displayImage(historyImage, MyApplication.AppContext.component.history.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
+            ImageLoader.getInstance().displayImage(historyImage, MyApplication.AppContext.beanCache.history.get(0).imgUrl, ImageLoader.buildOptions(R.mipmap.cartoon_place_holder, 0));
             historyHeader.setVisibility(View.VISIBLE);
         }
 
@@ -219,23 +219,22 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
     /**
      * Opens SongListActivity in collection mode. The result comes back through onActivityResult
-     * under CODE_MAIN_FRAGMENT.
+     * under CODE_MINE_FRAGMENT.
      */
     private void openCollection(int type, String title) {
         Intent intent = new Intent(getContext(), SongListActivity.class);
         intent.putExtra("title",title);
         intent.putExtra("is_collection", true);
         intent.putExtra("type",type);
-        startActivityForResult(intent, CODE_MAIN_FRAGMENT);
+        startActivityForResult(intent, CODE_MINE_FRAGMENT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CODE_MAIN_FRAGMENT) {
-            // Only result codes 34 and 37 refresh the list and headers. Any other result leaves
-            // them as they are.
-            if (resultCode == 34 || resultCode == 37) {
+        if (requestCode == CODE_MINE_FRAGMENT) {
+            // Any other result leaves the list and headers as they are.
+            if (resultCode == AlbumDetailActivity.CODE_ALBUM_ACTIVITY || resultCode == SongListActivity.CODE_SONG_LIST_ACTIVITY) {
                 refreshList();
             }
         }
@@ -249,10 +248,10 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(getContext(), AlbumDetailActivity.class);
-        intent.putExtra("img", MyApplication.AppContext.component.cartoons.get(position).imgUrl);
-        intent.putExtra("pid", MyApplication.AppContext.component.cartoons.get(position).id);
-        intent.putExtra("title", MyApplication.AppContext.component.cartoons.get(position).title);
-        startActivityForResult(intent, CODE_MAIN_FRAGMENT);
+        intent.putExtra("img", MyApplication.AppContext.beanCache.cartoons.get(position).imgUrl);
+        intent.putExtra("pid", MyApplication.AppContext.beanCache.cartoons.get(position).id);
+        intent.putExtra("title", MyApplication.AppContext.beanCache.cartoons.get(position).title);
+        startActivityForResult(intent, CODE_MINE_FRAGMENT);
     }
 
     @Override
@@ -261,7 +260,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     /**
-     * Also called from SongFragment. It does nothing until loadData2 has built the adapter, which
+     * Also called from SongFragment. It does nothing until initData has built the adapter, which
      * keeps refreshHeaders away from header views that do not exist yet.
      */
     public void refreshList() {

@@ -45,13 +45,13 @@ public class SongAdapter extends BaseQuickAdapter<CommonBean, BaseViewHolder> {
         // header, the first song shows as "1.".
         helper.setText(R.id.song_item_title, helper.getAdapterPosition()+"."+item.title)
                 .setText(R.id.song_item_subtitle,video)
-                .setText(R.id.song_item_cnt, PlayCountFormatter.format((long) item.playCount))
+                .setText(R.id.song_item_cnt, PlayCountFormatter.format(item.playCount))
                 .addOnClickListener(R.id.song_item_card)
                 .addOnClickListener(R.id.song_item_collection);
 
         // The icon is chosen from the collection manager on every bind, so notifyItemChanged after
         // a toggle redraws it.
-        if (MyApplication.AppContext.component.isCollected(item.id)) {
+        if (MyApplication.AppContext.beanCache.isCollected(item.id)) {
             helper.setImageResource(R.id.song_item_collection, R.mipmap.song_collected);
         } else {
             helper.setImageResource(R.id.song_item_collection, R.mipmap.song_uncollected);

@@ -65,8 +65,8 @@ public class StudyFragment extends BaseFragment implements StudyView {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Checks bounds and null because the position can be stale after the list changes.
                 if (position >= 0 && position < studyItems.size() && studyItems.get(position) != null) {
-                    EventLogger.reportAppOpenOrInstall(getContext(), studyItems.get(position).selected, studyItems.get(position).downUrl);
-                    openOrInstall(studyItems.get(position).downUrl);
+                    EventLogger.reportAppOpenOrInstall(getContext(), studyItems.get(position).installed, studyItems.get(position).packageName);
+                    openOrInstall(studyItems.get(position).packageName);
                 }
             }
 
@@ -85,13 +85,13 @@ public class StudyFragment extends BaseFragment implements StudyView {
         emptyTipView.setVisibility(View.GONE);
     }
     /**
-     * Needs emptyView and adapter already created, which is why loadData sets those up first. The
+     * Needs emptyView and adapter already created, which is why initData sets those up first. The
      * divider is 1px, inset 10dp from the left.
      */
     private void setupRecyclerView() {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        MyItemDecoration decoration = new MyItemDecoration(1);
+        MyItemDecoration decoration = new MyItemDecoration(MyItemDecoration.VERTICAL);
         decoration.setLeftPadding(DensityUtils.dip2px(getContext(), 10.0F));
         decoration.setSize(1);
         decoration.setColor(getResources().getColor(R.color.item_division_line));
@@ -112,13 +112,13 @@ public class StudyFragment extends BaseFragment implements StudyView {
                 emptyImageView.setVisibility(View.GONE);
                 emptyProgressBar.setVisibility(View.VISIBLE);
                 emptyView.setOnClickListener(null);
-                showLoading2();
+                loadRecommendations();
             }
         });
     }
     /**
-     * Matches the broadcast's package name against downUrl and updates only the first matching
-     * row: selected becomes true on add and false on remove.
+     * Matches the broadcast's package name against packageName and updates only the first
+     * matching row: installed becomes true on add and false on remove.
      */
     private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
@@ -133,8 +133,8 @@ public class StudyFragment extends BaseFragment implements StudyView {
                     return;
                 }
                 for(int i=0;i<studyItems.size();i++) {
-                    if (pkName.equals(studyItems.get(i).downUrl)) {
-                        studyItems.get(i).selected = intent.getAction().equals("android.intent.action.PACKAGE_ADDED");
+                    if (pkName.equals(studyItems.get(i).packageName)) {
+                        studyItems.get(i).installed = intent.getAction().equals("android.intent.action.PACKAGE_ADDED");
                         adapter.notifyItemChanged(i);
                         break;
                     }
@@ -166,7 +166,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
         } else {
             // If the app is not installed, the per-package folder is cleared and recreated. It
             // then holds an empty file named after this app's package before the market opens.
-            String savePath = PathUtils.join(DirectoryProvider.getDir(19), packageName);
+            String savePath = PathUtils.join(DirectoryProvider.getDir(DirectoryProvider.DIR_APPS), packageName);
             FileUtils.delete(savePath);
             FileUtils.mkdirs(savePath);
 
@@ -183,7 +183,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
     protected void initView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_study, null);
         presenter = new StudyPresenter<>();
-        presenter.attachView((StudyView) this);
+        presenter.attachView(this);
         if (packageReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -200,9 +200,9 @@ public class StudyFragment extends BaseFragment implements StudyView {
      * items.
      */
     @Override
-    protected void loadData2() {
+    protected void initData() {
         loadInstalledPackages();
-        showLoading2();
+        loadRecommendations();
         setupEmptyView();
         setupAdapter();
         setupRecyclerView();
@@ -212,7 +212,7 @@ public class StudyFragment extends BaseFragment implements StudyView {
      * Also serves as the retry from the error view.
      */
     @Override
-    public void showLoading2() {
+    public void loadRecommendations() {
         presenter.loadRecommendations(studyItems, installedPackages);
     }
 

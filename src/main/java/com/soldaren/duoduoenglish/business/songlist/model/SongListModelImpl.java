@@ -52,17 +52,16 @@ public class SongListModelImpl implements SongListModel {
     @Override
     public synchronized boolean toggleCollect(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
-        if (MyApplication.AppContext.component.isCollected(bean.id)) {
+        if (MyApplication.AppContext.beanCache.isCollected(bean.id)) {
             if (dao.deleteAlbum("" + bean.id)) {
                 dao.close();
-                MyApplication.AppContext.component.removeSong(bean.id);
+                MyApplication.AppContext.beanCache.removeSong(bean.id);
                 return true;
             }
         } else {
-            // album type 0: collected
             if (dao.addAlbum("" + bean.id,
                     bean.title,
-                    0,
+                    AlbumDao.TYPE_SONG,
                     bean.getUrl(),
                     bean.imgUrl,
                     bean.source.getName(),
@@ -70,7 +69,7 @@ public class SongListModelImpl implements SongListModel {
                     null)) {
                 dao.close();
                 // Inserted at index 0 so the newest collection comes first.
-                MyApplication.AppContext.component.songs.add(0, bean);
+                MyApplication.AppContext.beanCache.songs.add(0, bean);
                 return true;
             }
         }
@@ -81,17 +80,16 @@ public class SongListModelImpl implements SongListModel {
     @Override
     public boolean saveRecord(CommonBean bean) {
         AlbumDao dao = AlbumDao.getInstance(MyApplication.AppContext).open();
-        // album type 3: record
         if (dao.addHistory("" + bean.id,
                 bean.title,
-                3,
+                AlbumDao.TYPE_HISTORY,
                 bean.getUrl(),
                 bean.imgUrl,
                 bean.source.getName(),
                 bean.playCount,
                 null)) {
             dao.close();
-            MyApplication.AppContext.component.addHistory(bean);
+            MyApplication.AppContext.beanCache.addHistory(bean);
             return true;
         }
         dao.close();
