@@ -359,7 +359,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
     @Override
     public boolean isPlaying() {
-        return this.getPlayer().getState() == 4;
+        return this.getPlayer().getState() == PlayerCore.STATE_PLAYING;
     }
 
     @Override
@@ -395,10 +395,10 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
         // The position must be read before stop(), because stop() resets startPosition through
         // resetState. It is restored afterwards so the next load resumes from it. No position is
-        // read in state 2.
+        // read in STATE_ERROR.
         VideoPlayer player = getPlayer();
         int pos = 0;
-        if (player.getState() != 2) {
+        if (player.getState() != PlayerCore.STATE_ERROR) {
             pos = player.getCurrentPosition();
         }
         wasPlaying = player.isPlaying();
@@ -457,8 +457,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public void pause() {
         VideoPlayer player = getPlayer();
-        // In state 4 this pauses. In any other state it resumes, so the call works as a toggle.
-        if (player.getState() == 4) {
+        // In STATE_PLAYING this pauses. In any other state it resumes, so the call works as a toggle.
+        if (player.getState() == PlayerCore.STATE_PLAYING) {
             player.pause();
         } else {
             player.resume();
@@ -729,7 +729,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             updateProgress();
             VideoPlayer player = getPlayer();
 
-            if (player.getState() == 4) {
+            if (player.getState() == PlayerCore.STATE_PLAYING) {
                 playing = true;
                 // A negative value stops the load timeout in onTick.
                 loadTicks = -2;
@@ -737,7 +737,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 viewCallback.onPlayerState(PlayerState.PLAYING);
 
             }
-            else if (player.getState() == 1) {
+            else if (player.getState() == PlayerCore.STATE_PREPARING) {
 
                 // A position above zero means playback had already begun, so this is shown as
                 // buffering rather than first preparation.
@@ -770,7 +770,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
             // The error count comes from updateRetryCount. The first error on a rid starts it at
             // 0, so the fifth error in a row on the same rid goes to the view instead of being
-            // retried. Reaching state 4 resets the count.
+            // retried. Reaching STATE_PLAYING resets the count.
             if (sameMvRetries > 3) {
                 viewCallback.onError(what, extra);
                 return true;
@@ -814,9 +814,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         public void onPrepared(PlayerCore mp) {
             Logger.d(Tag, "onPrepared");
             VideoPlayer player = getPlayer();
-            // Starts only if playback was requested (target state 4). Otherwise the player stays
+            // Starts only if playback was requested (target state STATE_PLAYING). Otherwise the player stays
             // prepared.
-            if (player.getTargetState() == 4) {
+            if (player.getTargetState() == PlayerCore.STATE_PLAYING) {
                 startPlayer(player);
             }
             duration = player.getDuration();

@@ -1,8 +1,8 @@
 package com.melnodex.video.player.impl;
 
 /**
- * State of a player and the listener it reports to. The numbers are the ones DuoMvPlayer tests:
- * 1 preparing (also while buffering), 4 playing, and so on.
+ * State of a player and the listener it reports to. DuoMvPlayer tests these states:
+ * STATE_PREPARING (also while buffering), STATE_PLAYING, and so on.
  */
 public abstract class PlayerCore {
 	public static final int STATE_IDLE = 0;
@@ -33,8 +33,8 @@ public abstract class PlayerCore {
 	protected Listener listener;
 	private int state = STATE_IDLE;
 	/**
-	 * The state asked for: start() before the player is prepared sets 4, and the listener starts
-	 * playback once onPrepared comes.
+	 * The state asked for: start() before the player is prepared sets STATE_PLAYING, and the
+	 * listener starts playback once onPrepared comes.
 	 */
 	protected int targetState = STATE_IDLE;
 
