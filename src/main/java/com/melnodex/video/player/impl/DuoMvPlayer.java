@@ -763,7 +763,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             }
             Logger.d(Tag, "onError, " + what + "--->" + extra);
 
-            if ((what == 1 || what == 260) && extra == -1007) {
+            if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == 260) && extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
                 MvUrlLoader.getCache().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
             }
             updateRetryCount();
@@ -783,8 +783,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             }
             // For these codes, playback resumes from playedPosition through the cache. Every other
             // error drops the cached URL and reloads from scratch.
-            if ((what == 1 || what == 260 || what == 261)
-                    && extra == -1004) {
+            if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == 260 || what == 261)
+                    && extra == MediaPlayer.MEDIA_ERROR_IO) {
                 startPosition = playedPosition;
                 Logger.d(Tag, "onError  position:" + startPosition + "--->");
                 DelayTimer.getInstance().post(new DelayTimer.Task() {
