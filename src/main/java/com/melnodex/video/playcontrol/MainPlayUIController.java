@@ -585,7 +585,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private void showView(View v) {
         v.setVisibility(View.VISIBLE);
         // The fade-in requires API 11+. Below that, the view simply appears.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator.ofFloat(v, "alpha", 0, 1).setDuration(500).start();
         }
     }
@@ -1103,7 +1103,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         }
         // Before the player is prepared, or below API 11, the panel switches instantly and no
         // animation is started.
-        if (!player.isPrepared() || Build.VERSION.SDK_INT < 11) {
+        if (!player.isPrepared() || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (panelState == PANEL_SHOWN) { //如果控制层已经显示
                 setControlsVisible(false); //隐藏控制层
                 applyTransition(0.0);

@@ -520,7 +520,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 
         if (source == VideoSource.Iqiyi) {
             if (iqiyiPlayer != null
-                    && android.os.Build.VERSION.SDK_INT>11){
+                    && android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.HONEYCOMB){
                 iqiyiPlayer.onPause();
             }
         }
@@ -550,7 +550,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 
 		if (source == VideoSource.Iqiyi) {
 			if (iqiyiPlayer != null
-                    && android.os.Build.VERSION.SDK_INT>11){
+                    && android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.HONEYCOMB){
 				iqiyiPlayer.onResume();
 			}
 		}
