@@ -78,9 +78,9 @@ public class LocalCacheImpl implements LocalCache {
 			}
 		}
 		try{
-			// Falls back to any mp4 in directory 2 whose name starts with the id and a dash. The
+			// Falls back to any mp4 in DIR_CACHE whose name starts with the id and a dash. The
 			// first match wins, and any lookup error counts as no match.
-			File[] files = FileUtils.findFiles(DirectoryProvider.getDir(2), commonBean.id+"-.*.mp4", null);
+			File[] files = FileUtils.findFiles(DirectoryProvider.getDir(DirectoryProvider.DIR_CACHE), commonBean.id+"-.*.mp4", null);
 			if(files!=null && files.length >0){
 				return Uri.fromFile(files[0]);
 			}

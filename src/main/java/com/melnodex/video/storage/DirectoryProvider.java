@@ -26,7 +26,7 @@ public class DirectoryProvider {
     }
 
     /**
-     * The path of a cache file named name.ext in directory 2.
+     * The path of a cache file named name.ext in DIR_CACHE.
      */
     public static String getCachePath(String name, String ext) {
         return getDir(DIR_CACHE) + name + "." + ext;
