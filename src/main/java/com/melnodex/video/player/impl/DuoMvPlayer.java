@@ -223,12 +223,12 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     private boolean skipResume = true;
     private PlayerController host;
 
-    public DuoMvPlayer(Context context, AttributeSet attributset) {
-        super(context, attributset);
+    public DuoMvPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         released = false;
         host = (PlayerController) context;
-        viewCallback = ((PlayerController) context).createPlayer(this, VideoSource.Melnodex);
+        viewCallback = host.createPlayer(this, VideoSource.Melnodex);
 
         MvUrlLoader.getCache().init();
         DelayTimer.getInstance().addObserver(ObserverKeys.OBSERVER_MVCACHE, mvCacheObserver);
@@ -264,9 +264,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 percent = 100;
             }
         } else {
-            VideoPlayer player1 = getPlayer();
-            if (player1 != null) {
-                percent = player1.getBufferPercentage();
+            VideoPlayer player = getPlayer();
+            if (player != null) {
+                percent = player.getBufferPercentage();
             }
         }
         return percent;
@@ -577,7 +577,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         // The surface is detached from the player and released before the field is cleared.
         // resetState also zeroes startPosition, so callers that need a position must set it
         // afterwards.
-        player.setSurface((Surface) null);
+        player.setSurface(null);
         if (surface != null) {
             surface.release();
         }
