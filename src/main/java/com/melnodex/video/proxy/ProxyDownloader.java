@@ -70,7 +70,7 @@ public class ProxyDownloader extends Thread {
 			}
 			// Stops on stopDownload, on reaching total, or at end of stream. downloaded can pass
 			// total by up to one 1024-byte buffer.
-			while ((stopped == false) && (downloaded < total)
+			while (!stopped && (downloaded < total)
 					&& ((len = is.read(buffer)) != -1)) {
 				fos.write(buffer, 0, len);
 				downloaded += len;
@@ -108,11 +108,7 @@ public class ProxyDownloader extends Thread {
 
 	public boolean isFullyDownloaded() {
 		// Zero bytes never counts as complete, even when total is 0 or less.
-		if ((downloaded != 0) && (downloaded >= total)) {
-			return true;
-		} else {
-			return false;
-		}
+		return (downloaded != 0) && (downloaded >= total);
 	}
 
 	public boolean isRunning() {
@@ -125,7 +121,7 @@ public class ProxyDownloader extends Thread {
 
 	public void startDownload() {
 		// Thread.start may run only once, so repeat calls do nothing.
-		if (started == false) { 
+		if (!started) { 
 			start();
 			started = true;
 		}
