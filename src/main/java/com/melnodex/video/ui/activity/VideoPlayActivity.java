@@ -55,7 +55,6 @@ import org.json.JSONObject;
  */
 public class VideoPlayActivity extends FragmentActivity implements PlayerController {
 	private static final String TAG = "VideoPlayActivity";
-    private String logTag = TAG;
 	private DuoIqiyiPlayer iqiyiPlayer;
 
     private FrameLayout melnodexPlayerLayout;
@@ -166,7 +165,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
             getPlayerController().setPlayerControl(player);
 
         } else if (iqiyiPlayer instanceof MediaPlayerControl) {
-            getPlayerController().setPlayerControl((MediaPlayerControl)iqiyiPlayer);
+            getPlayerController().setPlayerControl(iqiyiPlayer);
         }
         iqiyiPlayer.loadUrl(videoBean.getUrl());
     }
@@ -407,7 +406,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Logger.d(logTag, "onCreate");
+        Logger.d(TAG, "onCreate");
 
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -464,7 +463,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        Logger.d(logTag, "onDestroy");
+        Logger.d(TAG, "onDestroy");
 
 		if (getPlayerController() != null) {
 			getPlayerController().hideControls();
@@ -479,7 +478,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Logger.d(logTag, "on back keydown in");
+			Logger.d(TAG, "on back keydown in");
 
             PlayerView controller = this.getPlayerController();
 			// While the controls are showing, back is consumed and nothing else happens.
