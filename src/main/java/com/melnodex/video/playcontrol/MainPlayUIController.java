@@ -177,10 +177,6 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     private class PlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-        public PlayGestureListener() {
-            super();
-        }
-
         public boolean onDown(MotionEvent e) {
             // Gestures are ignored before playback starts and while the panel is shown.
             if (!playbackStarted || panelState == PANEL_SHOWN) {
@@ -623,7 +619,6 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         // Marks the current video as watched once it passes 5 s of player position. The flag is
         // cleared in resetPlayback, so this happens once per video.
         if (!reportedLong && curPlayPos > 5000) {
-            CommonBean curInfo = PlaylistManager.getInstance().getCurrentBean();
             PlaylistManager.getInstance().markWatched();
             reportedLong = true;
         }
@@ -890,8 +885,8 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            float dur = (float) getDurationMs();
-            if (dur > 0 && fromUser == true) {
+            float dur = getDurationMs();
+            if (dur > 0 && fromUser) {
                 if (userSeeking) {
                     // While dragging, the target is converted to milliseconds. For example, 500 of
                     // max 1000 on a 120000 ms video gives 60000.
@@ -911,7 +906,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             // Releases are throttled under this key. A throttled release performs no seek, but
             // dragging still ends.
             if (ActionThrottle.allow("MainPlayUIController-onStopTrackingTouch", 500)) {
-                float dur = (float) getDurationMs();
+                float dur = getDurationMs();
                 int posi = (int) (seekBar.getProgress() * dur / seekBar.getMax());
                 timeText.setText(String.format("%s/%s", TimeFormatter.format(posi), TimeFormatter.format((int) dur)));
                 if (player != null) {
@@ -976,9 +971,6 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         }
         String print = String.valueOf(i);
 
-        if (print.length() == 1) {
-
-        }
         print += " 秒";
         adCountText.setText(print);
         adCountText.setVisibility(View.VISIBLE);
