@@ -20,27 +20,27 @@ import java.io.File;
  * onSourceRemoved; a bean without a media URL through onProgress with an error value.
  */
 public class MvUrlLoader implements Releasable {
-	private static MvUrlLoader cache;
-	private static LocalCacheImpl downloader;
+	private static MvUrlLoader instance;
+	private static LocalCacheImpl localCache;
 
-	public static synchronized MvUrlLoader getCache() {
-		if (cache == null) {
-			cache = new MvUrlLoader();
+	public static synchronized MvUrlLoader getInstance() {
+		if (instance == null) {
+			instance = new MvUrlLoader();
 		}
-		return cache;
+		return instance;
 	}
 
-	public static synchronized LocalCacheImpl getDownloader() {
-		if (downloader == null) {
-			downloader = new LocalCacheImpl();
-			downloader.init();
+	public static synchronized LocalCacheImpl getLocalCache() {
+		if (localCache == null) {
+			localCache = new LocalCacheImpl();
+			localCache.init();
 		}
-		return downloader;
+		return localCache;
 	}
 
 	@Override
 	public void init() {
-		getDownloader();
+		getLocalCache();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class MvUrlLoader implements Releasable {
 	}
 
 	public void requestUrl(CommonBean bean, String quality) {
-		final Uri localUri = getDownloader().getCacheUri(bean, quality);
+		final Uri localUri = getLocalCache().getCacheUri(bean, quality);
 		final String url = bean.getUrl();
 		DelayTimer.getInstance().notifyObservers(ObserverKeys.OBSERVER_MVCACHE, new DelayTimer.Notifier<MediaListener>() {
 			@Override

@@ -230,7 +230,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         host = (PlayerController) context;
         viewCallback = host.createPlayer(this, VideoSource.Melnodex);
 
-        MvUrlLoader.getCache().init();
+        MvUrlLoader.getInstance().init();
         DelayTimer.getInstance().addObserver(ObserverKeys.OBSERVER_MVCACHE, mvCacheObserver);
 
         CommonBean bean = PlaylistManager.getInstance().getCurrentBean();
@@ -249,7 +249,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         int percent = 0;
         if (fromCache) {
             if (isLocalCache) {
-                String path = MvUrlLoader.getCache().getCachePath(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+                String path = MvUrlLoader.getInstance().getCachePath(PlaylistManager.getInstance().getCurrentBean(), qualityType);
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
                     if (file.exists()) {
@@ -341,7 +341,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
         Logger.d(Tag, "requestMvUrl");
         loadTicks = 0;
-        MvUrlLoader.getCache().requestUrl(bean, qualityType);
+        MvUrlLoader.getInstance().requestUrl(bean, qualityType);
     }
 
     private void resetState() {
@@ -492,7 +492,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             // isSameUrl and setUrlKey limit the re-request to one per rid. After it has been sent,
             // later ticks fall through to the error check instead.
             if (loadTicks > LOAD_TIMEOUT_MS / tickInterval && bean != null && !isSameUrl(bean.rid)) {
-                MvUrlLoader.getCache().requestUrl(bean, qualityType);
+                MvUrlLoader.getInstance().requestUrl(bean, qualityType);
                 setUrlKey(bean.rid);
             } else if (loadTicks > ERROR_TIMEOUT_MS / tickInterval) {
                 loadTicks = -1;
@@ -509,7 +509,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public void release() {
         Logger.d(Tag, "retryPlay");
-        MvUrlLoader.getCache().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+        MvUrlLoader.getInstance().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
         loadMvUrl();
     }
 
@@ -549,9 +549,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 if (pos > max) {
                     pos = max;
                 }
-                if (MvUrlLoader.getCache().canSeek()) {
+                if (MvUrlLoader.getInstance().canSeek()) {
                     busing = true;
-                    MvUrlLoader.getCache().prepareSeek();
+                    MvUrlLoader.getInstance().prepareSeek();
                     this.playedPosition = pos;
                     player.seekTo(pos);
                     player.start();
@@ -615,8 +615,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             return;
         }
 
-        Uri uri = MvUrlLoader.getDownloader().getCacheUri(bean, qualityType);
-        String path = MvUrlLoader.getCache().getCachePath(bean, qualityType);
+        Uri uri = MvUrlLoader.getLocalCache().getCacheUri(bean, qualityType);
+        String path = MvUrlLoader.getInstance().getCachePath(bean, qualityType);
         // The network is only needed when neither a downloaded file nor a cache path exists. Any
         // usable source resets the offline counter.
         if (uri == null && TextUtils.isEmpty(path)) {
@@ -665,7 +665,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         // by the released checks.
         DelayTimer.getInstance().removeObserver(ObserverKeys.OBSERVER_MVCACHE, mvCacheObserver);
         released = true;
-        MvUrlLoader.getCache().release();
+        MvUrlLoader.getInstance().release();
     }
 
     public void hideVideoView() {
@@ -764,7 +764,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             Logger.d(Tag, "onError, " + what + "--->" + extra);
 
             if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == 260) && extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
-                MvUrlLoader.getCache().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+                MvUrlLoader.getInstance().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
             }
             updateRetryCount();
 
@@ -792,14 +792,14 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                     @Override
                     public void run() {
                         seekFromError = true;
-                        if (!MvUrlLoader.getCache().resumeFrom(PlaylistManager.getInstance().getCurrentBean(), qualityType, playedPosition))
+                        if (!MvUrlLoader.getInstance().resumeFrom(PlaylistManager.getInstance().getCurrentBean(), qualityType, playedPosition))
                             viewCallback.onError(what, extra);
                     }
                 });
                 Logger.d("MVCache", startPosition + "###2###--------------OnErrorListener----" + what + "-" + extra
                         + "-----######" + mp.getState());
             } else {
-                MvUrlLoader.getCache().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+                MvUrlLoader.getInstance().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
                 loadMvUrl();
             }
             // Returning true marks the error as handled by this listener.
