@@ -5,18 +5,18 @@ import android.net.Uri;
 import com.melnodex.video.base.BaseCallback;
 
 /**
- * Callbacks for playback events: start, progress, duration, source and title changes, errors,
- * seeks and loop toggles.
+ * Callbacks for playback events: start, a source error, duration, a local or remote source to
+ * play, source switches, title changes, errors, seeks and loop toggles.
  */
 public interface MediaListener extends BaseCallback {
 
     void onStart();
 
-    void onProgress(int progress);
+    void onSourceError(int errorValue);
 
     void onDuration(long duration);
 
-    void onSourceChanged(Uri source);
+    void onLocalSource(Uri fileUri);
 
     void onSourceSwitch(Uri source, boolean isFinished);
 
@@ -24,7 +24,7 @@ public interface MediaListener extends BaseCallback {
 
     void onError(int err_code);
 
-    void onSourceRemoved(Uri uri);
+    void onRemoteSource(Uri url);
 
     void onSeek(int dest_pos);
 

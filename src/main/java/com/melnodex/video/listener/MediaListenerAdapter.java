@@ -14,7 +14,7 @@ public class MediaListenerAdapter implements MediaListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onSourceError(int errorValue) {
 
     }
 
@@ -24,7 +24,7 @@ public class MediaListenerAdapter implements MediaListener {
     }
 
     @Override
-    public void onSourceChanged(Uri source) {
+    public void onLocalSource(Uri fileUri) {
 
     }
 
@@ -44,7 +44,7 @@ public class MediaListenerAdapter implements MediaListener {
     }
 
     @Override
-    public void onSourceRemoved(Uri uri) {
+    public void onRemoteSource(Uri url) {
 
     }
 

@@ -16,8 +16,8 @@ import java.io.File;
 
 /**
  * Finds where a bean's video plays from and tells the OBSERVER_MVCACHE MediaListeners on the main
- * thread: a downloaded file through onSourceChanged, else the bean's media URL through
- * onSourceRemoved; a bean without a media URL through onProgress with an error value.
+ * thread: a downloaded file through onLocalSource, else the bean's media URL through
+ * onRemoteSource; a bean without a media URL through onSourceError with an error value.
  */
 public class MvUrlLoader implements Releasable {
 	private static MvUrlLoader instance;
@@ -54,11 +54,11 @@ public class MvUrlLoader implements Releasable {
 			@Override
 			public void onNotify(MediaListener observer) {
 				if (localUri != null) {
-					observer.onSourceChanged(localUri);
+					observer.onLocalSource(localUri);
 				} else if (StringUtils.isEmpty(url)) {
-					observer.onProgress(PlayerEvents.PlayerConstants.ERROR_VALUE_NO_RESOURCE);
+					observer.onSourceError(PlayerEvents.PlayerConstants.ERROR_VALUE_NO_RESOURCE);
 				} else {
-					observer.onSourceRemoved(Uri.parse(url));
+					observer.onRemoteSource(Uri.parse(url));
 				}
 			}
 		});

@@ -119,10 +119,10 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onSourceError(int errorValue) {
             pendingUrl = "";
             isLocalCache = false;
-            Logger.e(Tag, "get mv antistealingurl error:" + progress);
+            Logger.e(Tag, "get mv antistealingurl error:" + errorValue);
             updateRetryCount();
             viewCallback.onPlayerState(PlayerState.ERROR);
         }
@@ -132,7 +132,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onSourceSwitch(Uri uri, boolean bFromCache) {
+        public void onSourceSwitch(Uri uri, boolean isFinished) {
             Logger.e(Tag, "onGetMVPlayerCacheFile");
             // Callbacks that arrive after release2 are ignored.
             if (released)
@@ -144,7 +144,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 // isLocalCache selects the file-length branch of getBufferedPercent. MP4 quality
                 // resumes from cachePosition, other qualities from downloadPosition.
                 // The position is set before startPlayback, which seeks to it.
-                isLocalCache = !bFromCache;
+                isLocalCache = !isFinished;
                 if (isLocalCache) {
                     if (isMp4Quality()) {
                         startPosition = cachePosition;
@@ -163,7 +163,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onSourceChanged(Uri localUri) {
+        public void onLocalSource(Uri localUri) {
             if (released)
                 return;
             fromCache = true;
@@ -199,15 +199,15 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onSourceRemoved(Uri localUri) {
+        public void onRemoteSource(Uri url) {
             if (released)
                 return;
             fromCache = false;
 
-            if (localUri != null) {
+            if (url != null) {
                 isLocalCache = false;
                 setupVideoView();
-                mvUri = localUri;
+                mvUri = url;
                 startPlayback();
             } else {
                 Logger.e(Tag, "get mv antistealingurl error!");
