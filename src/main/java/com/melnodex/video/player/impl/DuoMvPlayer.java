@@ -489,11 +489,11 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if (loadTicks >= 0) {
             loadTicks++;
             CommonBean bean = PlaylistManager.getInstance().getCurrentBean();
-            // isSameUrl and setUrlKey limit the re-request to one per rid. After it has been sent,
-            // later ticks fall through to the error check instead.
-            if (loadTicks > LOAD_TIMEOUT_MS / tickInterval && bean != null && !isSameUrl(bean.rid)) {
+            // isRetryRequested and markRetryRequested limit the re-request to one per rid. After it
+            // has been sent, later ticks fall through to the error check instead.
+            if (loadTicks > LOAD_TIMEOUT_MS / tickInterval && bean != null && !isRetryRequested(bean.rid)) {
                 MvUrlLoader.getInstance().requestUrl(bean, qualityType);
-                setUrlKey(bean.rid);
+                markRetryRequested(bean.rid);
             } else if (loadTicks > ERROR_TIMEOUT_MS / tickInterval) {
                 loadTicks = -1;
                 Logger.e(Tag, "playNextMv");
@@ -501,7 +501,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 if (viewCallback != null) {
                     viewCallback.onPlayerState(PlayerState.ERROR);
                 }
-                urlKeyPending = false;
+                retryRequested = false;
             }
         }
     }
@@ -828,25 +828,25 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
     };
 
-    private boolean urlKeyPending = false;
-    private long lastUrlKey = 0;
+    private boolean retryRequested = false;
+    private long retryRid = 0;
 
-    private void setUrlKey(long key) {
-        if (lastUrlKey != key) {
-            lastUrlKey = key;
+    private void markRetryRequested(long rid) {
+        if (retryRid != rid) {
+            retryRid = rid;
         }
-        urlKeyPending = true;
+        retryRequested = true;
     }
 
     /**
-     * A new rid clears the pending flag, so a different video always gets its own re-request.
+     * A new rid clears the requested flag, so a different video always gets its own re-request.
      */
-    private boolean isSameUrl(long key) {
-        if (lastUrlKey != key) {
-            lastUrlKey = key;
-            urlKeyPending = false;
+    private boolean isRetryRequested(long rid) {
+        if (retryRid != rid) {
+            retryRid = rid;
+            retryRequested = false;
         }
-        return urlKeyPending;
+        return retryRequested;
     }
 
     public void addVideoView(PlayerTextureView view, RelativeLayout.LayoutParams params) {
