@@ -521,7 +521,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public boolean seekTo(int pos) {
         VideoPlayer player = getPlayer();
-        boolean busing = false;
+        boolean pendingSeek = false;
         if (player != null) {
             int max = player.getDuration();
             int bufferPer = getBufferedPercent();
@@ -536,7 +536,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             // Inside the buffered range the seek is local and the method returns false. It returns
             // true only when the cache must fetch beyond the buffer.
             if (playPer <= bufferPer) {
-                busing = false;
+                pendingSeek = false;
                 int min = 0;
                 Logger.e("SeekTo", "track seeTo::" + pos);
                 if (pos < min) {
@@ -550,7 +550,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                     pos = max;
                 }
                 if (MvUrlLoader.getInstance().canSeek()) {
-                    busing = true;
+                    pendingSeek = true;
                     MvUrlLoader.getInstance().prepareSeek();
                     this.playedPosition = pos;
                     player.seekTo(pos);
@@ -566,7 +566,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 }
             }
         }
-        return busing;
+        return pendingSeek;
     }
 
     @Override
@@ -824,7 +824,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onInfo(PlayerCore mp, int width, int height) {
+        public void onInfo(PlayerCore mp, int what, int extra) {
         }
     };
 
