@@ -20,7 +20,7 @@ public class ProxyDownloader extends Thread {
 	private volatile boolean stopped;
 	private volatile boolean running;
 	private boolean started;
-	private boolean completed;
+	private boolean failed;
 
 	
 	public ProxyDownloader(String url, String filePath, int total) {
@@ -37,7 +37,7 @@ public class ProxyDownloader extends Thread {
 		stopped = false;
 		running = false;
 		started = false;
-		completed = false;
+		failed = false;
 	}
 	
 	private void downloadLoop(){
@@ -77,7 +77,7 @@ public class ProxyDownloader extends Thread {
 			}
         } catch (Exception e) {
             // set only when the download failed with an exception
-            completed = true;
+            failed = true;
         } finally {
             if (fos != null) {
                 try {
@@ -115,8 +115,8 @@ public class ProxyDownloader extends Thread {
 		return running;
 	}
 
-	public boolean isCompleted() {
-		return completed;
+	public boolean isFailed() {
+		return failed;
 	}
 
 	public void startDownload() {
