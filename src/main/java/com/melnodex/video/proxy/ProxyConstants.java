@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class ProxyConstants {
 	public static final String LOCAL_IP_ADDRESS = "127.0.0.1";
 	public static final String HTTP_REQUEST_BEGIN = "GET ";
-	public static final String HTTP_REQUEST_BEGIN2 = "HEAD ";
+	public static final String HTTP_HEAD_REQUEST_BEGIN = "HEAD ";
 	
 	public static final String HTTP_RESPONSE_BEGIN = "HTTP/";
 	/**
@@ -13,7 +13,7 @@ public class ProxyConstants {
 	 */
 	public static final String HTTP_REQUEST_LINE1_END = " HTTP/";
 	
-	public static final String HTTP_BODY_END = "\r\n\r\n";
+	public static final String HTTP_HEADER_END = "\r\n\r\n";
 	public static final int HTTP_PORT = 80;
 	
 	public static class RequestHeader{
@@ -27,7 +27,7 @@ public class ProxyConstants {
 				return ;
 			}
 			// True only when the header starts with "HEAD ".
-			isHead = header.startsWith(HTTP_REQUEST_BEGIN2);
+			isHead = header.startsWith(HTTP_HEAD_REQUEST_BEGIN);
 		}
 		
 		public void updateRange(long total){
