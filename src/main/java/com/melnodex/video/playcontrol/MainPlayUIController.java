@@ -489,7 +489,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 nextTimer.stop();
             }
             cancelProgressTimer();
-            player.release();
+            player.retry();
         } else if (id == R.id.mv_btnnext) {    // 下一个
             if (listener != null) {
                 listener.start();

@@ -22,7 +22,7 @@ public interface MediaPlayerControl {
 
     void resume();
 
-    void release();
+    void retry();
 
     boolean seekTo(int dest_pos);
 

@@ -153,7 +153,7 @@ public class DuoIqiyiPlayer extends WebView implements MediaPlayerControl {
     }
 
     @Override
-    public void release() {
+    public void retry() {
 
     }
 

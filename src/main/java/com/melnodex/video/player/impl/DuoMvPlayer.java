@@ -134,7 +134,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         @Override
         public void onSourceSwitch(Uri uri, boolean isFinished) {
             Logger.e(Tag, "onGetMVPlayerCacheFile");
-            // Callbacks that arrive after release2 are ignored.
+            // Callbacks that arrive after release are ignored.
             if (released)
                 return;
             fromCache = true;
@@ -507,7 +507,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     }
 
     @Override
-    public void release() {
+    public void retry() {
         Logger.d(Tag, "retryPlay");
         MvUrlLoader.getInstance().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
         loadMvUrl();
@@ -657,7 +657,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         host.next();
     }
 
-    public void release2() {
+    public void release() {
         if (timer != null) {
             timer.stop();
         }

@@ -26,7 +26,7 @@ public class DuoMvFrg extends Fragment implements MediaPlayerControl {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mvPlayer.release2();
+		mvPlayer.release();
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class DuoMvFrg extends Fragment implements MediaPlayerControl {
 	}
 
 	@Override
-	public void release() {
-		mvPlayer.release();
+	public void retry() {
+		mvPlayer.retry();
 	}
 
 	@Override

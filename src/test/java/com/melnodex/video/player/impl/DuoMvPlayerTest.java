@@ -125,7 +125,7 @@ public class DuoMvPlayerTest {
 
 		// The retry replaces the view, and the device destroys the old view's surface with it.
 		first.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
-		player.release();
+		player.retry();
 		idle(100);
 		assertFalse(player.isPlaying());
 		MediaHost.showSurface(player.getVideoView());
