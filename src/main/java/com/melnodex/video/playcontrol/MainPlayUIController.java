@@ -192,9 +192,8 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 return true;
             }
 
-            // isShowing() reports the lock flag, so while locked, scrolls reset the gesture mode
-            // and do nothing.
-            if (isShowing() && displayState != DISPLAY_PREPARING) {
+            // While locked, scrolls reset the gesture mode and do nothing.
+            if (isLocked() && displayState != DISPLAY_PREPARING) {
                 gestureMode = GESTURE_MODE_NONE;
                 return true;
             }
@@ -296,7 +295,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 
@@ -410,7 +409,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isLocked() {
         return locked;
     }
 
@@ -589,26 +588,26 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     /**
      * 进度条更新
      *
-     * @param progress: ms为单位
+     * @param positionMs: ms为单位
      */
     @Override
-    public void setBufferProgress(int progress) {
+    public void setPlayProgress(int positionMs) {
         // While a seek is pending or the user is dragging, player updates must not move the bar. A
-        // progress of 0 is ignored.
-        if (seekPending || userSeeking || progress == 0) { // 正在设置进度
+        // position of 0 is ignored.
+        if (seekPending || userSeeking || positionMs == 0) { // 正在设置进度
             return;
         }
 
-        this.playedMs = progress;           //当前播放位置
+        this.playedMs = positionMs;           //当前播放位置
         int dur = getDurationMs();
         if (dur != 0) {
             // Converts milliseconds to thousandths of the duration. For example, 30000 of 120000
             // gives 250. Values outside the bar's range are dropped.
-            int p = (int) (progress * 1000f / dur);
+            int p = (int) (positionMs * 1000f / dur);
             if (p >= 0 && p <= progressSeekBar.getMax()) {
                 progressSeekBar.setProgress(p);
             }
-            timeText.setText(String.format("%s/%s", TimeFormatter.format(progress), TimeFormatter.format(dur)));
+            timeText.setText(String.format("%s/%s", TimeFormatter.format(positionMs), TimeFormatter.format(dur)));
         }
 
         //如果超过5秒
@@ -628,14 +627,14 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private boolean reportedLong = false;
 
     @Override
-    public void setSize(int newVideoWidth, int newVideoHeight) {
+    public void setSize(int width, int height) {
     }
 
     // 这个二级缓存
     @Override
-    public void setDuration2(int duration2) {
+    public void setBufferedPercent(int percent) {
         // Buffered progress is multiplied by 10 before reaching the bar, so 45 becomes 450.
-        progressSeekBar.setSecondaryProgress(duration2 * 10);
+        progressSeekBar.setSecondaryProgress(percent * 10);
     }
 
     /**
@@ -698,7 +697,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 隐藏缓冲提示
      */
     @Override
-    public void showControls() {
+    public void onSeekComplete() {
         seekPending = false;
         bufferingText.setVisibility(View.GONE);
     }
@@ -779,7 +778,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public void hideControls() {
+    public void release() {
         // Unregisters the observer and stops both timers. The listener is cleared so that null
         // checks elsewhere skip controller calls.
         DelayTimer.getInstance().removeObserver(ObserverKeys.OBSERVER_PLAY, playEventListener);
@@ -911,7 +910,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 timeText.setText(String.format("%s/%s", TimeFormatter.format(posi), TimeFormatter.format((int) dur)));
                 if (player != null) {
                     // While the seek is pending, updateProgress is blocked. PLAYING or
-                    // showControls clears the block.
+                    // onSeekComplete clears the block.
                     seekPending = player.seekTo(posi);
                 }
             }
@@ -938,7 +937,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private int seekTargetProgress = 0;
 
     @Override
-    public boolean moveSeekBar(int keyCode, int repeatCount) {
+    public boolean seekByKey(int keyCode, int repeatCount) {
         if (player == null || !canSeek) {
             return false;
         }
@@ -950,26 +949,26 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public void setSpeed(int progress) {
+    public void setDuration(int durationMs) {
         // getDurationMs may fetch from the player first. The given value replaces it only when
         // they differ.
-        if (getDurationMs() != progress) {
-            durationMs = progress;
+        if (getDurationMs() != durationMs) {
+            this.durationMs = durationMs;
         }
     }
 
     @Override
-    public boolean isSeeking() {
+    public boolean isAdCountingDown() {
         return splashAdView != null && splashAdView.isCountingDown();
     }
 
     @Override
-    public void setVolume(int i) {
-        Logger.d("PlayerUI", "onAdCount::" + i);
-        if (i < 0) {
+    public void showAdCountdown(int seconds) {
+        Logger.d("PlayerUI", "onAdCount::" + seconds);
+        if (seconds < 0) {
             return;
         }
-        String print = String.valueOf(i);
+        String print = String.valueOf(seconds);
 
         print += " 秒";
         adCountText.setText(print);
@@ -980,7 +979,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 暂停的时候 暂停广告倒计时并停止自动播放下一首的定时
      */
     @Override
-    public void hideLoading() {
+    public void pauseCountdowns() {
         // During preparation the splash ad is counting down, so its countdown is paused with the
         // activity.
         if (displayState == DISPLAY_PREPARING) {
@@ -999,13 +998,13 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 恢复定时
      */
     @Override
-    public void reset() {
+    public void resumeCountdowns() {
         if (displayState == DISPLAY_PREPARING) {// 准备状态 正在播放广告 恢复广告
             if (splashAdView != null) {
                 splashAdView.resumeCountdown();
             }
         }
-        // The end page's auto-next countdown, stopped by hideLoading, goes on from where it was.
+        // The end page's auto-next countdown, stopped by pauseCountdowns, goes on from where it was.
         if (displayState == 6 && autoPlayNext && nextTimer != null) {
             nextTimer.start(1000);
         }
@@ -1028,7 +1027,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 按当前面板状态重新设置布局
      */
     @Override
-    public void showLoading() {
+    public void applyPanelLayout() {
         // Does nothing until the margins have been measured. While the panel is animating, neither
         // branch applies and the layout is left to the animation.
         if (videoMarginLeft == 0) {

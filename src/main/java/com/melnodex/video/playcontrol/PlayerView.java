@@ -7,11 +7,12 @@ import com.melnodex.video.playcontrol.model.PlayerState;
 
 /**
  * View side of the player. It gets its MediaPlayerControl through setPlayerControl and playback
- * changes through onPlayerState, and it shows or hides its own controls and loading state.
+ * changes through onPlayerState; the player also gives it the play position, duration and buffered
+ * percent, and the activity pauses and resumes its ad and auto-next countdowns.
  */
 public interface PlayerView {
 
-	void showControls();
+	void onSeekComplete();
 
 	void setTitle(String title);
 
@@ -19,31 +20,31 @@ public interface PlayerView {
 
 	void onPlayerState(PlayerState state);
 
-	void setDuration2(int dur);
+	void setBufferedPercent(int percent);
 
-	boolean moveSeekBar(int max_x, int total_dur_ms);
+	boolean seekByKey(int keyCode, int repeatCount);
 
-	void hideControls();
+	void release();
 
-	void setBufferProgress(int p);
+	void setPlayProgress(int positionMs);
 
-	void setSize(int x, int b);
+	void setSize(int width, int height);
 
-	void reset();
+	void resumeCountdowns();
 
-	void setVolume(int vol);
+	void showAdCountdown(int seconds);
 
-	boolean isSeeking();
+	boolean isAdCountingDown();
 
-	void setSpeed(int speed);
+	void setDuration(int durationMs);
 
-	void showLoading();
+	void applyPanelLayout();
 
-	void hideLoading();
+	void pauseCountdowns();
 
-	View getView2();
+	View getView();
 
-	boolean isShowing();
+	boolean isLocked();
 
 	void requestPlay(Callback<Object> cb);
 

@@ -176,7 +176,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 Logger.d(Tag, "startplay：" + localUri.toString() + " pos:" + startPosition);
 
                 // A downloaded file is complete, so the buffer shows full.
-                viewCallback.setDuration2(100);
+                viewCallback.setBufferedPercent(100);
             }else {
                 Logger.e(Tag, "get download mv antistealingurl error!");
             }
@@ -242,7 +242,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             return;
 
         viewCallback.setTitle(bean.title);
-        viewCallback.setSpeed(bean.duration);
+        viewCallback.setDuration(bean.duration);
     }
 
     private int getBufferedPercent() {
@@ -315,7 +315,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 }
                 startPlayer(player);
                 if (viewCallback != null) {
-                    viewCallback.showLoading();
+                    viewCallback.applyPanelLayout();
                 }
                 // Starts the load timeout count in onTick.
                 loadTicks = 0;
@@ -446,8 +446,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 DelayTimer.getInstance().post(new DelayTimer.Task() {
                     @Override
                     public void run() {
-                        viewCallback.setBufferProgress(playedPosition);
-                        viewCallback.setSpeed(current.getDuration());
+                        viewCallback.setPlayProgress(playedPosition);
+                        viewCallback.setDuration(current.getDuration());
                     }
                 });
             }
@@ -474,7 +474,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public void onTick(CountdownTimer cd) {
         updateProgress();
-        if (viewCallback.isSeeking()) {
+        if (viewCallback.isAdCountingDown()) {
             return;
         }
         if (getPlayer() != null && getPlayer().isPlaying()) {
@@ -705,7 +705,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mediaPlayer) {
-            viewCallback.showControls();
+            viewCallback.onSeekComplete();
         }
     };
 
@@ -713,7 +713,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
         @Override
         public void onBufferingUpdate(PlayerCore mp, int percent) {
-            viewCallback.setDuration2(percent);
+            viewCallback.setBufferedPercent(percent);
         }
 
         @Override

@@ -262,7 +262,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 
         PlayerView playerController = getPlayerController();
         if (playerController != null) {
-            playerController.hideLoading();
+            playerController.pauseCountdowns();
         }
 
 		finish();
@@ -318,10 +318,10 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 
 	@Override
 	public void pause() {
-        // Hides loading and finishes the activity rather than pausing in place.
+        // Pauses the view's countdowns and finishes the activity rather than pausing in place.
         PlayerView playerController = getPlayerController();
         if (playerController != null) {
-            playerController.hideLoading();
+            playerController.pauseCountdowns();
         }
         finish();
 	}
@@ -419,7 +419,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         this.findViewById(com.soldaren.duoduoenglish.R.id.main_layout).setBackgroundResource(com.soldaren.duoduoenglish.R.drawable.bg_video_page);
         RelativeLayout mainLayout = (RelativeLayout) this.findViewById(com.soldaren.duoduoenglish.R.id.main_layout);
         // Added at the last index, so the control view draws above the existing children.
-        mainLayout.addView(playerController.getView2(), mainLayout.getChildCount(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        mainLayout.addView(playerController.getView(), mainLayout.getChildCount(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         this.duoMvFragment = (DuoMvFrg) getSupportFragmentManager().findFragmentById(com.soldaren.duoduoenglish.R.id.melnodex_player_holder);
         this.melnodexPlayerLayout = (FrameLayout) this.findViewById(com.soldaren.duoduoenglish.R.id.layout_melnodex_player);
@@ -466,7 +466,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         Logger.d(TAG, "onDestroy");
 
 		if (getPlayerController() != null) {
-			getPlayerController().hideControls();
+			getPlayerController().release();
 		}
 
 		if (iqiyiPlayer != null) {
@@ -481,8 +481,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			Logger.d(TAG, "on back keydown in");
 
             PlayerView controller = this.getPlayerController();
-			// While the controls are showing, back is consumed and nothing else happens.
-			if ( controller != null && controller.isShowing()) {
+			// While the screen is locked, back is consumed and nothing else happens.
+			if ( controller != null && controller.isLocked()) {
 				return true;
 			}
 
@@ -494,7 +494,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			}
 
 			if (controller != null) {
-				controller.hideLoading();
+				controller.pauseCountdowns();
 			}
 			finish();
 			return true;
@@ -514,7 +514,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         }
 
         if (playerController != null) {
-            playerController.hideLoading();
+            playerController.pauseCountdowns();
         }
 
         if (source == VideoSource.Iqiyi) {
@@ -540,7 +540,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 
 		PlayerView controller = playerController;
 		if (controller != null) {
-			controller.reset();
+			controller.resumeCountdowns();
 		}
 
         if (source == VideoSource.Melnodex || source == VideoSource.Other) {

@@ -236,7 +236,7 @@ public class VideoPlayActivityTest {
 		// A right key held for four repeats moves on five seconds.
 		Field controls = VideoPlayActivity.class.getDeclaredField("playerController");
 		controls.setAccessible(true);
-		assertTrue(((PlayerView) controls.get(activity)).moveSeekBar(KeyEvent.KEYCODE_DPAD_RIGHT, 4));
+		assertTrue(((PlayerView) controls.get(activity)).seekByKey(KeyEvent.KEYCODE_DPAD_RIGHT, 4));
 		idle(1000);
 		assertTrue(player().getPlayProgress() >= 36000);
 		assertEquals(View.GONE, view(R.id.layout_endpage).getVisibility());
