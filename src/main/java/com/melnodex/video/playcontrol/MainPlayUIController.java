@@ -463,7 +463,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         int id = v.getId();
         if (id == R.id.mv_btnreturn) {
             if (listener != null) {
-                listener.pause();
+                listener.exitPlayer();
             }
         } else if (id == R.id.video_lock_op) {
             toggleLock();
@@ -491,7 +491,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             player.retry();
         } else if (id == R.id.mv_btnnext) {    // 下一个
             if (listener != null) {
-                listener.start();
+                listener.playNext();
             }
         } else if (id == R.id.mv_btn_playmode) {    // 切换播放模式
             switchPlayMode();
@@ -672,7 +672,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                         // after it reaches 0.
                         if (nextCountdown <= 0) {
                             if (listener != null) {
-                                listener.start();
+                                listener.playNext();
                             }
                             cd.stop();
                         } else {

@@ -8,15 +8,15 @@ import com.melnodex.video.data.VideoSource;
  */
 public interface PlayerController {
 
-	PlayerView createPlayer(MediaPlayerControl playerControl, VideoSource ele);
+	PlayerView createPlayer(MediaPlayerControl playerControl, VideoSource videoSource);
 
 	void selectIndex(int pos);
 
-	void start();
+	void playNext();
 
-	void pause();
+	void exitPlayer();
 
-	void resume();
+	void playPrevious();
 
 	void next();
 }

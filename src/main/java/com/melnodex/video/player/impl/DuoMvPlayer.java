@@ -217,7 +217,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         @Override
         public void onLoopChanged(boolean bLoop) {
 
-            host.pause();
+            host.exitPlayer();
         }
     };
     private boolean skipResume = true;
@@ -635,7 +635,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    host.pause();
+                                    host.exitPlayer();
                                 }
                             }).show();
                 } else {

@@ -92,15 +92,15 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	public static final int CODE_VIDEO_PLAY_ACTIVITY = 38;
 
     /**
-     * The only button calls pause(), which finishes the activity, so the playlist is never loaded
-     * and hasPlaylist stays false.
+     * The only button calls exitPlayer(), which finishes the activity, so the playlist is never
+     * loaded and hasPlaylist stays false.
      */
     private void showNetworkUnavailableDialog() {
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, com.soldaren.duoduoenglish.R.style.MaterialDialogTheme);
         dlg.setTitle(this.getString(R.string.exit_tip)).setMessage(com.soldaren.duoduoenglish.R.string.tip_net_unavailable).setPositiveButton(R.string.exit_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                pause();
+                exitPlayer();
             }
         }).setCancelable(false).show();
     }
@@ -301,7 +301,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
     //
     @Override
 	public void next() {
-		// Shares the "videoplaynext" key with start(), so one 500 ms window covers both; a second
+		// Shares the "videoplaynext" key with playNext(), so one 500 ms window covers both; a second
 		// call inside it is dropped.
 		if (!ActionThrottle.allow("videoplaynext", 500L)) {
 			return;
@@ -317,8 +317,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	}
 
 	@Override
-	public void pause() {
-        // Pauses the view's countdowns and finishes the activity rather than pausing in place.
+	public void exitPlayer() {
+        // Pauses the view's countdowns and finishes the activity.
         PlayerView playerController = getPlayerController();
         if (playerController != null) {
             playerController.pauseCountdowns();
@@ -327,8 +327,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	}
 
 	@Override
-	public void resume() {
-		// Steps back one item. There is no throttle here, unlike next() and start().
+	public void playPrevious() {
+		// Steps back one item. There is no throttle here, unlike next() and playNext().
 		stopCurrentPlayer();
 		int index = PlaylistManager.getInstance().getCurrentIndex();
 		index--;
@@ -337,7 +337,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	}
 
 	@Override
-	public void start() {
+	public void playNext() {
         // Same sequence as next(), under the same throttle key.
         if (!ActionThrottle.allow("videoplaynext", 500L)) {
             return;
