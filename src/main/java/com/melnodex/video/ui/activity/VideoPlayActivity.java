@@ -60,7 +60,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
     private FrameLayout melnodexPlayerLayout;
     private DuoMvFrg duoMvFragment;
 
-    private PlayerView playerController;
+    private PlayerView playerView;
 	private ViewGroup adContainer = null;
 	ImageView adCloseButton = null;
 	private DelayTimer.Task adReshowTask = null;
@@ -68,7 +68,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
      * Set to true once and never reset in this class, so the ad view is requested at most once per
      * activity.
      */
-    private boolean adShown = false;
+    private boolean adRequested = false;
 
 	/**
 	 * Stays NULL until onCreate sets BAIDU, before any playBean call can reach updateAdVisibility.
@@ -130,8 +130,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			adContainer.setVisibility(View.VISIBLE);
             // Later calls only toggle the container; the close button stays hidden until onAdShow
             // reveals it.
-            if (!adShown) {
-                adShown = true;
+            if (!adRequested) {
+                adRequested = true;
                 if (adCloseButton != null) {
                     adCloseButton.setVisibility(View.GONE);
                 }
@@ -161,11 +161,11 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         // 如果已经缓存了爱奇艺播放器，可以直接用
         MediaPlayerControl player = playersBySource.get(VideoSource.Iqiyi);
         if (player != null) {
-            getPlayerController().setVisible(false);
-            getPlayerController().setPlayerControl(player);
+            getPlayerView().setVisible(false);
+            getPlayerView().setPlayerControl(player);
 
         } else if (iqiyiPlayer instanceof MediaPlayerControl) {
-            getPlayerController().setPlayerControl(iqiyiPlayer);
+            getPlayerView().setPlayerControl(iqiyiPlayer);
         }
         iqiyiPlayer.loadUrl(videoBean.getUrl());
     }
@@ -186,11 +186,11 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
     /**
      * Created lazily on first use, so this always returns a non-null view.
      */
-    private PlayerView getPlayerController() {
-        if (playerController == null) {
-            playerController = new MainPlayUIController(this, this);
+    private PlayerView getPlayerView() {
+        if (playerView == null) {
+            playerView = new MainPlayUIController(this, this);
     	}
-    	return playerController;
+    	return playerView;
     }
 
 	//
@@ -260,9 +260,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			stopCurrentPlayer();
 		}
 
-        PlayerView playerController = getPlayerController();
-        if (playerController != null) {
-            playerController.pauseCountdowns();
+        PlayerView playerView = getPlayerView();
+        if (playerView != null) {
+            playerView.pauseCountdowns();
         }
 
 		finish();
@@ -319,9 +319,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	public void exitPlayer() {
         // Pauses the view's countdowns and finishes the activity.
-        PlayerView playerController = getPlayerController();
-        if (playerController != null) {
-            playerController.pauseCountdowns();
+        PlayerView playerView = getPlayerView();
+        if (playerView != null) {
+            playerView.pauseCountdowns();
         }
         finish();
 	}
@@ -372,7 +372,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
             // A null source or null player is ignored and not recorded.
             playersBySource.put(videoSource, playerControl);
         }
-        return getPlayerController();
+        return getPlayerView();
     }
 
 	/**
@@ -397,7 +397,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		// Without an "index" extra, playback starts at item 0.
 		int index = getIntent().getIntExtra("index", 0);
         PlaylistManager.getInstance().setPlaylist(list, index);
-		PlayerView controller = getPlayerController();
+		PlayerView controller = getPlayerView();
 		// 重置播放器到Preparing状态
 		controller.onPlayerState(PlayerState.PREPAREING);
 		playCurrentItem();
@@ -413,13 +413,13 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
 		// 不显示窗口的标题框
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        playerController = getPlayerController();
+        playerView = getPlayerView();
 
 		setContentView(com.soldaren.duoduoenglish.R.layout.activity_video);
         this.findViewById(com.soldaren.duoduoenglish.R.id.main_layout).setBackgroundResource(com.soldaren.duoduoenglish.R.drawable.bg_video_page);
         RelativeLayout mainLayout = (RelativeLayout) this.findViewById(com.soldaren.duoduoenglish.R.id.main_layout);
         // Added at the last index, so the control view draws above the existing children.
-        mainLayout.addView(playerController.getView(), mainLayout.getChildCount(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        mainLayout.addView(playerView.getView(), mainLayout.getChildCount(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         this.duoMvFragment = (DuoMvFrg) getSupportFragmentManager().findFragmentById(com.soldaren.duoduoenglish.R.id.melnodex_player_holder);
         this.melnodexPlayerLayout = (FrameLayout) this.findViewById(com.soldaren.duoduoenglish.R.id.layout_melnodex_player);
@@ -465,8 +465,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		super.onDestroy();
         Logger.d(TAG, "onDestroy");
 
-		if (getPlayerController() != null) {
-			getPlayerController().release();
+		if (getPlayerView() != null) {
+			getPlayerView().release();
 		}
 
 		if (iqiyiPlayer != null) {
@@ -480,7 +480,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.d(TAG, "on back keydown in");
 
-            PlayerView controller = this.getPlayerController();
+            PlayerView controller = this.getPlayerView();
 			// While the screen is locked, back is consumed and nothing else happens.
 			if ( controller != null && controller.isLocked()) {
 				return true;
@@ -513,8 +513,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
             duoMvFragment.pausePlayback();
         }
 
-        if (playerController != null) {
-            playerController.pauseCountdowns();
+        if (playerView != null) {
+            playerView.pauseCountdowns();
         }
 
         if (source == VideoSource.Iqiyi) {
@@ -538,7 +538,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			return;
 		}
 
-		PlayerView controller = playerController;
+		PlayerView controller = playerView;
 		if (controller != null) {
 			controller.resumeCountdowns();
 		}
@@ -603,11 +603,11 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         // A registered Melnodex player wins; otherwise the fragment is used only if it implements
         // MediaPlayerControl. play() is called either way.
         if (player != null) {
-            PlayerView playerController = getPlayerController();
-            playerController.setPlayerControl(player);
+            PlayerView playerView = getPlayerView();
+            playerView.setPlayerControl(player);
         } else if (this.duoMvFragment instanceof MediaPlayerControl) {
-            PlayerView playerController = getPlayerController();
-            playerController .setPlayerControl(this.duoMvFragment);
+            PlayerView playerView = getPlayerView();
+            playerView .setPlayerControl(this.duoMvFragment);
         }
         duoMvFragment.play();
     }
@@ -617,9 +617,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	 * both read it.
 	 */
 	private void playBean(CommonBean videoBean) {
-		PlayerView playerController = getPlayerController();
-		playerController.onPlayerState(PlayerState.PREPAREING);
-		playerController.setVisible(true);
+		PlayerView playerView = getPlayerView();
+		playerView.onPlayerState(PlayerState.PREPAREING);
+		playerView.setVisible(true);
 		// 当前视频来源
         this.source = videoBean.source;
 		if (AdConfig.getInstance().shouldShowBanner()) {

@@ -234,7 +234,7 @@ public class VideoPlayActivityTest {
 		assertEquals("00:30/01:00", text(R.id.mv_time));
 
 		// A right key held for four repeats moves on five seconds.
-		Field controls = VideoPlayActivity.class.getDeclaredField("playerController");
+		Field controls = VideoPlayActivity.class.getDeclaredField("playerView");
 		controls.setAccessible(true);
 		assertTrue(((PlayerView) controls.get(activity)).seekByKey(KeyEvent.KEYCODE_DPAD_RIGHT, 4));
 		idle(1000);
@@ -356,7 +356,7 @@ public class VideoPlayActivityTest {
 			Thread.sleep(10);
 		}
 		open(songs(4), 0);
-		Field tried = VideoPlayActivity.class.getDeclaredField("adShown");
+		Field tried = VideoPlayActivity.class.getDeclaredField("adRequested");
 		tried.setAccessible(true);
 		// Each play counts until the banner's turn comes; it is tried once per player.
 		for (int i = 0; i < AdConfig.VBANNER.skipCount && !tried.getBoolean(activity); i++) {
