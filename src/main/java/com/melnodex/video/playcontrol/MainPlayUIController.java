@@ -390,7 +390,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                     // Any list scroll stops the auto-hide timer, so the panel stays open while the
                     // user browses.
                     if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        cancelProgressTimer();
+                        cancelAutoHideTimer();
                     }
                 }
 
@@ -402,7 +402,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         }
     }
 
-    private void cancelProgressTimer() {
+    private void cancelAutoHideTimer() {
         if (hideTimer != null && hideTimer.isRunning()) {
             hideTimer.stop();
         }
@@ -419,9 +419,9 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     /**
-     * 开始定时运行进度条
+     * 开始自动隐藏面板的定时器
      */
-    public void startProgressTimer() {
+    public void startAutoHideTimer() {
         if (hideTimer == null) {
             hideTimer = new CountdownTimer(new CountdownTimer.TickListener() {
 
@@ -474,7 +474,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             // The icon is chosen from the playing state before pause() is called.
             if (player.isPlaying()) {
                 playButton.setStatusImage("mv_play");
-                cancelProgressTimer();
+                cancelAutoHideTimer();
             } else {
                 playButton.setStatusImage("mv_pause");
             }
@@ -487,7 +487,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             if (nextTimer != null) {
                 nextTimer.stop();
             }
-            cancelProgressTimer();
+            cancelAutoHideTimer();
             player.retry();
         } else if (id == R.id.mv_btnnext) {    // 下一个
             if (listener != null) {
@@ -505,10 +505,10 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     // 在安卓3.0以上使用动画过渡效果
     @SuppressLint("NewApi")
-    private void animateValue(final int min, final int max, int time, final AnimatorListenerAdapter animatorAdapter) {
-        ValueAnimator anim = ValueAnimator.ofInt(min, max);
-        anim.setDuration(time);
-        final int absmax = Math.max(min, max);
+    private void animateValue(final int from, final int to, int durationMs, final AnimatorListenerAdapter endListener) {
+        ValueAnimator anim = ValueAnimator.ofInt(from, to);
+        anim.setDuration(durationMs);
+        final int absmax = Math.max(from, to);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int v = (Integer) animation.getAnimatedValue();
@@ -519,7 +519,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 applyTransition(1.0 * v / absmax);
             }
         });
-        anim.addListener(animatorAdapter);
+        anim.addListener(endListener);
         anim.start();
     }
 
@@ -727,7 +727,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 // An ad being shown reveals the video but does not count as playback start.
                 if (state == PlayerState.PLAYING) {
                     playbackStarted = true;
-                    startProgressTimer();
+                    startAutoHideTimer();
                 }
                 videoShown = true;
                 setDisplayState(DISPLAY_PLAYING);
@@ -807,7 +807,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         autoPlayNext = true;
         playbackStarted = false;
         videoShown = false;
-        cancelProgressTimer();//停止定时
+        cancelAutoHideTimer();//停止定时
     }
 
     private void setSplashVisible(boolean visible, boolean isplayer) {
@@ -898,7 +898,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
         public void onStartTrackingTouch(SeekBar seekBar) {
             userSeeking = true;
-            cancelProgressTimer();
+            cancelAutoHideTimer();
         }
 
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1103,7 +1103,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 setControlsVisible(true);
                 applyTransition(1.0);
                 panelState = PANEL_SHOWN;
-                startProgressTimer();
+                startAutoHideTimer();
             }
             return;
         }
@@ -1123,7 +1123,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                     // Scrolls the playlist to the current item each time the panel opens.
                     playlistView.setSelection(PlaylistManager.getInstance().getCurrentIndex());
                     panelState = PANEL_SHOWN;
-                    startProgressTimer();
+                    startAutoHideTimer();
                 }
             });
         }
