@@ -19,5 +19,5 @@ public interface LocalCache extends Releasable {
 	public void updateBean(CommonBean commonBean, String lrcUrl);
 	public CommonBean queryBean(CommonBean bean, String fileName);
 	public CommonBean takeBean(CommonBean bean, String fileName);
-	public Uri getCacheUri(CommonBean bean, String fileName);
+	public Uri getCacheUri(CommonBean bean, String quality);
 }

@@ -62,7 +62,7 @@ public class LocalCacheImpl implements LocalCache {
 		return true;
 	}
 	
-	public Uri getCacheUri(CommonBean commonBean, String fileName){
+	public Uri getCacheUri(CommonBean commonBean, String quality){
 		if(commonBean == null){
 			return null;
 		}
