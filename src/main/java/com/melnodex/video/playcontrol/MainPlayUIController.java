@@ -1004,7 +1004,8 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 splashAdView.resumeCountdown();
             }
         }
-        // The end page's auto-next countdown, stopped by pauseCountdowns, goes on from where it was.
+        // The end page's auto-next countdown, stopped by pauseCountdowns, goes on from where it
+        // was.
         if (displayState == 6 && autoPlayNext && nextTimer != null) {
             nextTimer.start(1000);
         }

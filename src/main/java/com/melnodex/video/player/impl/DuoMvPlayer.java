@@ -457,7 +457,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public void pause() {
         VideoPlayer player = getPlayer();
-        // In STATE_PLAYING this pauses. In any other state it resumes, so the call works as a toggle.
+        // In STATE_PLAYING this pauses. In any other state it resumes, so the call works as a
+        // toggle.
         if (player.getState() == PlayerCore.STATE_PLAYING) {
             player.pause();
         } else {
@@ -814,8 +815,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         public void onPrepared(PlayerCore mp) {
             Logger.d(Tag, "onPrepared");
             VideoPlayer player = getPlayer();
-            // Starts only if playback was requested (target state STATE_PLAYING). Otherwise the player stays
-            // prepared.
+            // Starts only if playback was requested (target state STATE_PLAYING). Otherwise the
+            // player stays prepared.
             if (player.getTargetState() == PlayerCore.STATE_PLAYING) {
                 startPlayer(player);
             }
