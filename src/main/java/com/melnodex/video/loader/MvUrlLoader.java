@@ -16,31 +16,31 @@ import java.io.File;
 
 /**
  * Finds where a bean's video plays from and tells the OBSERVER_MVCACHE MediaListeners on the main
- * thread: a downloaded file through onSourceChanged, else the bean's media URL through
- * onSourceRemoved; a bean without a media URL through onProgress with an error value.
+ * thread: a downloaded file through onLocalSource, else the bean's media URL through
+ * onRemoteSource; a bean without a media URL through onSourceError with an error value.
  */
 public class MvUrlLoader implements Releasable {
-	private static MvUrlLoader cache;
-	private static LocalCacheImpl downloader;
+	private static MvUrlLoader instance;
+	private static LocalCacheImpl localCache;
 
-	public static synchronized MvUrlLoader getCache() {
-		if (cache == null) {
-			cache = new MvUrlLoader();
+	public static synchronized MvUrlLoader getInstance() {
+		if (instance == null) {
+			instance = new MvUrlLoader();
 		}
-		return cache;
+		return instance;
 	}
 
-	public static synchronized LocalCacheImpl getDownloader() {
-		if (downloader == null) {
-			downloader = new LocalCacheImpl();
-			downloader.init();
+	public static synchronized LocalCacheImpl getLocalCache() {
+		if (localCache == null) {
+			localCache = new LocalCacheImpl();
+			localCache.init();
 		}
-		return downloader;
+		return localCache;
 	}
 
 	@Override
 	public void init() {
-		getDownloader();
+		getLocalCache();
 	}
 
 	@Override
@@ -48,17 +48,17 @@ public class MvUrlLoader implements Releasable {
 	}
 
 	public void requestUrl(CommonBean bean, String quality) {
-		final Uri localUri = getDownloader().getCacheUri(bean, quality);
+		final Uri localUri = getLocalCache().getCacheUri(bean, quality);
 		final String url = bean.getUrl();
 		DelayTimer.getInstance().notifyObservers(ObserverKeys.OBSERVER_MVCACHE, new DelayTimer.Notifier<MediaListener>() {
 			@Override
 			public void onNotify(MediaListener observer) {
 				if (localUri != null) {
-					observer.onSourceChanged(localUri);
+					observer.onLocalSource(localUri);
 				} else if (StringUtils.isEmpty(url)) {
-					observer.onProgress(PlayerEvents.PlayerConstants.ERROR_VALUE_NO_RESOURCE);
+					observer.onSourceError(PlayerEvents.PlayerConstants.ERROR_VALUE_NO_RESOURCE);
 				} else {
-					observer.onSourceRemoved(Uri.parse(url));
+					observer.onRemoteSource(Uri.parse(url));
 				}
 			}
 		});

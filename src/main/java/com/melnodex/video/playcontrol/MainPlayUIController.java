@@ -177,10 +177,6 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     private class PlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-        public PlayGestureListener() {
-            super();
-        }
-
         public boolean onDown(MotionEvent e) {
             // Gestures are ignored before playback starts and while the panel is shown.
             if (!playbackStarted || panelState == PANEL_SHOWN) {
@@ -196,9 +192,8 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 return true;
             }
 
-            // isShowing() reports the lock flag, so while locked, scrolls reset the gesture mode
-            // and do nothing.
-            if (isShowing() && displayState != DISPLAY_PREPARING) {
+            // While locked, scrolls reset the gesture mode and do nothing.
+            if (isLocked() && displayState != DISPLAY_PREPARING) {
                 gestureMode = GESTURE_MODE_NONE;
                 return true;
             }
@@ -300,7 +295,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 
@@ -395,7 +390,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                     // Any list scroll stops the auto-hide timer, so the panel stays open while the
                     // user browses.
                     if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        cancelProgressTimer();
+                        cancelAutoHideTimer();
                     }
                 }
 
@@ -407,14 +402,14 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         }
     }
 
-    private void cancelProgressTimer() {
+    private void cancelAutoHideTimer() {
         if (hideTimer != null && hideTimer.isRunning()) {
             hideTimer.stop();
         }
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isLocked() {
         return locked;
     }
 
@@ -424,9 +419,9 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     /**
-     * 开始定时运行进度条
+     * 开始自动隐藏面板的定时器
      */
-    public void startProgressTimer() {
+    public void startAutoHideTimer() {
         if (hideTimer == null) {
             hideTimer = new CountdownTimer(new CountdownTimer.TickListener() {
 
@@ -468,7 +463,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         int id = v.getId();
         if (id == R.id.mv_btnreturn) {
             if (listener != null) {
-                listener.pause();
+                listener.exitPlayer();
             }
         } else if (id == R.id.video_lock_op) {
             toggleLock();
@@ -479,7 +474,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             // The icon is chosen from the playing state before pause() is called.
             if (player.isPlaying()) {
                 playButton.setStatusImage("mv_play");
-                cancelProgressTimer();
+                cancelAutoHideTimer();
             } else {
                 playButton.setStatusImage("mv_pause");
             }
@@ -492,11 +487,11 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
             if (nextTimer != null) {
                 nextTimer.stop();
             }
-            cancelProgressTimer();
-            player.release();
+            cancelAutoHideTimer();
+            player.retry();
         } else if (id == R.id.mv_btnnext) {    // 下一个
             if (listener != null) {
-                listener.start();
+                listener.playNext();
             }
         } else if (id == R.id.mv_btn_playmode) {    // 切换播放模式
             switchPlayMode();
@@ -510,10 +505,10 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     // 在安卓3.0以上使用动画过渡效果
     @SuppressLint("NewApi")
-    private void animateValue(final int min, final int max, int time, final AnimatorListenerAdapter animatorAdapter) {
-        ValueAnimator anim = ValueAnimator.ofInt(min, max);
-        anim.setDuration(time);
-        final int absmax = Math.max(min, max);
+    private void animateValue(final int from, final int to, int durationMs, final AnimatorListenerAdapter endListener) {
+        ValueAnimator anim = ValueAnimator.ofInt(from, to);
+        anim.setDuration(durationMs);
+        final int absmax = Math.max(from, to);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int v = (Integer) animation.getAnimatedValue();
@@ -524,7 +519,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 applyTransition(1.0 * v / absmax);
             }
         });
-        anim.addListener(animatorAdapter);
+        anim.addListener(endListener);
         anim.start();
     }
 
@@ -585,7 +580,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private void showView(View v) {
         v.setVisibility(View.VISIBLE);
         // The fade-in requires API 11+. Below that, the view simply appears.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator.ofFloat(v, "alpha", 0, 1).setDuration(500).start();
         }
     }
@@ -593,26 +588,26 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     /**
      * 进度条更新
      *
-     * @param progress: ms为单位
+     * @param positionMs: ms为单位
      */
     @Override
-    public void setBufferProgress(int progress) {
+    public void setPlayProgress(int positionMs) {
         // While a seek is pending or the user is dragging, player updates must not move the bar. A
-        // progress of 0 is ignored.
-        if (seekPending || userSeeking || progress == 0) { // 正在设置进度
+        // position of 0 is ignored.
+        if (seekPending || userSeeking || positionMs == 0) { // 正在设置进度
             return;
         }
 
-        this.playedMs = progress;           //当前播放位置
+        this.playedMs = positionMs;           //当前播放位置
         int dur = getDurationMs();
         if (dur != 0) {
             // Converts milliseconds to thousandths of the duration. For example, 30000 of 120000
             // gives 250. Values outside the bar's range are dropped.
-            int p = (int) (progress * 1000f / dur);
+            int p = (int) (positionMs * 1000f / dur);
             if (p >= 0 && p <= progressSeekBar.getMax()) {
                 progressSeekBar.setProgress(p);
             }
-            timeText.setText(String.format("%s/%s", TimeFormatter.format(progress), TimeFormatter.format(dur)));
+            timeText.setText(String.format("%s/%s", TimeFormatter.format(positionMs), TimeFormatter.format(dur)));
         }
 
         //如果超过5秒
@@ -623,7 +618,6 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         // Marks the current video as watched once it passes 5 s of player position. The flag is
         // cleared in resetPlayback, so this happens once per video.
         if (!reportedLong && curPlayPos > 5000) {
-            CommonBean curInfo = PlaylistManager.getInstance().getCurrentBean();
             PlaylistManager.getInstance().markWatched();
             reportedLong = true;
         }
@@ -633,14 +627,14 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private boolean reportedLong = false;
 
     @Override
-    public void setSize(int newVideoWidth, int newVideoHeight) {
+    public void setSize(int width, int height) {
     }
 
     // 这个二级缓存
     @Override
-    public void setDuration2(int duration2) {
+    public void setBufferedPercent(int percent) {
         // Buffered progress is multiplied by 10 before reaching the bar, so 45 becomes 450.
-        progressSeekBar.setSecondaryProgress(duration2 * 10);
+        progressSeekBar.setSecondaryProgress(percent * 10);
     }
 
     /**
@@ -678,7 +672,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                         // after it reaches 0.
                         if (nextCountdown <= 0) {
                             if (listener != null) {
-                                listener.start();
+                                listener.playNext();
                             }
                             cd.stop();
                         } else {
@@ -703,7 +697,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 隐藏缓冲提示
      */
     @Override
-    public void showControls() {
+    public void onSeekComplete() {
         seekPending = false;
         bufferingText.setVisibility(View.GONE);
     }
@@ -733,7 +727,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 // An ad being shown reveals the video but does not count as playback start.
                 if (state == PlayerState.PLAYING) {
                     playbackStarted = true;
-                    startProgressTimer();
+                    startAutoHideTimer();
                 }
                 videoShown = true;
                 setDisplayState(DISPLAY_PLAYING);
@@ -784,7 +778,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public void hideControls() {
+    public void release() {
         // Unregisters the observer and stops both timers. The listener is cleared so that null
         // checks elsewhere skip controller calls.
         DelayTimer.getInstance().removeObserver(ObserverKeys.OBSERVER_PLAY, playEventListener);
@@ -813,7 +807,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         autoPlayNext = true;
         playbackStarted = false;
         videoShown = false;
-        cancelProgressTimer();//停止定时
+        cancelAutoHideTimer();//停止定时
     }
 
     private void setSplashVisible(boolean visible, boolean isplayer) {
@@ -890,8 +884,8 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            float dur = (float) getDurationMs();
-            if (dur > 0 && fromUser == true) {
+            float dur = getDurationMs();
+            if (dur > 0 && fromUser) {
                 if (userSeeking) {
                     // While dragging, the target is converted to milliseconds. For example, 500 of
                     // max 1000 on a 120000 ms video gives 60000.
@@ -904,19 +898,19 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
         public void onStartTrackingTouch(SeekBar seekBar) {
             userSeeking = true;
-            cancelProgressTimer();
+            cancelAutoHideTimer();
         }
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Releases are throttled under this key. A throttled release performs no seek, but
             // dragging still ends.
             if (ActionThrottle.allow("MainPlayUIController-onStopTrackingTouch", 500)) {
-                float dur = (float) getDurationMs();
+                float dur = getDurationMs();
                 int posi = (int) (seekBar.getProgress() * dur / seekBar.getMax());
                 timeText.setText(String.format("%s/%s", TimeFormatter.format(posi), TimeFormatter.format((int) dur)));
                 if (player != null) {
                     // While the seek is pending, updateProgress is blocked. PLAYING or
-                    // showControls clears the block.
+                    // onSeekComplete clears the block.
                     seekPending = player.seekTo(posi);
                 }
             }
@@ -943,7 +937,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     private int seekTargetProgress = 0;
 
     @Override
-    public boolean moveSeekBar(int keyCode, int repeatCount) {
+    public boolean seekByKey(int keyCode, int repeatCount) {
         if (player == null || !canSeek) {
             return false;
         }
@@ -955,30 +949,27 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
     }
 
     @Override
-    public void setSpeed(int progress) {
+    public void setDuration(int durationMs) {
         // getDurationMs may fetch from the player first. The given value replaces it only when
         // they differ.
-        if (getDurationMs() != progress) {
-            durationMs = progress;
+        if (getDurationMs() != durationMs) {
+            this.durationMs = durationMs;
         }
     }
 
     @Override
-    public boolean isSeeking() {
+    public boolean isAdCountingDown() {
         return splashAdView != null && splashAdView.isCountingDown();
     }
 
     @Override
-    public void setVolume(int i) {
-        Logger.d("PlayerUI", "onAdCount::" + i);
-        if (i < 0) {
+    public void showAdCountdown(int seconds) {
+        Logger.d("PlayerUI", "onAdCount::" + seconds);
+        if (seconds < 0) {
             return;
         }
-        String print = String.valueOf(i);
+        String print = String.valueOf(seconds);
 
-        if (print.length() == 1) {
-
-        }
         print += " 秒";
         adCountText.setText(print);
         adCountText.setVisibility(View.VISIBLE);
@@ -988,7 +979,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 暂停的时候 暂停广告倒计时并停止自动播放下一首的定时
      */
     @Override
-    public void hideLoading() {
+    public void pauseCountdowns() {
         // During preparation the splash ad is counting down, so its countdown is paused with the
         // activity.
         if (displayState == DISPLAY_PREPARING) {
@@ -1007,13 +998,14 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 恢复定时
      */
     @Override
-    public void reset() {
+    public void resumeCountdowns() {
         if (displayState == DISPLAY_PREPARING) {// 准备状态 正在播放广告 恢复广告
             if (splashAdView != null) {
                 splashAdView.resumeCountdown();
             }
         }
-        // The end page's auto-next countdown, stopped by hideLoading, goes on from where it was.
+        // The end page's auto-next countdown, stopped by pauseCountdowns, goes on from where it
+        // was.
         if (displayState == 6 && autoPlayNext && nextTimer != null) {
             nextTimer.start(1000);
         }
@@ -1036,7 +1028,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
      * 按当前面板状态重新设置布局
      */
     @Override
-    public void showLoading() {
+    public void applyPanelLayout() {
         // Does nothing until the margins have been measured. While the panel is animating, neither
         // branch applies and the layout is left to the animation.
         if (videoMarginLeft == 0) {
@@ -1103,7 +1095,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
         }
         // Before the player is prepared, or below API 11, the panel switches instantly and no
         // animation is started.
-        if (!player.isPrepared() || Build.VERSION.SDK_INT < 11) {
+        if (!player.isPrepared() || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (panelState == PANEL_SHOWN) { //如果控制层已经显示
                 setControlsVisible(false); //隐藏控制层
                 applyTransition(0.0);
@@ -1112,7 +1104,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                 setControlsVisible(true);
                 applyTransition(1.0);
                 panelState = PANEL_SHOWN;
-                startProgressTimer();
+                startAutoHideTimer();
             }
             return;
         }
@@ -1132,7 +1124,7 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
                     // Scrolls the playlist to the current item each time the panel opens.
                     playlistView.setSelection(PlaylistManager.getInstance().getCurrentIndex());
                     panelState = PANEL_SHOWN;
-                    startProgressTimer();
+                    startAutoHideTimer();
                 }
             });
         }

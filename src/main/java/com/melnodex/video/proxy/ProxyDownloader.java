@@ -20,7 +20,7 @@ public class ProxyDownloader extends Thread {
 	private volatile boolean stopped;
 	private volatile boolean running;
 	private boolean started;
-	private boolean completed;
+	private boolean failed;
 
 	
 	public ProxyDownloader(String url, String filePath, int total) {
@@ -37,7 +37,7 @@ public class ProxyDownloader extends Thread {
 		stopped = false;
 		running = false;
 		started = false;
-		completed = false;
+		failed = false;
 	}
 	
 	private void downloadLoop(){
@@ -70,14 +70,14 @@ public class ProxyDownloader extends Thread {
 			}
 			// Stops on stopDownload, on reaching total, or at end of stream. downloaded can pass
 			// total by up to one 1024-byte buffer.
-			while ((stopped == false) && (downloaded < total)
+			while (!stopped && (downloaded < total)
 					&& ((len = is.read(buffer)) != -1)) {
 				fos.write(buffer, 0, len);
 				downloaded += len;
 			}
         } catch (Exception e) {
             // set only when the download failed with an exception
-            completed = true;
+            failed = true;
         } finally {
             if (fos != null) {
                 try {
@@ -108,24 +108,20 @@ public class ProxyDownloader extends Thread {
 
 	public boolean isFullyDownloaded() {
 		// Zero bytes never counts as complete, even when total is 0 or less.
-		if ((downloaded != 0) && (downloaded >= total)) {
-			return true;
-		} else {
-			return false;
-		}
+		return (downloaded != 0) && (downloaded >= total);
 	}
 
 	public boolean isRunning() {
 		return running;
 	}
 
-	public boolean isCompleted() {
-		return completed;
+	public boolean isFailed() {
+		return failed;
 	}
 
 	public void startDownload() {
 		// Thread.start may run only once, so repeat calls do nothing.
-		if (started == false) { 
+		if (!started) { 
 			start();
 			started = true;
 		}

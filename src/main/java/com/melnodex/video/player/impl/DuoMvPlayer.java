@@ -119,10 +119,10 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onSourceError(int errorValue) {
             pendingUrl = "";
             isLocalCache = false;
-            Logger.e(Tag, "get mv antistealingurl error:" + progress);
+            Logger.e(Tag, "get mv antistealingurl error:" + errorValue);
             updateRetryCount();
             viewCallback.onPlayerState(PlayerState.ERROR);
         }
@@ -132,9 +132,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onSourceSwitch(Uri uri, boolean bFromCache) {
+        public void onSourceSwitch(Uri uri, boolean isFinished) {
             Logger.e(Tag, "onGetMVPlayerCacheFile");
-            // Callbacks that arrive after release2 are ignored.
+            // Callbacks that arrive after release are ignored.
             if (released)
                 return;
             fromCache = true;
@@ -144,7 +144,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 // isLocalCache selects the file-length branch of getBufferedPercent. MP4 quality
                 // resumes from cachePosition, other qualities from downloadPosition.
                 // The position is set before startPlayback, which seeks to it.
-                isLocalCache = !bFromCache;
+                isLocalCache = !isFinished;
                 if (isLocalCache) {
                     if (isMp4Quality()) {
                         startPosition = cachePosition;
@@ -163,7 +163,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onSourceChanged(Uri localUri) {
+        public void onLocalSource(Uri localUri) {
             if (released)
                 return;
             fromCache = true;
@@ -176,7 +176,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 Logger.d(Tag, "startplay：" + localUri.toString() + " pos:" + startPosition);
 
                 // A downloaded file is complete, so the buffer shows full.
-                viewCallback.setDuration2(100);
+                viewCallback.setBufferedPercent(100);
             }else {
                 Logger.e(Tag, "get download mv antistealingurl error!");
             }
@@ -199,15 +199,15 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onSourceRemoved(Uri localUri) {
+        public void onRemoteSource(Uri url) {
             if (released)
                 return;
             fromCache = false;
 
-            if (localUri != null) {
+            if (url != null) {
                 isLocalCache = false;
                 setupVideoView();
-                mvUri = localUri;
+                mvUri = url;
                 startPlayback();
             } else {
                 Logger.e(Tag, "get mv antistealingurl error!");
@@ -217,20 +217,20 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         @Override
         public void onLoopChanged(boolean bLoop) {
 
-            host.pause();
+            host.exitPlayer();
         }
     };
     private boolean skipResume = true;
     private PlayerController host;
 
-    public DuoMvPlayer(Context context, AttributeSet attributset) {
-        super(context, attributset);
+    public DuoMvPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         released = false;
         host = (PlayerController) context;
-        viewCallback = ((PlayerController) context).createPlayer(this, VideoSource.Melnodex);
+        viewCallback = host.createPlayer(this, VideoSource.Melnodex);
 
-        MvUrlLoader.getCache().init();
+        MvUrlLoader.getInstance().init();
         DelayTimer.getInstance().addObserver(ObserverKeys.OBSERVER_MVCACHE, mvCacheObserver);
 
         CommonBean bean = PlaylistManager.getInstance().getCurrentBean();
@@ -242,14 +242,14 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             return;
 
         viewCallback.setTitle(bean.title);
-        viewCallback.setSpeed(bean.duration);
+        viewCallback.setDuration(bean.duration);
     }
 
     private int getBufferedPercent() {
         int percent = 0;
         if (fromCache) {
             if (isLocalCache) {
-                String path = MvUrlLoader.getCache().getCachePath(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+                String path = MvUrlLoader.getInstance().getCachePath(PlaylistManager.getInstance().getCurrentBean(), qualityType);
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
                     if (file.exists()) {
@@ -264,9 +264,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 percent = 100;
             }
         } else {
-            VideoPlayer player1 = getPlayer();
-            if (player1 != null) {
-                percent = player1.getBufferPercentage();
+            VideoPlayer player = getPlayer();
+            if (player != null) {
+                percent = player.getBufferPercentage();
             }
         }
         return percent;
@@ -315,7 +315,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 }
                 startPlayer(player);
                 if (viewCallback != null) {
-                    viewCallback.showLoading();
+                    viewCallback.applyPanelLayout();
                 }
                 // Starts the load timeout count in onTick.
                 loadTicks = 0;
@@ -341,7 +341,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
         Logger.d(Tag, "requestMvUrl");
         loadTicks = 0;
-        MvUrlLoader.getCache().requestUrl(bean, qualityType);
+        MvUrlLoader.getInstance().requestUrl(bean, qualityType);
     }
 
     private void resetState() {
@@ -359,7 +359,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
     @Override
     public boolean isPlaying() {
-        return this.getPlayer().getState() == 4;
+        return this.getPlayer().getState() == PlayerCore.STATE_PLAYING;
     }
 
     @Override
@@ -395,10 +395,10 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
         // The position must be read before stop(), because stop() resets startPosition through
         // resetState. It is restored afterwards so the next load resumes from it. No position is
-        // read in state 2.
+        // read in STATE_ERROR.
         VideoPlayer player = getPlayer();
         int pos = 0;
-        if (player.getState() != 2) {
+        if (player.getState() != PlayerCore.STATE_ERROR) {
             pos = player.getCurrentPosition();
         }
         wasPlaying = player.isPlaying();
@@ -446,8 +446,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 DelayTimer.getInstance().post(new DelayTimer.Task() {
                     @Override
                     public void run() {
-                        viewCallback.setBufferProgress(playedPosition);
-                        viewCallback.setSpeed(current.getDuration());
+                        viewCallback.setPlayProgress(playedPosition);
+                        viewCallback.setDuration(current.getDuration());
                     }
                 });
             }
@@ -457,8 +457,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public void pause() {
         VideoPlayer player = getPlayer();
-        // In state 4 this pauses. In any other state it resumes, so the call works as a toggle.
-        if (player.getState() == 4) {
+        // In STATE_PLAYING this pauses. In any other state it resumes, so the call works as a
+        // toggle.
+        if (player.getState() == PlayerCore.STATE_PLAYING) {
             player.pause();
         } else {
             player.resume();
@@ -474,7 +475,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public void onTick(CountdownTimer cd) {
         updateProgress();
-        if (viewCallback.isSeeking()) {
+        if (viewCallback.isAdCountingDown()) {
             return;
         }
         if (getPlayer() != null && getPlayer().isPlaying()) {
@@ -489,11 +490,11 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if (loadTicks >= 0) {
             loadTicks++;
             CommonBean bean = PlaylistManager.getInstance().getCurrentBean();
-            // isSameUrl and setUrlKey limit the re-request to one per rid. After it has been sent,
-            // later ticks fall through to the error check instead.
-            if (loadTicks > LOAD_TIMEOUT_MS / tickInterval && bean != null && !isSameUrl(bean.rid)) {
-                MvUrlLoader.getCache().requestUrl(bean, qualityType);
-                setUrlKey(bean.rid);
+            // isRetryRequested and markRetryRequested limit the re-request to one per rid. After it
+            // has been sent, later ticks fall through to the error check instead.
+            if (loadTicks > LOAD_TIMEOUT_MS / tickInterval && bean != null && !isRetryRequested(bean.rid)) {
+                MvUrlLoader.getInstance().requestUrl(bean, qualityType);
+                markRetryRequested(bean.rid);
             } else if (loadTicks > ERROR_TIMEOUT_MS / tickInterval) {
                 loadTicks = -1;
                 Logger.e(Tag, "playNextMv");
@@ -501,15 +502,15 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 if (viewCallback != null) {
                     viewCallback.onPlayerState(PlayerState.ERROR);
                 }
-                urlKeyPending = false;
+                retryRequested = false;
             }
         }
     }
 
     @Override
-    public void release() {
+    public void retry() {
         Logger.d(Tag, "retryPlay");
-        MvUrlLoader.getCache().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+        MvUrlLoader.getInstance().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
         loadMvUrl();
     }
 
@@ -521,7 +522,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public boolean seekTo(int pos) {
         VideoPlayer player = getPlayer();
-        boolean busing = false;
+        boolean pendingSeek = false;
         if (player != null) {
             int max = player.getDuration();
             int bufferPer = getBufferedPercent();
@@ -536,7 +537,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             // Inside the buffered range the seek is local and the method returns false. It returns
             // true only when the cache must fetch beyond the buffer.
             if (playPer <= bufferPer) {
-                busing = false;
+                pendingSeek = false;
                 int min = 0;
                 Logger.e("SeekTo", "track seeTo::" + pos);
                 if (pos < min) {
@@ -549,9 +550,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 if (pos > max) {
                     pos = max;
                 }
-                if (MvUrlLoader.getCache().canSeek()) {
-                    busing = true;
-                    MvUrlLoader.getCache().prepareSeek();
+                if (MvUrlLoader.getInstance().canSeek()) {
+                    pendingSeek = true;
+                    MvUrlLoader.getInstance().prepareSeek();
                     this.playedPosition = pos;
                     player.seekTo(pos);
                     player.start();
@@ -566,7 +567,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 }
             }
         }
-        return busing;
+        return pendingSeek;
     }
 
     @Override
@@ -577,7 +578,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         // The surface is detached from the player and released before the field is cleared.
         // resetState also zeroes startPosition, so callers that need a position must set it
         // afterwards.
-        player.setSurface((Surface) null);
+        player.setSurface(null);
         if (surface != null) {
             surface.release();
         }
@@ -615,8 +616,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             return;
         }
 
-        Uri uri = MvUrlLoader.getDownloader().getCacheUri(bean, qualityType);
-        String path = MvUrlLoader.getCache().getCachePath(bean, qualityType);
+        Uri uri = MvUrlLoader.getLocalCache().getCacheUri(bean, qualityType);
+        String path = MvUrlLoader.getInstance().getCachePath(bean, qualityType);
         // The network is only needed when neither a downloaded file nor a cache path exists. Any
         // usable source resets the offline counter.
         if (uri == null && TextUtils.isEmpty(path)) {
@@ -635,7 +636,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    host.pause();
+                                    host.exitPlayer();
                                 }
                             }).show();
                 } else {
@@ -657,7 +658,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         host.next();
     }
 
-    public void release2() {
+    public void release() {
         if (timer != null) {
             timer.stop();
         }
@@ -665,7 +666,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         // by the released checks.
         DelayTimer.getInstance().removeObserver(ObserverKeys.OBSERVER_MVCACHE, mvCacheObserver);
         released = true;
-        MvUrlLoader.getCache().release();
+        MvUrlLoader.getInstance().release();
     }
 
     public void hideVideoView() {
@@ -705,7 +706,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mediaPlayer) {
-            viewCallback.showControls();
+            viewCallback.onSeekComplete();
         }
     };
 
@@ -713,7 +714,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
         @Override
         public void onBufferingUpdate(PlayerCore mp, int percent) {
-            viewCallback.setDuration2(percent);
+            viewCallback.setBufferedPercent(percent);
         }
 
         @Override
@@ -729,7 +730,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             updateProgress();
             VideoPlayer player = getPlayer();
 
-            if (player.getState() == 4) {
+            if (player.getState() == PlayerCore.STATE_PLAYING) {
                 playing = true;
                 // A negative value stops the load timeout in onTick.
                 loadTicks = -2;
@@ -737,7 +738,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                 viewCallback.onPlayerState(PlayerState.PLAYING);
 
             }
-            else if (player.getState() == 1) {
+            else if (player.getState() == PlayerCore.STATE_PREPARING) {
 
                 // A position above zero means playback had already begun, so this is shown as
                 // buffering rather than first preparation.
@@ -763,14 +764,14 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             }
             Logger.d(Tag, "onError, " + what + "--->" + extra);
 
-            if ((what == 1 || what == 260) && extra == -1007) {
-                MvUrlLoader.getCache().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+            if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == 260) && extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
+                MvUrlLoader.getInstance().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
             }
             updateRetryCount();
 
             // The error count comes from updateRetryCount. The first error on a rid starts it at
             // 0, so the fifth error in a row on the same rid goes to the view instead of being
-            // retried. Reaching state 4 resets the count.
+            // retried. Reaching STATE_PLAYING resets the count.
             if (sameMvRetries > 3) {
                 viewCallback.onError(what, extra);
                 return true;
@@ -783,8 +784,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             }
             // For these codes, playback resumes from playedPosition through the cache. Every other
             // error drops the cached URL and reloads from scratch.
-            if ((what == 1 || what == 260 || what == 261)
-                    && extra == -1004) {
+            if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == 260 || what == 261)
+                    && extra == MediaPlayer.MEDIA_ERROR_IO) {
                 startPosition = playedPosition;
                 Logger.d(Tag, "onError  position:" + startPosition + "--->");
                 DelayTimer.getInstance().post(new DelayTimer.Task() {
@@ -792,14 +793,14 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                     @Override
                     public void run() {
                         seekFromError = true;
-                        if (!MvUrlLoader.getCache().resumeFrom(PlaylistManager.getInstance().getCurrentBean(), qualityType, playedPosition))
+                        if (!MvUrlLoader.getInstance().resumeFrom(PlaylistManager.getInstance().getCurrentBean(), qualityType, playedPosition))
                             viewCallback.onError(what, extra);
                     }
                 });
                 Logger.d("MVCache", startPosition + "###2###--------------OnErrorListener----" + what + "-" + extra
                         + "-----######" + mp.getState());
             } else {
-                MvUrlLoader.getCache().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
+                MvUrlLoader.getInstance().invalidate(PlaylistManager.getInstance().getCurrentBean(), qualityType);
                 loadMvUrl();
             }
             // Returning true marks the error as handled by this listener.
@@ -814,9 +815,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         public void onPrepared(PlayerCore mp) {
             Logger.d(Tag, "onPrepared");
             VideoPlayer player = getPlayer();
-            // Starts only if playback was requested (target state 4). Otherwise the player stays
-            // prepared.
-            if (player.getTargetState() == 4) {
+            // Starts only if playback was requested (target state STATE_PLAYING). Otherwise the
+            // player stays prepared.
+            if (player.getTargetState() == PlayerCore.STATE_PLAYING) {
                 startPlayer(player);
             }
             duration = player.getDuration();
@@ -824,29 +825,29 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
 
         @Override
-        public void onInfo(PlayerCore mp, int width, int height) {
+        public void onInfo(PlayerCore mp, int what, int extra) {
         }
     };
 
-    private boolean urlKeyPending = false;
-    private long lastUrlKey = 0;
+    private boolean retryRequested = false;
+    private long retryRid = 0;
 
-    private void setUrlKey(long key) {
-        if (lastUrlKey != key) {
-            lastUrlKey = key;
+    private void markRetryRequested(long rid) {
+        if (retryRid != rid) {
+            retryRid = rid;
         }
-        urlKeyPending = true;
+        retryRequested = true;
     }
 
     /**
-     * A new rid clears the pending flag, so a different video always gets its own re-request.
+     * A new rid clears the requested flag, so a different video always gets its own re-request.
      */
-    private boolean isSameUrl(long key) {
-        if (lastUrlKey != key) {
-            lastUrlKey = key;
-            urlKeyPending = false;
+    private boolean isRetryRequested(long rid) {
+        if (retryRid != rid) {
+            retryRid = rid;
+            retryRequested = false;
         }
-        return urlKeyPending;
+        return retryRequested;
     }
 
     public void addVideoView(PlayerTextureView view, RelativeLayout.LayoutParams params) {

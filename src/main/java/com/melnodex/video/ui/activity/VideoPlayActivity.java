@@ -55,13 +55,12 @@ import org.json.JSONObject;
  */
 public class VideoPlayActivity extends FragmentActivity implements PlayerController {
 	private static final String TAG = "VideoPlayActivity";
-    private String logTag = TAG;
 	private DuoIqiyiPlayer iqiyiPlayer;
 
     private FrameLayout melnodexPlayerLayout;
     private DuoMvFrg duoMvFragment;
 
-    private PlayerView playerController;
+    private PlayerView playerView;
 	private ViewGroup adContainer = null;
 	ImageView adCloseButton = null;
 	private DelayTimer.Task adReshowTask = null;
@@ -69,7 +68,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
      * Set to true once and never reset in this class, so the ad view is requested at most once per
      * activity.
      */
-    private boolean adShown = false;
+    private boolean adRequested = false;
 
 	/**
 	 * Stays NULL until onCreate sets BAIDU, before any playBean call can reach updateAdVisibility.
@@ -93,15 +92,15 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	public static final int CODE_VIDEO_PLAY_ACTIVITY = 38;
 
     /**
-     * The only button calls pause(), which finishes the activity, so the playlist is never loaded
-     * and hasPlaylist stays false.
+     * The only button calls exitPlayer(), which finishes the activity, so the playlist is never
+     * loaded and hasPlaylist stays false.
      */
     private void showNetworkUnavailableDialog() {
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, com.soldaren.duoduoenglish.R.style.MaterialDialogTheme);
         dlg.setTitle(this.getString(R.string.exit_tip)).setMessage(com.soldaren.duoduoenglish.R.string.tip_net_unavailable).setPositiveButton(R.string.exit_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                pause();
+                exitPlayer();
             }
         }).setCancelable(false).show();
     }
@@ -131,8 +130,8 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			adContainer.setVisibility(View.VISIBLE);
             // Later calls only toggle the container; the close button stays hidden until onAdShow
             // reveals it.
-            if (!adShown) {
-                adShown = true;
+            if (!adRequested) {
+                adRequested = true;
                 if (adCloseButton != null) {
                     adCloseButton.setVisibility(View.GONE);
                 }
@@ -162,11 +161,11 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         // 如果已经缓存了爱奇艺播放器，可以直接用
         MediaPlayerControl player = playersBySource.get(VideoSource.Iqiyi);
         if (player != null) {
-            getPlayerController().setVisible(false);
-            getPlayerController().setPlayerControl(player);
+            getPlayerView().setVisible(false);
+            getPlayerView().setPlayerControl(player);
 
         } else if (iqiyiPlayer instanceof MediaPlayerControl) {
-            getPlayerController().setPlayerControl((MediaPlayerControl)iqiyiPlayer);
+            getPlayerView().setPlayerControl(iqiyiPlayer);
         }
         iqiyiPlayer.loadUrl(videoBean.getUrl());
     }
@@ -187,11 +186,11 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
     /**
      * Created lazily on first use, so this always returns a non-null view.
      */
-    private PlayerView getPlayerController() {
-        if (playerController == null) {
-            playerController = new MainPlayUIController(this, this);
+    private PlayerView getPlayerView() {
+        if (playerView == null) {
+            playerView = new MainPlayUIController(this, this);
     	}
-    	return playerController;
+    	return playerView;
     }
 
 	//
@@ -261,9 +260,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			stopCurrentPlayer();
 		}
 
-        PlayerView playerController = getPlayerController();
-        if (playerController != null) {
-            playerController.hideLoading();
+        PlayerView playerView = getPlayerView();
+        if (playerView != null) {
+            playerView.pauseCountdowns();
         }
 
 		finish();
@@ -302,7 +301,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
     //
     @Override
 	public void next() {
-		// Shares the "videoplaynext" key with start(), so one 500 ms window covers both; a second
+		// Shares the "videoplaynext" key with playNext(), so one 500 ms window covers both; a second
 		// call inside it is dropped.
 		if (!ActionThrottle.allow("videoplaynext", 500L)) {
 			return;
@@ -318,18 +317,18 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	}
 
 	@Override
-	public void pause() {
-        // Hides loading and finishes the activity rather than pausing in place.
-        PlayerView playerController = getPlayerController();
-        if (playerController != null) {
-            playerController.hideLoading();
+	public void exitPlayer() {
+        // Pauses the view's countdowns and finishes the activity.
+        PlayerView playerView = getPlayerView();
+        if (playerView != null) {
+            playerView.pauseCountdowns();
         }
         finish();
 	}
 
 	@Override
-	public void resume() {
-		// Steps back one item. There is no throttle here, unlike next() and start().
+	public void playPrevious() {
+		// Steps back one item. There is no throttle here, unlike next() and playNext().
 		stopCurrentPlayer();
 		int index = PlaylistManager.getInstance().getCurrentIndex();
 		index--;
@@ -338,7 +337,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	}
 
 	@Override
-	public void start() {
+	public void playNext() {
         // Same sequence as next(), under the same throttle key.
         if (!ActionThrottle.allow("videoplaynext", 500L)) {
             return;
@@ -373,7 +372,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
             // A null source or null player is ignored and not recorded.
             playersBySource.put(videoSource, playerControl);
         }
-        return getPlayerController();
+        return getPlayerView();
     }
 
 	/**
@@ -398,7 +397,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 		// Without an "index" extra, playback starts at item 0.
 		int index = getIntent().getIntExtra("index", 0);
         PlaylistManager.getInstance().setPlaylist(list, index);
-		PlayerView controller = getPlayerController();
+		PlayerView controller = getPlayerView();
 		// 重置播放器到Preparing状态
 		controller.onPlayerState(PlayerState.PREPAREING);
 		playCurrentItem();
@@ -407,20 +406,20 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Logger.d(logTag, "onCreate");
+        Logger.d(TAG, "onCreate");
 
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
 		// 不显示窗口的标题框
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        playerController = getPlayerController();
+        playerView = getPlayerView();
 
 		setContentView(com.soldaren.duoduoenglish.R.layout.activity_video);
         this.findViewById(com.soldaren.duoduoenglish.R.id.main_layout).setBackgroundResource(com.soldaren.duoduoenglish.R.drawable.bg_video_page);
         RelativeLayout mainLayout = (RelativeLayout) this.findViewById(com.soldaren.duoduoenglish.R.id.main_layout);
         // Added at the last index, so the control view draws above the existing children.
-        mainLayout.addView(playerController.getView2(), mainLayout.getChildCount(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        mainLayout.addView(playerView.getView(), mainLayout.getChildCount(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         this.duoMvFragment = (DuoMvFrg) getSupportFragmentManager().findFragmentById(com.soldaren.duoduoenglish.R.id.melnodex_player_holder);
         this.melnodexPlayerLayout = (FrameLayout) this.findViewById(com.soldaren.duoduoenglish.R.id.layout_melnodex_player);
@@ -464,10 +463,10 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        Logger.d(logTag, "onDestroy");
+        Logger.d(TAG, "onDestroy");
 
-		if (getPlayerController() != null) {
-			getPlayerController().hideControls();
+		if (getPlayerView() != null) {
+			getPlayerView().release();
 		}
 
 		if (iqiyiPlayer != null) {
@@ -479,11 +478,11 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Logger.d(logTag, "on back keydown in");
+			Logger.d(TAG, "on back keydown in");
 
-            PlayerView controller = this.getPlayerController();
-			// While the controls are showing, back is consumed and nothing else happens.
-			if ( controller != null && controller.isShowing()) {
+            PlayerView controller = this.getPlayerView();
+			// While the screen is locked, back is consumed and nothing else happens.
+			if ( controller != null && controller.isLocked()) {
 				return true;
 			}
 
@@ -495,7 +494,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			}
 
 			if (controller != null) {
-				controller.hideLoading();
+				controller.pauseCountdowns();
 			}
 			finish();
 			return true;
@@ -514,13 +513,13 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
             duoMvFragment.pausePlayback();
         }
 
-        if (playerController != null) {
-            playerController.hideLoading();
+        if (playerView != null) {
+            playerView.pauseCountdowns();
         }
 
         if (source == VideoSource.Iqiyi) {
             if (iqiyiPlayer != null
-                    && android.os.Build.VERSION.SDK_INT>11){
+                    && android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.HONEYCOMB){
                 iqiyiPlayer.onPause();
             }
         }
@@ -539,9 +538,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 			return;
 		}
 
-		PlayerView controller = playerController;
+		PlayerView controller = playerView;
 		if (controller != null) {
-			controller.reset();
+			controller.resumeCountdowns();
 		}
 
         if (source == VideoSource.Melnodex || source == VideoSource.Other) {
@@ -550,7 +549,7 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 
 		if (source == VideoSource.Iqiyi) {
 			if (iqiyiPlayer != null
-                    && android.os.Build.VERSION.SDK_INT>11){
+                    && android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.HONEYCOMB){
 				iqiyiPlayer.onResume();
 			}
 		}
@@ -604,11 +603,11 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
         // A registered Melnodex player wins; otherwise the fragment is used only if it implements
         // MediaPlayerControl. play() is called either way.
         if (player != null) {
-            PlayerView playerController = getPlayerController();
-            playerController.setPlayerControl(player);
+            PlayerView playerView = getPlayerView();
+            playerView.setPlayerControl(player);
         } else if (this.duoMvFragment instanceof MediaPlayerControl) {
-            PlayerView playerController = getPlayerController();
-            playerController .setPlayerControl(this.duoMvFragment);
+            PlayerView playerView = getPlayerView();
+            playerView .setPlayerControl(this.duoMvFragment);
         }
         duoMvFragment.play();
     }
@@ -618,9 +617,9 @@ public class VideoPlayActivity extends FragmentActivity implements PlayerControl
 	 * both read it.
 	 */
 	private void playBean(CommonBean videoBean) {
-		PlayerView playerController = getPlayerController();
-		playerController.onPlayerState(PlayerState.PREPAREING);
-		playerController.setVisible(true);
+		PlayerView playerView = getPlayerView();
+		playerView.onPlayerState(PlayerState.PREPAREING);
+		playerView.setVisible(true);
 		// 当前视频来源
         this.source = videoBean.source;
 		if (AdConfig.getInstance().shouldShowBanner()) {
