@@ -505,9 +505,9 @@ public class MainPlayUIController implements PlayerView, View.OnClickListener {
 
     // 在安卓3.0以上使用动画过渡效果
     @SuppressLint("NewApi")
-    private void animateValue(final int from, final int to, int durationMs, final AnimatorListenerAdapter endListener) {
+    private void animateValue(final int from, final int to, int animationMs, final AnimatorListenerAdapter endListener) {
         ValueAnimator anim = ValueAnimator.ofInt(from, to);
-        anim.setDuration(durationMs);
+        anim.setDuration(animationMs);
         final int absmax = Math.max(from, to);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
